@@ -1,0 +1,59 @@
+package app.net.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import g.h0;
+import g.j0;
+
+import j.h_2;
+import j.u;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.util.Objects;
+
+/**
+ * A converter factory which uses Gson for JSON.
+ *
+ * Because Gson is so flexible in the types it supports, this converter assumes that it can handle
+ * all types.
+ */
+public final class GsonConverterFactory extends h_2.a_2 {
+    /**
+     * Create an instance using {@code gson} for conversion.
+     */
+    public static GsonConverterFactory create(Gson gson) {
+        // Failing here keeps a null Gson from surfacing later, at the first conversion.
+        Objects.requireNonNull(gson, "gson == null");
+        return new GsonConverterFactory(gson);
+    }
+
+    private final Gson gson;
+
+    private GsonConverterFactory(Gson gson) {
+        this.gson = gson;
+    }
+
+    /**
+     * Accepts every type: Gson supplies an adapter for it, and the resulting converter writes
+     * values as JSON.
+     */
+    @Override
+    public h_2<?, h0> c(Type type,
+                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        return new GsonRequestBodyConverter<>(gson, adapter);
+    }
+
+    /**
+     * Counterpart that reads JSON into the given type, with the adapter looked up the same way.
+     */
+    @Override
+    public h_2<j0, ?> d(Type type, Annotation[] annotations,
+                                                           u retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        return new GsonResponseBodyConverter<>(gson, adapter);
+    }
+}

@@ -1,0 +1,194 @@
+package com.torrelin.smartvpn.adapter;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.webkit.WebViewFeature;
+
+import com.torrelin.smartvpn.R;
+import com.torrelin.smartvpn.fast_vpn.binding.TabListLayoutBinding;
+import com.torrelin.smartvpn.listener.RenameListener;
+import com.torrelin.smartvpn.listener.UrlListener;
+import com.torrelin.smartvpn.model.TabModel;
+import com.torrelin.smartvpn.webbrowser.commonClass.AppState;
+import com.torrelin.smartvpn.webbrowser.commonClass.DisplayUtils;
+
+import f.y.b.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the open-tabs grid; each card holds a live WebView preview of the tab's URL plus
+ * delete and open actions.
+ */
+public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
+
+    private final RenameListener deleteListener;
+
+    private final UrlListener tabClickListener;
+    private ArrayList<TabModel> tabList;
+    private Context context;
+
+    /**
+     * The tab list is kept by reference, so callers must notify the adapter after they change it.
+     */
+    public TabAdapter(ArrayList<TabModel> TabList, Context context, RenameListener clickDeleteItem, UrlListener clickHistoryItem) {
+        d_2.e(TabList, "TabList");
+        d_2.e(context, "context");
+        d_2.e(clickDeleteItem, "clickDeleteItem");
+        d_2.e(clickHistoryItem, "clickHistoryItem");
+        this.tabList = TabList;
+        this.context = context;
+        this.deleteListener = clickDeleteItem;
+        this.tabClickListener = clickHistoryItem;
+    }
+
+    /**
+     * Deletion is reported with the bind-time position and the tab id; the list must be rebound
+     * after a removal for later positions to stay valid.
+     */
+    private static final void onDeleteClicked(TabAdapter this$0, int i, View it) {
+        d_2.e(this$0, "this$0");
+        this$0.getDeleteListener().onRename(i, this$0.getTabList().get(i).getId());
+    }
+
+    /**
+     * Opening a tab passes its URL and position; the same rule about stale positions applies.
+     */
+    private static final void onTabClicked(TabAdapter this$0, int i, View it) {
+        d_2.e(this$0, "this$0");
+        this$0.getTabClickListener().onOpenUrl(i, this$0.getTabList().get(i).getUrl());
+    }
+
+    public final RenameListener getDeleteListener() {
+        return this.deleteListener;
+    }
+
+    public final UrlListener getTabClickListener() {
+        return this.tabClickListener;
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final ArrayList<TabModel> getTabList() {
+        return this.tabList;
+    }
+
+    @Override
+    public void onBindViewHolder(TabViewHolder holder, final int i) {
+        d_2.e(holder, "holder");
+        // The selector drawable is rebuilt on every bind, not once in the holder like in the
+        // history adapter.
+        holder.getBinding().deleteIcon.setImageDrawable(AppState.Companion.selectorDrawable(getContext(), R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
+        TabModel tabModel = this.tabList.get(i);
+        holder.getBinding().urlTitle.setText(this.tabList.get(i).getUrl());
+        WebSettings settings = holder.getBinding().tabWebView.getSettings();
+        d_2.d(settings, "binding.tabWebView.settings");
+        // Both branches apply the same settings. They differ only in the force-dark value: 2 (on)
+        // for private tabs and 0 (off) otherwise.
+        if (this.tabList.get(i).getPrivateMode() == 1) {
+            holder.getBinding().tabWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
+            // Cache mode 2 is LOAD_NO_CACHE, so a preview never uses cached content.
+            holder.getBinding().tabWebView.getSettings().setCacheMode(2);
+            // The tiny default font size only affects the small preview and not the real tab.
+            holder.getBinding().tabWebView.getSettings().setDefaultFontSize(6);
+            settings.setGeolocationEnabled(false);
+            settings.setSaveFormData(false);
+            settings.setBlockNetworkImage(false);
+            settings.setNeedInitialFocus(false);
+            holder.getBinding().tabWebView.loadUrl(this.tabList.get(i).getUrl());
+            // A plain WebViewClient keeps navigation inside the preview, so it does not hand the
+            // URL to another app.
+            holder.getBinding().tabWebView.setWebViewClient(new WebViewClient());
+            WebSettings settings2 = holder.getBinding().tabWebView.getSettings();
+            d_2.d(settings2, "binding.tabWebView.settings");
+            // Outside of night mode, private tabs get the force-dark preview
+            int i2 = getContext().getResources().getConfiguration().uiMode & 48;
+            // 48 is the night-mode mask of uiMode and 32 is night-yes. When the system is already
+            // dark, no force-dark value is set, and a recycled WebView keeps its earlier setting.
+            if (i2 != 32) {
+                // From API 29 the framework setter is used directly. Older devices fall back to
+                // the androidx path only when the WebView supports FORCE_DARK; otherwise nothing
+                // is applied.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    settings2.setForceDark(2);
+                } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                    androidx.webkit.a_2.b(holder.getBinding().tabWebView.getSettings(), 2);
+                }
+            }
+        } else {
+            holder.getBinding().tabWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
+            holder.getBinding().tabWebView.getSettings().setCacheMode(2);
+            holder.getBinding().tabWebView.getSettings().setDefaultFontSize(6);
+            settings.setGeolocationEnabled(false);
+            settings.setSaveFormData(false);
+            settings.setBlockNetworkImage(false);
+            settings.setNeedInitialFocus(false);
+            holder.getBinding().tabWebView.loadUrl(this.tabList.get(i).getUrl());
+            holder.getBinding().tabWebView.setWebViewClient(new WebViewClient());
+            WebSettings settings3 = holder.getBinding().tabWebView.getSettings();
+            d_2.d(settings3, "binding.tabWebView.settings");
+            // Force-dark is explicitly turned off here so that a WebView recycled from a private
+            // tab does not stay dark.
+            if ((getContext().getResources().getConfiguration().uiMode & 48) != 32) {
+                if (Build.VERSION.SDK_INT >= 29) {
+                    settings3.setForceDark(0);
+                } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                    androidx.webkit.a_2.b(holder.getBinding().tabWebView.getSettings(), 0);
+                }
+            }
+        }
+        // The listeners capture the bind-time position and are replaced on every bind.
+        holder.getBinding().deleteTebImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TabAdapter.onDeleteClicked(TabAdapter.this, i, view);
+            }
+        });
+        holder.getBinding().myTabView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TabAdapter.onTabClicked(TabAdapter.this, i, view);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.tabList.size();
+    }
+
+    @Override
+    public TabViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        d_2.e(parent, "parent");
+        TabListLayoutBinding inflate = TabListLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        d_2.d(inflate, "inflate(LayoutInflater.from(parent.context), parent, false)");
+        return new TabViewHolder(inflate);
+    }
+
+    public final class TabViewHolder extends RecyclerView.ViewHolder {
+        private final TabListLayoutBinding binding;
+
+        public TabViewHolder(TabListLayoutBinding binding) {
+            super(binding.getRoot());
+            d_2.e(TabAdapter.this, "this$0");
+            d_2.e(binding, "binding");
+            this.binding = binding;
+            // The card is scaled to 454 by 564 design units, so every preview has the same aspect.
+            DisplayUtils.setScaledSize(binding.container, 454, 564);
+            DisplayUtils.setScaledSizeByMode(binding.deleteIcon, 26, 26, true);
+        }
+
+        public final TabListLayoutBinding getBinding() {
+            return this.binding;
+        }
+    }
+}

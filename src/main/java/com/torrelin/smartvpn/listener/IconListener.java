@@ -1,0 +1,12 @@
+package com.torrelin.smartvpn.listener;
+
+import android.widget.ImageView;
+
+public interface  IconListener {
+
+    /**
+     * Hands over the view that shows the item icon so the receiver can fill it.
+     */
+    void onIconLoaded(int position, ImageView favicon);
+
+}

@@ -1,0 +1,10 @@
+package com.torrelin.smartvpn.listener;
+
+public interface SelectListener {
+
+    /**
+     * Fires with the adapter index of the chosen item.
+     */
+    void onSelect(int position);
+
+}
