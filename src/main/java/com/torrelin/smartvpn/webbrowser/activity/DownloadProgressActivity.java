@@ -26,8 +26,8 @@ import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchConfiguration;
 import com.tonyodev.fetch2.NetworkType;
-import com.tonyodev.fetch2.a_2;
-import com.tonyodev.fetch2.l;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.FetchListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,57 +49,57 @@ private static final int groupId;
      * Every state change except progress and the added event redraws the item with progress -1 and
      * total 0; progress events pass the real counts.
      */
-    private final l fetchListener = new a_2() {
+    private final FetchListener fetchListener = new AbstractFetchListener() {
         @Override
-        public void b(Download download, com.tonyodev.fetch2.Error downloadInfo, Throwable throwable) {
+        public void onError(Download download, com.tonyodev.fetch2.Error downloadInfo, Throwable throwable) {
             // Delegates to the base class first, then shows the item without progress.
-            super.b(download, downloadInfo, throwable);
+            super.onError(download, downloadInfo, throwable);
             adapter.updateDownload(download, -1L, 0L);
         }
 
         @Override
-        public void c(Download download, long downloadBlocks, long totalBlocks) {
+        public void onProgress(Download download, long downloadBlocks, long totalBlocks) {
             adapter.updateDownload(download, downloadBlocks, totalBlocks);
         }
 
         @Override
-        public void h(Download download) {
+        public void onAdded(Download download) {
             // Newly added downloads are appended to the adapter instead of updated in place.
             adapter.addDownload(download);
         }
 
         @Override
-        public void n(Download download) {
+        public void onCompleted(Download download) {
             adapter.updateDownload(download, -1L, 0L);
         }
 
         @Override
-        public void o(Download download) {
+        public void onPaused(Download download) {
             adapter.updateDownload(download, -1L, 0L);
         }
 
         @Override
-        public void q(Download download) {
+        public void onResumed(Download download) {
             adapter.updateDownload(download, -1L, 0L);
         }
 
         @Override
-        public void s(Download download) {
+        public void onCancelled(Download download) {
             adapter.updateDownload(download, -1L, 0L);
         }
 
         @Override
-        public void u(Download download) {
+        public void onRemoved(Download download) {
             adapter.updateDownload(download, -1L, 0L);
         }
 
         @Override
-        public void x(Download download) {
+        public void onDeleted(Download download) {
             adapter.updateDownload(download, -1L, 0L);
         }
 
         @Override
-        public void y(Download download, boolean isAdded) {
+        public void onQueued(Download download, boolean isAdded) {
             adapter.updateDownload(download, -1L, 0L);
         }
     };
@@ -123,16 +123,16 @@ private static final int groupId;
         // in this list.
         final List requests = DownloadPaths.setGroupForAll(groupId,this);
         String progress = "enqueueDownloads: progress  "+DownloadPaths.setGroupForAll(groupId,this);
-        fetchInstance.m(requests, result -> {});
+        fetchInstance.enqueue(requests, result -> {});
         }
 
 
     private void addDownloads(final List<Download> downloads) {
         final ArrayList<Download> sortedDownloads = new ArrayList<>(downloads);
 
-        // Sorted ascending by e1 before adding, so the reversed layout shows them in that order
+        // Sorted ascending by creation time before adding, so the reversed layout shows them in that order
         // from the bottom up.
-        Collections.sort(sortedDownloads, (first, second) -> Long.compare(first.e1(), second.e1()));
+        Collections.sort(sortedDownloads, (first, second) -> Long.compare(first.getCreated(), second.getCreated()));
         for (Download download : sortedDownloads) {
             adapter.addDownload(download);
         }
@@ -179,16 +179,16 @@ private static final int groupId;
 
     @Override
     public void onOpen(int id) {
-        fetchInstance.k(id);
+        fetchInstance.pause(id);
     }
     @Override
     public void onCopy(int id) {
-        fetchInstance.o(id);
+        fetchInstance.resume(id);
     }
 
     @Override
     public void onShare(int id) {
-        fetchInstance.p(id);
+        fetchInstance.retry(id);
     }
 
     @Override
@@ -224,10 +224,10 @@ private static final int groupId;
         setupNetworkSwitch();
 
         final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
-                .b(4)
-                .c("DownloadListActivity").a();
+                .setDownloadConcurrentLimit(4)
+                .setNamespace("DownloadListActivity").build();
 
-         fetchInstance = Fetch.a.a(fetchConfiguration);
+         fetchInstance = Fetch.Impl.getInstance(fetchConfiguration);
 
         checkStoragePermission();
     }
@@ -245,7 +245,7 @@ private static final int groupId;
         super.onPause();
         // The listener is detached while paused and attached again in onResume, so the adapter is
         // updated only while visible.
-        fetchInstance.j(fetchListener);
+        fetchInstance.removeListener(fetchListener);
     }
 
     @Override
@@ -265,9 +265,9 @@ private static final int groupId;
         super.onResume();
         // Existing group downloads are loaded into the adapter, then the listener is attached for
         // later changes.
-        fetchInstance.n(groupId, downloads -> {
+        fetchInstance.getDownloadsInGroup(groupId, downloads -> {
             addDownloads(downloads);
-        }).l(fetchListener);
+        }).addListener(fetchListener);
     }
 
 

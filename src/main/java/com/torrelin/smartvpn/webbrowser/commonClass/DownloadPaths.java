@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.torrelin.smartvpn.R;
-import com.tonyodev.fetch2.s;
+import com.tonyodev.fetch2.Request;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,29 +77,29 @@ public final class DownloadPaths {
     /**
      * Builds the download requests and assigns every one to the given group before returning them.
      */
-    public static List<s> setGroupForAll(int group, Context context)
+    public static List<Request> setGroupForAll(int group, Context context)
     {
-        List<s> requests = buildFetchRequests(context);
-        for (s request : requests) {
-            request.g(group);
+        List<Request> requests = buildFetchRequests(context);
+        for (Request request : requests) {
+            request.setGroupId(group);
         }
         return requests;
     }
 
-    private static List<s> buildFetchRequests(Context context)
+    private static List<Request> buildFetchRequests(Context context)
     {
         String getNewFileUrl = PrefsHelper.getString2(context, "DownloadFileUrl");
         String log1 = "data download getNewFileUrl: " + getNewFileUrl;
         // Only the single stored URL is used, so at most one request is ever built.
         fetchUrls = new String[]{getNewFileUrl};
-        List<s> fetchRequests = new ArrayList<>();
+        List<Request> fetchRequests = new ArrayList<>();
         try {
             for (String sampleUrl : fetchUrls) {
                 String log = "data download sampleUrl : " + sampleUrl.toString();
                 // Empty URLs are skipped, giving an empty list; equals(null) is always false and
                 // never filters anything.
                 if(!sampleUrl.equals("") && !sampleUrl.equals(null)) {
-                    fetchRequests.add(new s(sampleUrl, resolveFilePath(sampleUrl, context)));
+                    fetchRequests.add(new Request(sampleUrl, resolveFilePath(sampleUrl, context)));
                 }
             }
         }  catch (Exception e)
