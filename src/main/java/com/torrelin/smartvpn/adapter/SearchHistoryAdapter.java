@@ -52,7 +52,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
             DisplayUtils.setScaledSizeByMode(binding.imgDeleteBookmark, 26, 26, true);
             // The bookImg selector is built from appContext, so the adapter needs its context
             // before any holder is created.
-            binding.bookImg.setImageDrawable(AppState.Companion.getSelectorDrawable(appContext, R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
+            binding.bookImg.setImageDrawable(AppState.companion.createButtonDrawable(appContext, R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
         }
 
         public final BookmarkItemBinding getBinding() {
@@ -91,10 +91,10 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
         Glide.with(getAppContext()).load(historyItems.get(i).getIcon()).into(holder.getBinding().webIconImg);
 
         holder.getBinding().imgDeleteBookmark.setOnClickListener(view ->
-                getDeleteListener().onDeleteItem(i, historyItems.get(i).getId()));
+                getDeleteListener().onRename(i, historyItems.get(i).getId()));
 
         holder.getBinding().rootLayout.setOnClickListener(view ->
-                getHistoryClickListener().onUrlClick(i, historyItems.get(i).getUrl()));
+                getHistoryClickListener().onOpenUrl(i, historyItems.get(i).getUrl()));
     }
 
     @Override

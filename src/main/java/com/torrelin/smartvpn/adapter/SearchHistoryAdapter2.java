@@ -15,7 +15,7 @@ import com.torrelin.smartvpn.model.HistoryModel;
 import com.torrelin.smartvpn.webbrowser.commonClass.AppState;
 import com.torrelin.smartvpn.webbrowser.commonClass.DisplayUtils;
 
-import f.y.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -36,10 +36,10 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
      * the adapter is notified.
      */
     public SearchHistoryAdapter2(ArrayList<HistoryModel> SearchHistoryList, Context context, RenameListener clickDeleteItem, UrlListener clickHistoryItem) {
-        d_2.e(SearchHistoryList, "SearchHistoryList");
-        d_2.e(context, "context");
-        d_2.e(clickDeleteItem, "clickDeleteItem");
-        d_2.e(clickHistoryItem, "clickHistoryItem");
+        Intrinsics.checkNotNullParameter(SearchHistoryList, "SearchHistoryList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(clickDeleteItem, "clickDeleteItem");
+        Intrinsics.checkNotNullParameter(clickHistoryItem, "clickHistoryItem");
         this.historyList = SearchHistoryList;
         this.context = context;
         this.deleteListener = clickDeleteItem;
@@ -51,7 +51,7 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
      * rebind, this get can throw IndexOutOfBoundsException.
      */
     private static final void onDeleteClicked(SearchHistoryAdapter2 this$0, int i, View it) {
-        d_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The delete tap is reported through RenameListener.onRename with the position and the
         // item id; the listener decides what removal means.
         this$0.getDeleteListener().onRename(i, this$0.getHistoryList().get(i).getId());
@@ -62,7 +62,7 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
      * after list changes.
      */
     private static final void onItemClicked(SearchHistoryAdapter2 this$0, int i, View it) {
-        d_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getHistoryClickListener().onOpenUrl(i, this$0.getHistoryList().get(i).getUrl());
     }
 
@@ -84,7 +84,7 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
 
     @Override
     public void onBindViewHolder(SearchHistoryViewHolder holder, final int i) {
-        d_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         HistoryModel historyModel = this.historyList.get(i);
         holder.getBinding().historyTitle.setText(this.historyList.get(i).getTitle());
         // Selecting the URL view lets a marquee ellipsize scroll long URLs; without it a marquee
@@ -97,7 +97,7 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
                 SearchHistoryAdapter2.onDeleteClicked(SearchHistoryAdapter2.this, i, view);
             }
         });
-        holder.getBinding().historyItem.setOnClickListener(new View.OnClickListener() {
+        holder.getBinding().container.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SearchHistoryAdapter2.onItemClicked(SearchHistoryAdapter2.this, i, view);
@@ -112,9 +112,9 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
 
     @Override
     public SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        d_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         HistoryListItemBinding inflate = HistoryListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        d_2.d(inflate, "inflate(LayoutInflater.from(parent.context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(parent.context), parent, false)");
         return new SearchHistoryViewHolder(inflate);
     }
 
@@ -123,15 +123,15 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
 
         public SearchHistoryViewHolder(HistoryListItemBinding binding) {
             super(binding.getRoot());
-            d_2.e(SearchHistoryAdapter2.this, "this$0");
-            d_2.e(binding, "binding");
+            Intrinsics.checkNotNullParameter(SearchHistoryAdapter2.this, "this$0");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
             // The 26 by 26 delete icon size is applied once per holder, because the size does not
             // depend on the bound item.
             DisplayUtils.setScaledSizeByMode(binding.imgDeleteHistory, 26, 26, true);
             // The pressed and unpressed cancel drawables go into a selector, so the icon changes
             // while it is touched.
-            binding.historyDelete.setImageDrawable(AppState.Companion.selectorDrawable(SearchHistoryAdapter2.this.getContext(), R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
+            binding.historyDelete.setImageDrawable(AppState.companion.createButtonDrawable(SearchHistoryAdapter2.this.getContext(), R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
         }
 
         public final HistoryListItemBinding getBinding() {

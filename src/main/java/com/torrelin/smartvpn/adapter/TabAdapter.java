@@ -19,7 +19,7 @@ import com.torrelin.smartvpn.model.TabModel;
 import com.torrelin.smartvpn.webbrowser.commonClass.AppState;
 import com.torrelin.smartvpn.webbrowser.commonClass.DisplayUtils;
 
-import f.y.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -39,10 +39,10 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
      * The tab list is kept by reference, so callers must notify the adapter after they change it.
      */
     public TabAdapter(ArrayList<TabModel> TabList, Context context, RenameListener clickDeleteItem, UrlListener clickHistoryItem) {
-        d_2.e(TabList, "TabList");
-        d_2.e(context, "context");
-        d_2.e(clickDeleteItem, "clickDeleteItem");
-        d_2.e(clickHistoryItem, "clickHistoryItem");
+        Intrinsics.checkNotNullParameter(TabList, "TabList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(clickDeleteItem, "clickDeleteItem");
+        Intrinsics.checkNotNullParameter(clickHistoryItem, "clickHistoryItem");
         this.tabList = TabList;
         this.context = context;
         this.deleteListener = clickDeleteItem;
@@ -54,7 +54,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
      * after a removal for later positions to stay valid.
      */
     private static final void onDeleteClicked(TabAdapter this$0, int i, View it) {
-        d_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getDeleteListener().onRename(i, this$0.getTabList().get(i).getId());
     }
 
@@ -62,7 +62,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
      * Opening a tab passes its URL and position; the same rule about stale positions applies.
      */
     private static final void onTabClicked(TabAdapter this$0, int i, View it) {
-        d_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getTabClickListener().onOpenUrl(i, this$0.getTabList().get(i).getUrl());
     }
 
@@ -84,14 +84,14 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public void onBindViewHolder(TabViewHolder holder, final int i) {
-        d_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The selector drawable is rebuilt on every bind, not once in the holder like in the
         // history adapter.
-        holder.getBinding().deleteIcon.setImageDrawable(AppState.Companion.selectorDrawable(getContext(), R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
+        holder.getBinding().deleteIcon.setImageDrawable(AppState.companion.createButtonDrawable(getContext(), R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
         TabModel tabModel = this.tabList.get(i);
         holder.getBinding().urlTitle.setText(this.tabList.get(i).getUrl());
         WebSettings settings = holder.getBinding().tabWebView.getSettings();
-        d_2.d(settings, "binding.tabWebView.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "binding.tabWebView.settings");
         // Both branches apply the same settings. They differ only in the force-dark value: 2 (on)
         // for private tabs and 0 (off) otherwise.
         if (this.tabList.get(i).getPrivateMode() == 1) {
@@ -109,7 +109,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             // URL to another app.
             holder.getBinding().tabWebView.setWebViewClient(new WebViewClient());
             WebSettings settings2 = holder.getBinding().tabWebView.getSettings();
-            d_2.d(settings2, "binding.tabWebView.settings");
+            Intrinsics.checkNotNullExpressionValue(settings2, "binding.tabWebView.settings");
             // Outside of night mode, private tabs get the force-dark preview
             int i2 = getContext().getResources().getConfiguration().uiMode & 48;
             // 48 is the night-mode mask of uiMode and 32 is night-yes. When the system is already
@@ -121,7 +121,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
                 if (Build.VERSION.SDK_INT >= 29) {
                     settings2.setForceDark(2);
                 } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                    androidx.webkit.a_2.b(holder.getBinding().tabWebView.getSettings(), 2);
+                    androidx.webkit.WebSettingsCompat.setForceDark(holder.getBinding().tabWebView.getSettings(), 2);
                 }
             }
         } else {
@@ -135,14 +135,14 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             holder.getBinding().tabWebView.loadUrl(this.tabList.get(i).getUrl());
             holder.getBinding().tabWebView.setWebViewClient(new WebViewClient());
             WebSettings settings3 = holder.getBinding().tabWebView.getSettings();
-            d_2.d(settings3, "binding.tabWebView.settings");
+            Intrinsics.checkNotNullExpressionValue(settings3, "binding.tabWebView.settings");
             // Force-dark is explicitly turned off here so that a WebView recycled from a private
             // tab does not stay dark.
             if ((getContext().getResources().getConfiguration().uiMode & 48) != 32) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     settings3.setForceDark(0);
                 } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                    androidx.webkit.a_2.b(holder.getBinding().tabWebView.getSettings(), 0);
+                    androidx.webkit.WebSettingsCompat.setForceDark(holder.getBinding().tabWebView.getSettings(), 0);
                 }
             }
         }
@@ -168,9 +168,9 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        d_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         TabListLayoutBinding inflate = TabListLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        d_2.d(inflate, "inflate(LayoutInflater.from(parent.context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(parent.context), parent, false)");
         return new TabViewHolder(inflate);
     }
 
@@ -179,8 +179,8 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
         public TabViewHolder(TabListLayoutBinding binding) {
             super(binding.getRoot());
-            d_2.e(TabAdapter.this, "this$0");
-            d_2.e(binding, "binding");
+            Intrinsics.checkNotNullParameter(TabAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
             // The card is scaled to 454 by 564 design units, so every preview has the same aspect.
             DisplayUtils.setScaledSize(binding.container, 454, 564);

@@ -65,7 +65,9 @@ import java.util.Objects;
                         cursor.getString(1),
                         cursor.getString(2),
                         Objects.requireNonNull(decodeIcon(cursor.getBlob(cursor.getColumnIndex(iconColumn)))) ,
-                        cursor.getString(4));
+                        // The INTEGER column drops the leading zero of "HHmmss"; it is put back so
+                        // that the time strings compare in clock order.
+                        String.format(java.util.Locale.US, "%06d", cursor.getLong(4)));
                 arrayList.add(model);
 
             } while (cursor.moveToNext());

@@ -58,7 +58,9 @@ import java.util.ArrayList;
                         cursor.getString(0),
                         cursor.getString(1),
                         cursor.getString(2),
-                        cursor.getString(3));
+                        // The INTEGER column drops the leading zero of "HHmmss"; it is put back so
+                        // that the time strings compare in clock order.
+                        String.format(java.util.Locale.US, "%06d", cursor.getLong(3)));
                 modelArrayList.add(historyModel);
 
             } while (cursor.moveToNext());

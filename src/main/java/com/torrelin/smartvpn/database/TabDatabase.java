@@ -93,7 +93,9 @@ import java.util.ArrayList;
                         cursor.getString(1),
                         cursor.getString(2),
                         cursor.getInt(3) ,
-                        cursor.getString(4));
+                        // The INTEGER column drops the leading zero of "HHmmss"; it is put back so
+                        // that the time strings compare in clock order.
+                        String.format(java.util.Locale.US, "%06d", cursor.getLong(4)));
                 tabsArrayList.add(tabsModel);
 
             } while (cursor.moveToNext());

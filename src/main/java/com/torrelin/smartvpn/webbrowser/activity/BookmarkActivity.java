@@ -172,17 +172,17 @@ public final class BookmarkActivity extends AppCompatActivity implements RenameL
 
         setBookmarkList(new ArrayList<BookmarkModel>());
         DisplayUtils.updateScreenSize(this);
-        DisplayUtils.setScaledSize(getBindingBook().bookmarkTitle.toolbarRoot, 1080, 150);
-        DisplayUtils.setScaledSize(getBindingBook().bookmarkTitle.backButton, 80, 80);
+        DisplayUtils.setScaledSize(getBindingBook().bookmarkTitle.container, 1080, 150);
+        DisplayUtils.setScaledSize(getBindingBook().bookmarkTitle.backImg, 80, 80);
         DisplayUtils.setScaledSize(getBindingBook().deleteAllBookmark, 112, 24);
 
-        getBindingBook().bookmarkTitle.backButton.setImageDrawable(AppState.companion.createButtonDrawable(this, R.drawable.back_press_n, R.drawable.back_unpress_n));
+        getBindingBook().bookmarkTitle.backImg.setImageDrawable(AppState.companion.createButtonDrawable(this, R.drawable.back_press_n, R.drawable.back_unpress_n));
         getBindingBook().deleteAllBookmark.setImageDrawable(AppState.companion.createButtonDrawable(this, R.drawable.clear_press_n, R.drawable.clear_unpress_n));
 
         refreshBookmarks();
         getBindingBook().bookmarkTitle.titleText.setText("Bookmark");
 
-        getBindingBook().bookmarkTitle.backButton.setOnClickListener((v) -> {
+        getBindingBook().bookmarkTitle.backImg.setOnClickListener((v) -> {
             BookmarkActivity.onBackClicked(this, v);
         });
         getBindingBook().deleteAllBookmark.setOnClickListener((v) -> {

@@ -73,15 +73,15 @@ public final class HistoryActivity extends AppCompatActivity implements RenameLi
         refreshHistory();
         getBindingHis().historyTitle.titleText.setText("History");
         DisplayUtils.updateScreenSize(this);
-        DisplayUtils.setScaledSize(getBindingHis().historyTitle.titleLayout, 1080, 150);
-        DisplayUtils.setScaledSize(getBindingHis().historyTitle.backButton, 80, 80);
+        DisplayUtils.setScaledSize(getBindingHis().historyTitle.container, 1080, 150);
+        DisplayUtils.setScaledSize(getBindingHis().historyTitle.backImg, 80, 80);
         DisplayUtils.setScaledSize(getBindingHis().deleteAllTxt, 112, 24);
 
-        ImageView imageView = getBindingHis().historyTitle.backButton;
-        AppState.Companion companion = AppState.Companion;
+        ImageView imageView = getBindingHis().historyTitle.backImg;
+        AppState.Companion companion = AppState.companion;
         imageView.setImageDrawable(companion.createButtonDrawable(this, R.drawable.back_press_n, R.drawable.back_unpress_n));
         getBindingHis().deleteAllTxt.setImageDrawable(companion.createButtonDrawable(this, R.drawable.clear_press_n, R.drawable.clear_unpress_n));
-        getBindingHis().historyTitle.backButton.setOnClickListener(view -> onBackPressed());
+        getBindingHis().historyTitle.backImg.setOnClickListener(view -> onBackPressed());
         getBindingHis().deleteAllTxt.setOnClickListener(view -> {
             // An empty list skips the confirmation dialog and only shows a short toast; 0 is
             // Toast.LENGTH_SHORT.

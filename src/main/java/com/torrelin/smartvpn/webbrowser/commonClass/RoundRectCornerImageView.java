@@ -6,13 +6,13 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view whose drawing is clipped to a rounded rectangle with a fixed radius of 18 px on every
  * corner.
  */
-public class RoundRectCornerImageView extends n {
+public class RoundRectCornerImageView extends AppCompatImageView {
     private float cornerRadius = 18.0f;
     private Path path;
     private RectF bounds;
