@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
-import com.ayoubfletcher.consentsdk.a_2;
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.torrelin.smartvpn.notification.NotificationReceivedHandler;
 import com.torrelin.smartvpn.notification.NotificationOpenedHandler;
 import com.google.android.gms.ads.AdError;
@@ -46,7 +46,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             try {
                 // Builds the request through the consent helper for the current activity; any
                 // exception falls back to a plain request, so loading never fails here.
-                return a_2.l(currentActivity);
+                return ConsentSDK.getAdRequest(currentActivity);
             } catch (Exception e) {
                 return new AdRequest.Builder().build();
             }

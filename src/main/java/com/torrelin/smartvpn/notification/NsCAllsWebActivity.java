@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ayoubfletcher.consentsdk.a_2;
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.torrelin.smartvpn.R;
 import com.torrelin.smartvpn.VPNPRXY_ExitActivity;
 import com.google.android.gms.ads.AdListener;
@@ -116,8 +116,8 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                     }
                                 })
                         .build();
-        // The ad request comes from a_2.l, the same source used for the interstitial requests.
-        adLoader.loadAd(a_2.l(this));
+        // The ad request comes from ConsentSDK.getAdRequest, the same source used for the interstitial requests.
+        adLoader.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     private void loadWebPage(String link) {
@@ -265,7 +265,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                             });
                     AdHelper.interstitialAd.show(NsCAllsWebActivity.this);
                 } else {
-                    InterstitialAd.load(NsCAllsWebActivity.this, fullscreenAdId, a_2.l(this),
+                    InterstitialAd.load(NsCAllsWebActivity.this, fullscreenAdId, ConsentSDK.getAdRequest(this),
                             new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -379,7 +379,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                         progressDialog.setCancelable(false);
                         progressDialog.setMessage("Showing Ads...");
                         progressDialog.show();
-                        InterstitialAd.load(NsCAllsWebActivity.this, fullscreenAdId, a_2.l(this),
+                        InterstitialAd.load(NsCAllsWebActivity.this, fullscreenAdId, ConsentSDK.getAdRequest(this),
                                 new InterstitialAdLoadCallback() {
                                     @Override
                                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {

@@ -166,7 +166,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
 
                 })
                 .build();
-        adLoader.loadAd(com.ayoubfletcher.consentsdk.a_2.l(this));
+        adLoader.loadAd(com.ayoubfletcher.consentsdk.ConsentSDK.getAdRequest(this));
     }
 
     /**
@@ -307,7 +307,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Showing Ads...");
                 progressDialog.show();
-                InterstitialAd.load(this, UsageMonitor.interstitialAdId, com.ayoubfletcher.consentsdk.a_2.l(this), new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this, UsageMonitor.interstitialAdId, com.ayoubfletcher.consentsdk.ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.ayoubfletcher.consentsdk.a_2;
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -160,7 +160,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                 progressDialog.setMessage("Showing Ads...");
                                 progressDialog.show();
                                 InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelE,
-                                        a_2.l(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                        ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -319,7 +319,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
 
         AdSize adSize = getBannerAdSize();
         adView.setAdSize(adSize);
-        adView.loadAd(a_2.l(VPNPRXY_Start_ConnectionActivity.this));
+        adView.loadAd(ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this));
     }
 
     /**
@@ -381,7 +381,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                     progressDialog.setMessage("Showing Ads...");
                                     progressDialog.show();
                                     InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelC,
-                                            a_2.l(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                            ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                                 @Override
                                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -458,7 +458,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                             if(!UsageMonitor.labelD.equalsIgnoreCase("11")) {
 
                                 InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelD,
-                                        a_2.l(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                        ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -663,7 +663,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     progressDialog.setMessage("Showing Ads...");
                     progressDialog.show();
                     InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.textW,
-                            a_2.l(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                            ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
