@@ -27,13 +27,13 @@ public class StatusMonitor {
                     String status= "Ma> "+VPNPRXY_MainActivity.active+
                             " Sp> "+tunnelStarting+
                             " Sa> "+tunnelStopping+
-                            " Ca> "+ VPNPRXY_ConnectionActivity.active;
+                            " Ca> "+ VPNPRXY_ConnectionActivity.isVisible;
                     // Stop polling once nothing is busy and the main activity is ready
                     boolean dco=
                             !VPNPRXY_MainActivity.active &&
                             !tunnelStarting &&
                             !tunnelStopping &&
-                            !VPNPRXY_ConnectionActivity.active;
+                            !VPNPRXY_ConnectionActivity.isVisible;
                     if(dco) {
                         if(VPNPRXY_MainActivity.isReady() && VPNPRXY_MainActivity.instance!=null) {
                             handler.removeCallbacksAndMessages(null);

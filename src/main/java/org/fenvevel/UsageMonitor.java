@@ -35,8 +35,14 @@ public class UsageMonitor {
     public static String textI="11",textJ="11",textK="11",textL="11",textM="11",textN="11",textO="11",textP="11";
     public static String textA="11",textB="11",textC="11",textD="11",textE="11",textF="11",textG="11",textH="11";
     public static String backgroundColor="#201F1F",textColor="#ffffff",secondaryBackgroundColor="#18161C";
-    public static  int stateU,stateN;
+    public static  int stateN;
+    public static String stateU="11";
     public static  boolean flagV,flagW,flagX,flagY,flagP,flagQ,flagR;
+    public static String labelC="11",labelD="11",labelE="11",labelG="11",labelH="11",labelI="11",labelP="11",textW="11";
+    public static String connectAdUnitId="11",serversAdUnitId="11",reportAdUnitId="11",interstitialAdId="11",serverSelectAdUnitId="11",serversBackAdUnitId="11",nativeAdId="11",mediumBannerAdUnitId="11",bannerSpeedTest="11",bannerWifi="11";
+    public static String oneText="1",alternateBackAds="1",usageText="",serverSelectedAction,zeroText,flagT;
+    public static boolean isLoaded,isBackPressed,skipAds,skipReportAd,skipBackAd,vpnConnected;
+    public static int countN,currentScreen,backPressCount;
 
 
 
@@ -199,8 +205,8 @@ public class UsageMonitor {
      * a fresh one; the service class is looked up by name at run time.
      */
     private static void stopVpnService() {
-        if (VPNPRXY_ConnectionActivity.timerTextView != null) {
-            VPNPRXY_ConnectionActivity.timerTextView.setVisibility(View.INVISIBLE);
+        if (VPNPRXY_ConnectionActivity.connectionTimeText != null) {
+            VPNPRXY_ConnectionActivity.connectionTimeText.setVisibility(View.INVISIBLE);
         }
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
@@ -234,8 +240,8 @@ public class UsageMonitor {
 
         final long startMillis = System.currentTimeMillis();
 
-        if (VPNPRXY_ConnectionActivity.timerTextView != null) {
-            VPNPRXY_ConnectionActivity.timerTextView.setVisibility(View.VISIBLE);
+        if (VPNPRXY_ConnectionActivity.connectionTimeText != null) {
+            VPNPRXY_ConnectionActivity.connectionTimeText.setVisibility(View.VISIBLE);
         }
 
         try {
@@ -258,8 +264,8 @@ public class UsageMonitor {
                     timerText = formatElapsed(System.currentTimeMillis() - startMillis) + " ";
 
 
-                    if (VPNPRXY_ConnectionActivity.timerTextView != null) {
-                        VPNPRXY_ConnectionActivity.timerTextView.setText(timerText);
+                    if (VPNPRXY_ConnectionActivity.connectionTimeText != null) {
+                        VPNPRXY_ConnectionActivity.connectionTimeText.setText(timerText);
                     }
 
                     // Polls the network each tick; with no connection getConnectionType shows a

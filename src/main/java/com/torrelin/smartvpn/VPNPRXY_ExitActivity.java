@@ -63,7 +63,7 @@ public class VPNPRXY_ExitActivity extends Activity {
 
     @Override
     public void onBackPressed(){
-        if(UsageMonitor.enabled){
+        if(UsageMonitor.isBackPressed){
             startActivity(new Intent(this, Start2Activity.class));
         }else{
             startActivity(new Intent(this, Start2Activity.class));

@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
-import org.fenvevel.AppState;
+import org.fenvevel.StatusMonitor;
 import org.fenvevel.UsageMonitor;
 import org.fenvevel.Preferences;
 import org.fenvevel.ads.AdHelper;
@@ -135,7 +135,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
     private void openStartActivity() {
         if (isNetworkConnected()) {
-            UsageMonitor.showAd = true;
+            UsageMonitor.isLoaded = true;
             UsageMonitor.isBackPressed = true;
             AdHelper.loadInterstitial(getApplicationContext());
             startActivity(new Intent(splashContext, Start2Activity.class));
@@ -145,12 +145,12 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
             // differ only in isBackPressed, which is false only when there is no VPN and today's
             // usage is below dataLimitMb. getDataUsage must hold a number, or parseDouble throws.
             if (Preferences.getDate().equals(date) && Double.parseDouble(Preferences.getDataUsage()) >= UsageMonitor.dataLimitMb) {
-                UsageMonitor.showAd = true;
+                UsageMonitor.isLoaded = true;
                 UsageMonitor.isBackPressed = true;
                 AdHelper.loadInterstitial(getApplicationContext());
                 startActivity(new Intent(splashContext, Start2Activity.class));
             } else {
-                UsageMonitor.showAd = true;
+                UsageMonitor.isLoaded = true;
                 UsageMonitor.isBackPressed = false;
                 AdHelper.loadInterstitial(getApplicationContext());
                 startActivity(new Intent(splashContext, Start2Activity.class));
@@ -188,12 +188,12 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 // + 1 = 30, which is not below 30.
                 if (remainingSeconds < seconds && !isNetworkAvailable()) {
 
-                    UsageMonitor.isAdShowing = false;
+                    UsageMonitor.flagP = false;
                     openStartActivity();
 
                     cancel();
-                } else if (remainingSeconds < seconds && ((MyApplication) getApplication()).appOpenAdManager.isLoadFailed()) {
-                    UsageMonitor.isAdShowing = false;
+                } else if (remainingSeconds < seconds && ((MyApplication) getApplication()).appOpenAdManager.getLoadFailed()) {
+                    UsageMonitor.flagP = false;
                     ((MyApplication) getApplication()).appOpenAdManager.loadFailed = false;
                     openStartActivity();
 
@@ -203,7 +203,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     Application application = getApplication();
                     if (!(application instanceof MyApplication)) {
 
-                        UsageMonitor.isAdShowing = false;
+                        UsageMonitor.flagP = false;
                         openStartActivity();
 
                         cancel();
@@ -215,7 +215,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                     new MyApplication.OnAdCompleteListener() {
                                         @Override
                                         public void onComplete() {
-                                            UsageMonitor.isAdShowing = false;
+                                            UsageMonitor.flagP = false;
                                             openStartActivity();
 
                                         }
@@ -239,7 +239,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 Application application = getApplication();
                 if (!(application instanceof MyApplication)) {
 
-                    UsageMonitor.isAdShowing = false;
+                    UsageMonitor.flagP = false;
                     openStartActivity();
 
                     return;
@@ -252,7 +252,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                 new MyApplication.OnAdCompleteListener() {
                                     @Override
                                     public void onComplete() {
-                                        UsageMonitor.isAdShowing = false;
+                                        UsageMonitor.flagP = false;
                                         openStartActivity();
 
                                     }
@@ -502,15 +502,15 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             // The value is stored without '#', and one is prefixed
                                             // here. For example "18161C" becomes "#18161C".
                                             nativeBgColor = "#" + ary[i].split("\\$")[1].trim();
-                                            UsageMonitor.colorBackground = "#" + ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.secondaryBackgroundColor = "#" + ary[i].split("\\$")[1].trim();
                                             break;
                                         case "nativeTextColor":
                                             nativeTextColor = "#" + ary[i].split("\\$")[1].trim();
-                                            UsageMonitor.colorText = "#" + ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.textColor = "#" + ary[i].split("\\$")[1].trim();
                                             break;
                                         case "nativeBtnColor":
                                             nativeBtnColor = "#" + ary[i].split("\\$")[1].trim();
-                                            UsageMonitor.colorBackground = "#" + ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.backgroundColor = "#" + ary[i].split("\\$")[1].trim();
                                             break;
                                         case "native_nettest":
                                             nativeNetTest = ary[i].split("\\$")[1].trim();
@@ -583,16 +583,16 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             nativeIdSpeedTest = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "nativeid_connectionreport":
-                                            UsageMonitor.labelN = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.nativeAdId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "native_connectionreport":
                                             UsageMonitor.labelP = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectionreportback":
-                                            UsageMonitor.textY = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.interstitialAdId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectionreport":
-                                            UsageMonitor.textX = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.reportAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectionback":
                                             UsageMonitor.textW = ary[i].split("\\$")[1].trim();
@@ -617,7 +617,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             UsageMonitor.oneText = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_preload":
-                                            UsageMonitor.labelF = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.mediumBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_speedtest":
                                             UsageMonitor.bannerSpeedTest = ary[i].split("\\$")[1].trim();
@@ -641,13 +641,13 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             UsageMonitor.labelM = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlistback":
-                                            UsageMonitor.textZ = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.serversBackAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_networktest":
                                             UsageMonitor.labelK = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectads":
-                                            UsageMonitor.labelB = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.connectAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "splash_interstitial":
                                             // The splash interstitial unit goes both to
@@ -660,13 +660,13 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             UsageMonitor.labelC = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlist":
-                                            UsageMonitor.textV = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.serversAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_location":
                                             UsageMonitor.stateU = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlistonclick":
-                                            UsageMonitor.labelA = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.serverSelectAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "startactivity":
                                             if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
@@ -796,9 +796,9 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
             loadNativeAd(nativePre);
         }
         // The same preload unit feeds both the medium and the large banner.
-        if (!UsageMonitor.labelF.equals("11")) {
-            AdHelper.loadMediumBanner(this, UsageMonitor.labelF);
-            AdHelper.loadLargeBanner(this, UsageMonitor.labelF);
+        if (!UsageMonitor.mediumBannerAdUnitId.equals("11")) {
+            AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerAdUnitId);
+            AdHelper.loadLargeBanner(this, UsageMonitor.mediumBannerAdUnitId);
         }
         showInterstitial();
     }
@@ -845,14 +845,14 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.isAdShowing = false;
+                            UsageMonitor.flagP = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             openStartActivity();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            UsageMonitor.isAdShowing = false;
+                            UsageMonitor.flagP = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             openStartActivity();
                         }
@@ -863,7 +863,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     });
                     // isAdShowing stays true until the ad is dismissed or fails to show. Both of
                     // those callbacks clear it before moving on.
-                    UsageMonitor.isAdShowing = true;
+                    UsageMonitor.flagP = true;
                     interstitialAd.show(VPNPRXY_SplashScreen.this);
                 }
 
@@ -929,7 +929,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
         // Both flags are set before loadRemoteConfig starts the fetch. onDestroy clears
         // splashVisible.
         isInitialized = true;
-        AppState.splashVisible = true;
+        StatusMonitor.tunnelStarting = true;
 
         loadRemoteConfig();
 
@@ -938,7 +938,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppState.splashVisible = false;
+        StatusMonitor.tunnelStarting = false;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
      * Places a medium-rectangle banner in ad_view_container and sizes layADs to the banner height.
      * A preloaded AdHelper.mediumBanner is reused only when its tag is Boolean true. Every other
      * case, including a NullPointerException along the way, builds and loads a fresh AdView from
-     * UsageMonitor.bannerAdUnitId.
+     * UsageMonitor.labelG.
      */
     private void loadBannerAd() {
         try {
@@ -97,7 +97,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                     adContainer.removeAllViews();
                     adView = new AdView(this);
-                    adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+                    adView.setAdUnitId(UsageMonitor.labelG);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     // The container height is set from the ad size converted from dp to pixels.
@@ -120,7 +120,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                         adContainer.removeAllViews();
                         adView = new AdView(this);
-                        adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+                        adView.setAdUnitId(UsageMonitor.labelG);
                         adContainer.addView(adView);
                         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                         findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -131,7 +131,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                 adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+                adView.setAdUnitId(UsageMonitor.labelG);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -141,7 +141,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+            adView.setAdUnitId(UsageMonitor.labelG);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -189,12 +189,12 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         try {
                             // Reuses the shared preloaded interstitial when one exists. A unit id
                             // equal to "11" skips ads for this step.
-                            if (AdHelper.interstitialAd != null && !UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11")) {
-                                UsageMonitor.adShowing = true;
+                            if (AdHelper.interstitialAd != null && !UsageMonitor.labelC.equalsIgnoreCase("11")) {
+                                UsageMonitor.flagP = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                         // Make sure to reset button state before finishing
@@ -208,7 +208,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         // Make sure to reset button state before finishing
                                         connectButton.setEnabled(true);
@@ -233,19 +233,19 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                 // non-cancelable progress dialog, so the user cannot act while it
                                 // loads. This happens only when ads are enabled ("1") and the unit
                                 // id is not "11".
-                                if (!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.adsEnabled.equalsIgnoreCase("1")) {
+                                if (!UsageMonitor.labelC.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                                     ProgressDialog adLoading = new ProgressDialog(VPNPRXY_ConnectionActivity.this);
                                     adLoading.setCancelable(false);
                                     adLoading.setMessage("Showing Ads...");
                                     adLoading.show();
-                                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.disconnectAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.labelC, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                         @Override
                                         public void onAdLoaded(InterstitialAd interstitialAd) {
 
                                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                 @Override
                                                 public void onAdDismissedFullScreenContent() {
-                                                    UsageMonitor.adShowing = false;
+                                                    UsageMonitor.flagP = false;
                                                     AdHelper.loadInterstitial(getApplicationContext());
                                                     // Make sure to reset button state before finishing
                                                     connectButton.setEnabled(true);
@@ -258,7 +258,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                    UsageMonitor.adShowing = false;
+                                                    UsageMonitor.flagP = false;
                                                     AdHelper.loadInterstitial(getApplicationContext());
                                                     // Make sure to reset button state before finishing
                                                     connectButton.setEnabled(true);
@@ -277,7 +277,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                             // adShowing is set before show so other code sees the
                                             // ad as active for the whole display. The dismiss and
                                             // failure callbacks set it back to false.
-                                            UsageMonitor.adShowing = true;
+                                            UsageMonitor.flagP = true;
                                             interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                             // The loading dialog is dismissed only after show is
                                             // called, which avoids a visible gap between the
@@ -346,7 +346,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                             // Connecting always loads a fresh interstitial from connectAdUnitId
                             // and never reuses the shared preloaded one. No progress dialog is
                             // shown while it loads.
-                            if (!UsageMonitor.connectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.adsEnabled.equalsIgnoreCase("1")) {
+                            if (!UsageMonitor.connectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                                 InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.connectAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                     @Override
                                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -354,7 +354,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
-                                                UsageMonitor.adShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 // Make sure to reset button state before finishing
                                                 connectButton.setEnabled(true);
@@ -367,7 +367,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                UsageMonitor.adShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 // Make sure to reset button state before finishing
                                                 connectButton.setEnabled(true);
@@ -383,7 +383,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                             }
                                         });
-                                        UsageMonitor.adShowing = true;
+                                        UsageMonitor.flagP = true;
                                         interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                     }
 
@@ -463,16 +463,16 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     state = "Connected";
                     // The short codes "USA" and "UK" are shown in full. Any other name is shown as
                     // stored. initViews and onRestart repeat the same mapping.
-                    if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
+                    if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
                         ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
                     } else {
-                        if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
+                        if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
                             ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
                         } else {
-                            ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
+                            ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
                         }
                     }
-                    countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.resolveFlag(UsageMonitor.countryName)));
+                    countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
 
                     String statusMsg = "run: "+state;
                 } else  {
@@ -544,10 +544,10 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     return;
                 }
                 if (isVpnConnected()) {
-                    String msg = "connectionToggle"+UsageMonitor.elapsedText;
+                    String msg = "connectionToggle"+UsageMonitor.timerText;
                     // The elapsed time is captured before disconnecting, so the report screen can
                     // show the session length.
-                    UsageMonitor.usageText = UsageMonitor.elapsedText;
+                    UsageMonitor.usageText = UsageMonitor.timerText;
                     clickedTime=0;
                     pendingStatus ="Disconnecting....";
                     showConnectionStatus("Disconnecting....");
@@ -599,21 +599,21 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         appContext = this;
         // A null country falls back to the stored default name, so the equalsIgnoreCase calls
         // below and in the polling loop do not throw.
-        if (UsageMonitor.countryName==null) {
-            UsageMonitor.countryName = Preferences.getDefaultName();
+        if (UsageMonitor.textL==null) {
+            UsageMonitor.textL = Preferences.getDefaultName();
         }
-        String msg2 = "initializing: "+UsageMonitor.countryName;
-        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
+        String msg2 = "initializing: "+UsageMonitor.textL;
+        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
             ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
         } else {
-            if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
+            if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
                 ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
             } else {
-                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
+                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
             }
         }
         isVpnConnected();
-        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.resolveFlag(UsageMonitor.countryName)));
+        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
         // While connected, the elapsed-time text is shown and view_box is removed from layout.
         // While disconnected, view_box only becomes invisible and still keeps its space.
         if (isVpnConnected()) {
@@ -636,18 +636,18 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             AdHelper.spareInt = 0;
             try {
                 if (AdHelper.interstitialAd != null && !UsageMonitor.serversAdUnitId.equalsIgnoreCase("11")) {
-                    UsageMonitor.adShowing = true;
+                    UsageMonitor.flagP = true;
                     AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.adShowing = false;
+                            UsageMonitor.flagP = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            UsageMonitor.adShowing = false;
+                            UsageMonitor.flagP = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                         }
@@ -659,7 +659,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     });
                     AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                 } else {
-                    if (!UsageMonitor.serversAdUnitId.equalsIgnoreCase("11") && UsageMonitor.adsEnabled.equalsIgnoreCase("1")) {
+                    if (!UsageMonitor.serversAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                         ProgressDialog adLoading = new ProgressDialog(this);
                         adLoading.setCancelable(false);
                         adLoading.setMessage("Showing Ads...");
@@ -671,14 +671,14 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                                     }
@@ -688,7 +688,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                     }
                                 });
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                 if (adLoading.isShowing()) {
                                     adLoading.dismiss();
@@ -727,11 +727,11 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             if (!UsageMonitor.skipReportAd) {
                 try {
                     if (AdHelper.interstitialAd != null && !UsageMonitor.reportAdUnitId.equalsIgnoreCase("11")) {
-                        UsageMonitor.adShowing = true;
+                        UsageMonitor.flagP = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.adShowing = false;
+                                UsageMonitor.flagP = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                                 startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -739,7 +739,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                UsageMonitor.adShowing = false;
+                                UsageMonitor.flagP = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                                 startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -752,7 +752,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         });
                         AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                     } else {
-                        if (!UsageMonitor.reportAdUnitId.equalsIgnoreCase("11") && UsageMonitor.adsEnabled.equalsIgnoreCase("1")) {
+                        if (!UsageMonitor.reportAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                             ProgressDialog adLoading = new ProgressDialog(VPNPRXY_ConnectionActivity.this);
                             adLoading.setCancelable(false);
                             adLoading.setMessage("Showing Ads...");
@@ -764,7 +764,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
-                                            UsageMonitor.adShowing = false;
+                                            UsageMonitor.flagP = false;
                                             AdHelper.loadInterstitial(getApplicationContext());
                                             finish();
                                             startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -772,7 +772,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            UsageMonitor.adShowing = false;
+                                            UsageMonitor.flagP = false;
                                             AdHelper.loadInterstitial(getApplicationContext());
                                             finish();
                                             startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -783,7 +783,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                         }
                                     });
-                                    UsageMonitor.adShowing = true;
+                                    UsageMonitor.flagP = true;
                                     interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                     if (adLoading.isShowing()) {
                                         adLoading.dismiss();
@@ -916,19 +916,19 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         try {
             // Same order as the other ad paths: the shared preloaded ad first, then an on-demand
             // load from backAdUnitId behind a dialog, then a plain finish.
-            if (AdHelper.interstitialAd != null && !UsageMonitor.backAdUnitId.equalsIgnoreCase("11")) {
-                UsageMonitor.adShowing = true;
+            if (AdHelper.interstitialAd != null && !UsageMonitor.textW.equalsIgnoreCase("11")) {
+                UsageMonitor.flagP = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        UsageMonitor.adShowing = false;
+                        UsageMonitor.flagP = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        UsageMonitor.adShowing = false;
+                        UsageMonitor.flagP = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                     }
@@ -940,26 +940,26 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                 });
                 AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
             } else {
-                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.adsEnabled.equalsIgnoreCase("1")) {
+                if (!UsageMonitor.textW.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                     ProgressDialog adLoading = new ProgressDialog(this);
                     adLoading.setCancelable(false);
                     adLoading.setMessage("Showing Ads...");
                     adLoading.show();
-                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.backAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.textW, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
 
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     finish();
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -969,7 +969,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                 }
                             });
-                            UsageMonitor.adShowing = true;
+                            UsageMonitor.flagP = true;
                             interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                             if (adLoading.isShowing()) {
                                 adLoading.dismiss();
@@ -1040,17 +1040,17 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
+        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
             ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
         } else {
-            if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
+            if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
                 ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
             } else {
-                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
+                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
             }
         }
         loadBannerAd();
-        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.resolveFlag(UsageMonitor.countryName)));
+        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
 
     }
     /**

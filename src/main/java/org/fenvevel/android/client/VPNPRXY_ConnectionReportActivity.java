@@ -187,9 +187,9 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        ((TextView) adView.getHeadlineView()).setTextColor(Color.parseColor(UsageMonitor.colorText));
-        ((TextView) adView.getBodyView()).setTextColor(Color.parseColor(UsageMonitor.colorText));
-        adView.getCallToActionView().setBackgroundColor(Color.parseColor(UsageMonitor.colorDark));
+        ((TextView) adView.getHeadlineView()).setTextColor(Color.parseColor(UsageMonitor.textColor));
+        ((TextView) adView.getBodyView()).setTextColor(Color.parseColor(UsageMonitor.textColor));
+        adView.getCallToActionView().setBackgroundColor(Color.parseColor(UsageMonitor.backgroundColor));
 
         NativeAd.Image icon = nativeAd.getIcon();
 
@@ -253,15 +253,15 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                 // Re-posting first keeps the one-second loop running; the loop stops only when
                 // onDestroy clears every callback on this handler.
                 handler.postDelayed(this, 1000);
-                String logText = "if" + UsageMonitor.elapsedText;
+                String logText = "if" + UsageMonitor.timerText;
 
                 // An elapsed value of "00:00:00" makes the report show UsageMonitor.usageText
                 // instead of the running clock.
-                if (UsageMonitor.elapsedText.equals("00:00:00")) {
+                if (UsageMonitor.timerText.equals("00:00:00")) {
                     ((TextView) findViewById(R.id.report_time)).setText(UsageMonitor.usageText);
-                    String time = UsageMonitor.elapsedText;
+                    String time = UsageMonitor.timerText;
                 } else {
-                    ((TextView) findViewById(R.id.report_time)).setText(UsageMonitor.elapsedText);
+                    ((TextView) findViewById(R.id.report_time)).setText(UsageMonitor.timerText);
                 }
             }
         }, 1000);
@@ -274,11 +274,11 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
             // An interstitial id of "11" turns interstitials off; otherwise an already loaded
             // interstitial is shown before leaving this screen.
             if (AdHelper.interstitialAd != null && !UsageMonitor.interstitialAdId.equalsIgnoreCase("11")) {
-                UsageMonitor.adShowing = true;
+                UsageMonitor.flagP = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        UsageMonitor.adShowing = false;
+                        UsageMonitor.flagP = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         // Every exit path finishes this report and opens the connection activity,
                         // so back never returns to an earlier task entry.
@@ -288,7 +288,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        UsageMonitor.adShowing = false;
+                        UsageMonitor.flagP = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                         startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -302,7 +302,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                     }
                 });
                 AdHelper.interstitialAd.show(this);
-            } else if (!UsageMonitor.interstitialAdId.equalsIgnoreCase("11") && UsageMonitor.adOnDemandFlag.equalsIgnoreCase("1")) {
+            } else if (!UsageMonitor.interstitialAdId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                 final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_ConnectionReportActivity.this);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Showing Ads...");
@@ -313,7 +313,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                UsageMonitor.adShowing = false;
+                UsageMonitor.flagP = false;
                 AdHelper.loadInterstitial(getApplicationContext());
                 finish();
                 startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -321,7 +321,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                UsageMonitor.adShowing = false;
+                UsageMonitor.flagP = false;
                 AdHelper.loadInterstitial(getApplicationContext());
                 finish();
                 startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -333,7 +333,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         });
         // Marked as showing before show() is called; both dismiss and failure callbacks reset it
         // to false.
-        UsageMonitor.adShowing = true;
+        UsageMonitor.flagP = true;
         ad.show(VPNPRXY_ConnectionReportActivity.this);
         // The dialog is dismissed after show() is called, so it covers the gap until the
         // full-screen ad takes over.
@@ -379,8 +379,8 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         nativeAdsLayout = findViewById(R.id.flNativeAds);
         shimmerLayout = findViewById(R.id.shimmerEffect);
         nativeAdsLayout.setVisibility(View.GONE);
-        findViewById(R.id.linerNativeCointer).setBackgroundColor(Color.parseColor(UsageMonitor.colorBackground));
-        findViewById(R.id.ad_attribution).setBackgroundColor(Color.parseColor(UsageMonitor.colorDark));
+        findViewById(R.id.linerNativeCointer).setBackgroundColor(Color.parseColor(UsageMonitor.secondaryBackgroundColor));
+        findViewById(R.id.ad_attribution).setBackgroundColor(Color.parseColor(UsageMonitor.backgroundColor));
         // Views are bound before loading so the load callbacks can populate nativeAdView; the load
         // starts here regardless of the check below.
         bindAdViews();
@@ -400,16 +400,16 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         findTextViews();
         startTimeUpdates();
         // Short codes "USA" and "UK" get full display names; any other name is shown unchanged.
-        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
+        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
             countryNameView.setText("United States");
-        } else if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
+        } else if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
             countryNameView.setText("United Kingdom");
         } else {
-            countryNameView.setText(UsageMonitor.countryName);
+            countryNameView.setText(UsageMonitor.textL);
         }
         speedMonitor = new SpeedMonitor(SpeedMonitor.MonitorMode.ALL);
         speedMonitor.start();
-        ((ImageView) findViewById(R.id.cr_flag)).setImageDrawable(FlagResolver.loadFlag(this, FlagResolver.getCountryCode(UsageMonitor.countryName)));
+        ((ImageView) findViewById(R.id.cr_flag)).setImageDrawable(FlagResolver.getFlagDrawable(this, FlagResolver.toCountryCode(UsageMonitor.textL)));
         starViews = new ArrayList<View>(Arrays.asList(findViewById(R.id.star1), findViewById(R.id.star2), findViewById(R.id.star3), findViewById(R.id.star4), findViewById(R.id.star5)));
         findViewById(R.id.back_frm_con_report).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,10 +50,10 @@ import org.fenvevel.Preferences;
 import org.fenvevel.api.LocationApi;
 import org.fenvevel.api.ServiceRegistry;
 
-import static org.fenvevel.UsageMonitor.bannerAdUnitId;
-import static org.fenvevel.UsageMonitor.isFullScreenAdShowing;
-import static org.fenvevel.UsageMonitor.loadAdOnDemand;
-import static org.fenvevel.UsageMonitor.locationBackAdUnitId;
+import static org.fenvevel.UsageMonitor.labelI;
+import static org.fenvevel.UsageMonitor.flagP;
+import static org.fenvevel.UsageMonitor.oneText;
+import static org.fenvevel.UsageMonitor.stateU;
 import static org.fenvevel.UsageMonitor.mediumBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.skipBackAd;
 import static org.fenvevel.ads.AdHelper.dpToPx;
@@ -125,7 +125,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                     TextView txtlat = findViewById(R.id.txtLatitude);txtlat.setText("Latitude\n" + lat);
                     TextView txtlon = findViewById(R.id.txtLongitude);txtlon.setText("Longitude\n" + lon);
                     ImageView img_flag = findViewById(R.id.flag);
-                    img_flag.setImageDrawable(FlagResolver.getFlagDrawable(context, FlagResolver.getFlagId(country)));
+                    img_flag.setImageDrawable(FlagResolver.getFlagDrawable(context, FlagResolver.toCountryCode(country)));
                     // The map is requested only after a successful response, which guarantees
                     // location is non-null when onMapReady fires from this path.
                     loadMap();
@@ -169,7 +169,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                     adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
                     adContainer.removeAllViews();
                     adView = new AdView(this);
-                    adView.setAdUnitId(bannerAdUnitId);
+                    adView.setAdUnitId(labelI);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     View layADs = findViewById(R.id.layADs);
@@ -183,7 +183,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                 adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(bannerAdUnitId);
+                adView.setAdUnitId(labelI);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 View layADs = findViewById(R.id.layADs);
@@ -196,7 +196,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
             adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(bannerAdUnitId);
+            adView.setAdUnitId(labelI);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             View layADs = findViewById(R.id.layADs);
@@ -342,19 +342,19 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
             try {
                 // A preloaded interstitial is shown. finish() is deferred to the dismiss or
                 // failed-to-show callback, so the screen stays open under the ad.
-                if(interstitialAd!=null&&!locationBackAdUnitId.equalsIgnoreCase("11")){
-                    isFullScreenAdShowing=true;
+                if(interstitialAd!=null&&!stateU.equalsIgnoreCase("11")){
+                    flagP=true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            isFullScreenAdShowing=false;
+                            flagP=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                            isFullScreenAdShowing=false;
+                            flagP=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
@@ -368,18 +368,18 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
                     });
                     interstitialAd.show(VPNPRXY_LocationActivity.this);
-                }else if(!locationBackAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
+                }else if(!stateU.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
                     ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_LocationActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
                     progressDialog.show();
-                    InterstitialAd.load(VPNPRXY_LocationActivity.this, locationBackAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_LocationActivity.this), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(VPNPRXY_LocationActivity.this, stateU, ConsentSDK.getAdRequest(VPNPRXY_LocationActivity.this), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    isFullScreenAdShowing=false;
+                                    flagP=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
 
@@ -387,7 +387,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                    isFullScreenAdShowing=false;
+                                    flagP=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -400,7 +400,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                             });
                             // This is set before show(), so code reading the flag sees an ad as
                             // showing even while it is opening.
-                            isFullScreenAdShowing=true;
+                            flagP=true;
                             interstitialAd.show(VPNPRXY_LocationActivity.this);
                             if (progressDialog.isShowing()){
                                 progressDialog.dismiss();

@@ -27,8 +27,8 @@ import org.fenvevel.Preferences;
 import static org.fenvevel.UsageMonitor.alternateBackAds;
 import static org.fenvevel.UsageMonitor.backPressCount;
 import static org.fenvevel.UsageMonitor.dataLimitMb;
-import static org.fenvevel.UsageMonitor.isFullScreenAdShowing;
-import static org.fenvevel.UsageMonitor.loadAdOnDemand;
+import static org.fenvevel.UsageMonitor.flagP;
+import static org.fenvevel.UsageMonitor.oneText;
 import static org.fenvevel.UsageMonitor.mediumBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.serverSelectAdUnitId;
 import static org.fenvevel.UsageMonitor.serverSelectedAction;
@@ -87,18 +87,18 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                     // An ad unit ID of "11" disables the select ad. Otherwise the preloaded
                     // interstitial is used first.
                     if(interstitialAd!=null&&!serverSelectAdUnitId.equalsIgnoreCase("11")){
-                        isFullScreenAdShowing=true;
+                        flagP=true;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                isFullScreenAdShowing=false;
+                                flagP=false;
                                 loadInterstitial(getApplicationContext());
                                 finish();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                isFullScreenAdShowing=false;
+                                flagP=false;
                                 loadInterstitial(getApplicationContext());
                                 finish();
                             }
@@ -112,7 +112,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                         });
                         interstitialAd.show(VPNPRXY_ServersActivity.this);
-                    }else if(!serverSelectAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
+                    }else if(!serverSelectAdUnitId.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
                         // The blocking dialog is dismissed by either load callback. Both paths
                         // then finish.
                         ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_ServersActivity.this);
@@ -125,7 +125,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        isFullScreenAdShowing=false;
+                                        flagP=false;
                                         loadInterstitial(getApplicationContext());
                                         finish();
 
@@ -133,7 +133,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                        isFullScreenAdShowing=false;
+                                        flagP=false;
                                         loadInterstitial(getApplicationContext());
                                         finish();
                                     }
@@ -144,7 +144,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                                     }
 
                                 });
-                                isFullScreenAdShowing=true;
+                                flagP=true;
                                 interstitialAd.show(VPNPRXY_ServersActivity.this);
                                 if (progressDialog.isShowing()){
                                     progressDialog.dismiss();
@@ -180,18 +180,18 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
             setResult(14, result);
             try {
                 if(interstitialAd!=null&&!serverSelectAdUnitId.equalsIgnoreCase("11")){
-                    isFullScreenAdShowing=true;
+                    flagP=true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            isFullScreenAdShowing=false;
+                            flagP=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                            isFullScreenAdShowing=false;
+                            flagP=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
@@ -203,7 +203,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                     });
                     interstitialAd.show(VPNPRXY_ServersActivity.this);
-                }else if(!serverSelectAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
+                }else if(!serverSelectAdUnitId.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
                     ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_ServersActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
@@ -214,7 +214,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    isFullScreenAdShowing=false;
+                                    flagP=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
 
@@ -222,7 +222,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                    isFullScreenAdShowing=false;
+                                    flagP=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -233,7 +233,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                                 }
 
                             });
-                            isFullScreenAdShowing=true;
+                            flagP=true;
                             interstitialAd.show(VPNPRXY_ServersActivity.this);
                             if (progressDialog.isShowing()){
                                 progressDialog.dismiss();
@@ -290,18 +290,18 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
         if (backPressCount % 2 == 0){
             try {
                 if(interstitialAd!=null&&!serversBackAdUnitId.equalsIgnoreCase("11")){
-                    isFullScreenAdShowing=true;
+                    flagP=true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            isFullScreenAdShowing=false;
+                            flagP=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                            isFullScreenAdShowing=false;
+                            flagP=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
@@ -313,7 +313,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                     });
                     interstitialAd.show(VPNPRXY_ServersActivity.this);
-                }else if(!serversBackAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
+                }else if(!serversBackAdUnitId.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
                     ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_ServersActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
@@ -324,7 +324,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    isFullScreenAdShowing=false;
+                                    flagP=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
 
@@ -332,7 +332,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                    isFullScreenAdShowing=false;
+                                    flagP=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -343,7 +343,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                                 }
 
                             });
-                            isFullScreenAdShowing=true;
+                            flagP=true;
                             interstitialAd.show(VPNPRXY_ServersActivity.this);
                             if (progressDialog.isShowing()){
                                 progressDialog.dismiss();

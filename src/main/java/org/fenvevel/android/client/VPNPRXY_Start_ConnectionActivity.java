@@ -291,7 +291,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
         else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
         isNetworkConnected().booleanValue();
-        this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.getFlagCode(UsageMonitor.textL)));
+        this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
         // The skip button appears only when flagV is set.
         if (UsageMonitor.flagV) findViewById(R.id.skip).setVisibility(View.VISIBLE);
         else findViewById(R.id.skip).setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
                     else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
                     else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-                    countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.getFlagCode(UsageMonitor.textL)));
+                    countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
                 } else {
                     buttonImg = getResources().getDrawable(R.drawable.vpn_off_2);
                     currentStatus = "Disconnected";
@@ -769,7 +769,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
         else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
         else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-        countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.getFlagCode(UsageMonitor.textL)));
+        countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
     }
 
     /**

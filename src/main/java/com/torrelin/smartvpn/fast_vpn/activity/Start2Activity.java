@@ -51,6 +51,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.torrelin.smartvpn.fast_vpn.util.NetworkUtils;
 import org.fenvevel.UsageMonitor;
 import org.fenvevel.ads.AdHelper;
 import org.fenvevel.android.client.VPNPRXY_ConnectionActivity;
@@ -115,11 +116,11 @@ public class Start2Activity extends AppCompatActivity {
                                 // The flag is raised before show() so that it is already true
                                 // while the ad is on screen. Each path that ends the ad (dismissed
                                 // or failed to show) lowers it again before navigating.
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         // A fresh shared interstitial is requested before leaving,
                                         // so that the next qualifying click on any screen has one
                                         // ready. The same refill-then-navigate order is kept on
@@ -131,7 +132,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                     }
@@ -174,14 +175,14 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                                         }
@@ -194,7 +195,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     // hand. It is not set while the progress dialog
                                                     // waits. A failed load therefore never leaves the
                                                     // flag raised.
-                                                    UsageMonitor.adShowing = true;
+                                                    UsageMonitor.flagP = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     // The dialog is closed after show() has been called.
                                                     // The isShowing guard avoids dismissing a dialog
@@ -227,18 +228,18 @@ public class Start2Activity extends AppCompatActivity {
                     // interstitial.
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenVbtn.equalsIgnoreCase("11")) {
-                            UsageMonitor.adShowing = true;
+                            UsageMonitor.flagP = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                 }
@@ -265,14 +266,14 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                                     }
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                                     }
@@ -281,7 +282,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.adShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -326,11 +327,11 @@ public class Start2Activity extends AppCompatActivity {
                             // This is keyed on fullscreenStart. Setting that field to "11"
                             // disables interstitials for every button here except the VPN button.
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                         startActivity(intent);
@@ -338,7 +339,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                         startActivity(intent);
@@ -372,7 +373,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                                             startActivity(intent);
@@ -380,7 +381,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                                             startActivity(intent);
@@ -390,7 +391,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.adShowing = true;
+                                                    UsageMonitor.flagP = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -417,11 +418,11 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.adShowing = true;
+                            UsageMonitor.flagP = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                     startActivity(intent);
@@ -429,7 +430,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                     startActivity(intent);
@@ -458,7 +459,7 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                                         startActivity(intent);
@@ -466,7 +467,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                                         startActivity(intent);
@@ -476,7 +477,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.adShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -517,18 +518,18 @@ public class Start2Activity extends AppCompatActivity {
                             // This button shares the fullscreenStart switch with the settings,
                             // speed-test, location and network buttons.
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, GetStartActivity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, GetStartActivity.class));
                                     }
@@ -557,14 +558,14 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(context, GetStartActivity.class));
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(context, GetStartActivity.class));
                                                         }
@@ -573,7 +574,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.adShowing = true;
+                                                    UsageMonitor.flagP = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -597,18 +598,18 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.adShowing = true;
+                            UsageMonitor.flagP = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, GetStartActivity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, GetStartActivity.class));
                                 }
@@ -635,14 +636,14 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(context, GetStartActivity.class));
                                                     }
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(context, GetStartActivity.class));
                                                     }
@@ -651,7 +652,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.adShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -691,11 +692,11 @@ public class Start2Activity extends AppCompatActivity {
                     if (AdHelper.spareInt % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                         startActivity(intent);
@@ -703,7 +704,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                         startActivity(intent);
@@ -736,7 +737,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                                             startActivity(intent);
@@ -744,7 +745,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                                             startActivity(intent);
@@ -754,7 +755,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.adShowing = true;
+                                                    UsageMonitor.flagP = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -781,11 +782,11 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.adShowing = true;
+                            UsageMonitor.flagP = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                     startActivity(intent);
@@ -793,7 +794,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                     startActivity(intent);
@@ -822,7 +823,7 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                                         startActivity(intent);
@@ -830,7 +831,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                                         startActivity(intent);
@@ -840,7 +841,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.adShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -877,11 +878,11 @@ public class Start2Activity extends AppCompatActivity {
                     if (AdHelper.spareInt % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                         startActivity(intent);
@@ -889,7 +890,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                         startActivity(intent);
@@ -920,7 +921,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                                             startActivity(intent);
@@ -928,7 +929,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                                             startActivity(intent);
@@ -938,7 +939,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.adShowing = true;
+                                                    UsageMonitor.flagP = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -967,11 +968,11 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.adShowing = true;
+                            UsageMonitor.flagP = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                     startActivity(intent);
@@ -979,7 +980,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                     startActivity(intent);
@@ -1008,7 +1009,7 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                                         startActivity(intent);
@@ -1016,7 +1017,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                                         startActivity(intent);
@@ -1026,7 +1027,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.adShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -1064,18 +1065,18 @@ public class Start2Activity extends AppCompatActivity {
                     if (AdHelper.spareInt % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                     }
@@ -1108,14 +1109,14 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                                         }
@@ -1124,7 +1125,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.adShowing = true;
+                                                    UsageMonitor.flagP = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -1148,18 +1149,18 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.adShowing = true;
+                            UsageMonitor.flagP = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                 }
@@ -1186,14 +1187,14 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                                     }
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                                     }
@@ -1202,7 +1203,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.adShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -1236,18 +1237,18 @@ public class Start2Activity extends AppCompatActivity {
                     if (AdHelper.spareInt % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                     }
@@ -1276,14 +1277,14 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.adShowing = false;
+                                                            UsageMonitor.flagP = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                                         }
@@ -1292,7 +1293,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.adShowing = true;
+                                                    UsageMonitor.flagP = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -1316,18 +1317,18 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.adShowing = true;
+                            UsageMonitor.flagP = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.adShowing = false;
+                                    UsageMonitor.flagP = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                 }
@@ -1354,14 +1355,14 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                                     }
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.adShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                                     }
@@ -1370,7 +1371,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.adShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -1562,12 +1563,12 @@ public class Start2Activity extends AppCompatActivity {
 
     /**
      * The permission request is made only when no earlier result is supplied. onCreate always
-     * passes null, so every creation of this screen asks for AppPermissions.PERMISSIONS with
+     * passes null, so every creation of this screen asks for NetworkUtils.PERMISSIONS with
      * request code 776.
      */
     private void requestPermissionsIfNeeded(Boolean previousAllGranted) {
         if (previousAllGranted == null) {
-            ActivityCompat.requestPermissions(this, AppPermissions.PERMISSIONS, 776);
+            ActivityCompat.requestPermissions(this, NetworkUtils.PERMISSIONS, 776);
         }
     }
 
@@ -1659,13 +1660,13 @@ public class Start2Activity extends AppCompatActivity {
         handler = new Handler();
 
 
-        connectCountryText.setText(UsageMonitor.countryName);
+        connectCountryText.setText(UsageMonitor.textL);
 
         try {
             if (VPNPRXY_MainActivity.isVpnConnected()) {
 
                 timerText.setVisibility(View.VISIBLE);
-                UsageMonitor.vpnActive = true;
+                UsageMonitor.vpnConnected = true;
 
                 connectButton.setImageResource(R.drawable.connect);
                 connectionStatusText.setText("VPN Connected");
@@ -1680,15 +1681,15 @@ public class Start2Activity extends AppCompatActivity {
 
                         handler.postDelayed(this, 1000);
 
-                        String debugText = "if" + UsageMonitor.elapsedText;
+                        String debugText = "if" + UsageMonitor.timerText;
                         // A zero elapsed value of "00:00:00" is shown as an empty label rather
                         // than as a zero time. Any other value is shown as it is.
-                        if (UsageMonitor.elapsedText.equals("00:00:00")) {
+                        if (UsageMonitor.timerText.equals("00:00:00")) {
                             timerText.setText("");
-                            String elapsed = UsageMonitor.elapsedText;
+                            String elapsed = UsageMonitor.timerText;
 
                         } else {
-                            timerText.setText(UsageMonitor.elapsedText);
+                            timerText.setText(UsageMonitor.timerText);
 
                         }
                     }
@@ -1697,7 +1698,7 @@ public class Start2Activity extends AppCompatActivity {
                 // The auto-connect popup is offered only while connected, when UsageMonitor asks
                 // for it and the user has not already accepted it. A stored "autoconnectyes" of
                 // true suppresses it.
-                if (UsageMonitor.showAutoConnect && !preferences.getBoolean("autoconnectyes", false)) {
+                if (UsageMonitor.flagW && !preferences.getBoolean("autoconnectyes", false)) {
                     // The popup is delayed by one second after the screen has resumed.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1712,7 +1713,7 @@ public class Start2Activity extends AppCompatActivity {
 
                 // In the disconnected state the timer is hidden with INVISIBLE, so its space is
                 // kept, and the disconnected image is shown.
-                UsageMonitor.vpnActive = false;
+                UsageMonitor.vpnConnected = false;
                 connectionStatusText.setText("VPN Disconnected");
                 connectionStatusText.setTextColor(Color.parseColor("#F44336"));
                 timerText.setVisibility(View.INVISIBLE);

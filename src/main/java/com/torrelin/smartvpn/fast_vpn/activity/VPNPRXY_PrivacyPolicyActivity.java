@@ -81,8 +81,8 @@ public class VPNPRXY_PrivacyPolicyActivity extends androidx.appcompat.app.AppCom
             }
         });
 
-        AdHelper.setSquareSize(this, findViewById(R.id.back), 80, 80);
-        AdHelper.setSize(this, findViewById(R.id.hm_sc_topbar), 1080, 150);
+        AdHelper.scaleViewByWidth(this, findViewById(R.id.back), 80, 80);
+        AdHelper.scaleViewToScreen(this, findViewById(R.id.hm_sc_topbar), 1080, 150);
     }
 
 }

@@ -38,7 +38,7 @@ import org.fenvevel.ClientRegistry;
 import org.fenvevel.Preferences;
 import org.fenvevel.UsageMonitor;
 import org.fenvevel.ads.AdHelper;
-import org.fenvevel.android.client.ServerEntry;
+import org.fenvevel.android.client.Server;
 
 /**
  * Settings screen: auto-connect toggle, country picker, share, rate, privacy links, and an
@@ -78,17 +78,17 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
      * buttons span most of the screen width.
      */
     private void scaleViews() {
-        AdHelper.setSquareSize(this, findViewById(R.id.back), 80, 80);
-        AdHelper.setSize(this, findViewById(R.id.hm_sc_topbar), 1080, 150);
-        AdHelper.setSize(this, toggleImage, 150, 72);
+        AdHelper.scaleViewByWidth(this, findViewById(R.id.back), 80, 80);
+        AdHelper.scaleViewToScreen(this, findViewById(R.id.hm_sc_topbar), 1080, 150);
+        AdHelper.scaleViewToScreen(this, toggleImage, 150, 72);
 
-        AdHelper.setSize(this, findViewById(R.id.imageView2), 300, 90);
-        AdHelper.setSize(this, findViewById(R.id.imageView5), 25, 19);
-        AdHelper.setSize(this, btnShareApp, 1000, 180);
-        AdHelper.setSize(this, btnRateApp, 1000, 180);
-        AdHelper.setSize(this, btnPrivacyPolicy, 1000, 180);
-        AdHelper.setSize(this, findViewById(R.id.relativeLayout3), 1000, 180);
-        AdHelper.setSize(this, findViewById(R.id.relativeLayout4), 1000, 180);
+        AdHelper.scaleViewToScreen(this, findViewById(R.id.imageView2), 300, 90);
+        AdHelper.scaleViewToScreen(this, findViewById(R.id.imageView5), 25, 19);
+        AdHelper.scaleViewToScreen(this, btnShareApp, 1000, 180);
+        AdHelper.scaleViewToScreen(this, btnRateApp, 1000, 180);
+        AdHelper.scaleViewToScreen(this, btnPrivacyPolicy, 1000, 180);
+        AdHelper.scaleViewToScreen(this, findViewById(R.id.relativeLayout3), 1000, 180);
+        AdHelper.scaleViewToScreen(this, findViewById(R.id.relativeLayout4), 1000, 180);
     }
 
     /**
@@ -97,7 +97,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
      */
     private void loadCountries() {
         countryNames.clear();
-        for (ServerEntry serverEntry : ClientRegistry.servers) {
+        for (Server serverEntry : ClientRegistry.servers) {
             countryNames.add(serverEntry.getName());
         }
     }
@@ -111,26 +111,26 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
         if (privacyWebView.getVisibility() == View.VISIBLE) {
             privacyWebView.setVisibility(View.GONE);
         } else {
-            if (!UsageMonitor.adsDisabled) {
+            if (!UsageMonitor.skipAds) {
                 try {
 
                     // A unit id of "11" turns interstitials off here even when one is already
                     // loaded.
-                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdUnitId.equalsIgnoreCase("11")) {
+                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenSettingBack.equalsIgnoreCase("11")) {
                         // adShowing is set before show and cleared in both dismiss and fail
                         // callbacks, so it never stays true once the ad ends.
-                        UsageMonitor.adShowing = true;
+                        UsageMonitor.flagP = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.adShowing = false;
+                                UsageMonitor.flagP = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                UsageMonitor.adShowing = false;
+                                UsageMonitor.flagP = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                             }
@@ -145,18 +145,18 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                         });
                         AdHelper.interstitialAd.show(this);
 
-                    } else if (!VPNPRXY_SplashScreen.interstitialAdUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                    } else if (!VPNPRXY_SplashScreen.fullscreenSettingBack.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                         ProgressDialog progressDialog = new ProgressDialog(this);
                         progressDialog.setCancelable(false);
                         progressDialog.setMessage("Showing Ads...");
                         progressDialog.show();
-                        InterstitialAd.load(this, VPNPRXY_SplashScreen.interstitialAdUnitId, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(this, VPNPRXY_SplashScreen.fullscreenSettingBack, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd ad) {
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         finish();
 
@@ -164,7 +164,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.adShowing = false;
+                                        UsageMonitor.flagP = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         finish();
 
@@ -174,7 +174,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                                     public void onAdShowedFullScreenContent() {
                                     }
                                 });
-                                UsageMonitor.adShowing = true;
+                                UsageMonitor.flagP = true;
                                 // The dialog is dismissed after show is called, so the screen
                                 // stays covered until the ad takes over.
                                 ad.show(VPNPRXY_SettingActivity.this);

@@ -24,7 +24,7 @@ import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.torrelin.smartvpn.VPNPRXY_ExitActivity;
 import com.torrelin.smartvpn.VPNPRXY_SplashScreen;
 import com.torrelin.smartvpn.fast_vpn.R;
-import com.torrelin.smartvpn.fast_vpn.common.ClickCounter;
+import com.torrelin.smartvpn.fast_vpn.util.NetworkUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -44,11 +44,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.fenvevel.AppState;
+import org.fenvevel.StatusMonitor;
 import org.fenvevel.Preferences;
 import org.fenvevel.android.client.VPNPRXY_MainActivity;
 import org.fenvevel.UsageMonitor;
-import org.fenvevel.util.AppUtils;
+import org.fenvevel.ads.AdHelper;
 
 public class VPNPRXY_StartActivity extends AppCompatActivity {
 
@@ -125,7 +125,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
         setContentView(R.layout.vpnprxy_activity_start);
         // These flags report to other classes that this screen is alive. onDestroy clears them.
         isRunning = true;
-        AppState.startActivityRunning = true;
+        StatusMonitor.tunnelStopping = true;
 
         bindViews();
         scaleImages();
@@ -153,28 +153,28 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
         // through the ad path.
         if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
             // In this mode an ad is shown only on every second click
-            if (ClickCounter.sCount % 2 == 0) {
+            if (NetworkUtils.sCount % 2 == 0) {
                 try {
                     // A preloaded interstitial is used first. A unit id of "11" turns off every
                     // interstitial on this screen, including this cached one.
-                    if (AppUtils.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
+                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
                         // This is set before show() and cleared in both the dismiss and
                         // fail-to-show callbacks, so every outcome of show() resets it.
-                        UsageMonitor.isAdShowing = true;
-                        AppUtils.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        UsageMonitor.flagP = true;
+                        AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.isAdShowing = false;
+                                UsageMonitor.flagP = false;
                                 // The next interstitial is requested before moving on, so a later
                                 // click can use the cached path.
-                                AppUtils.loadInterstitial(getApplicationContext());
+                                AdHelper.loadInterstitial(getApplicationContext());
                                 startActivity(new Intent(context, Start2Activity.class));
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                UsageMonitor.isAdShowing = false;
-                                AppUtils.loadInterstitial(getApplicationContext());
+                                UsageMonitor.flagP = false;
+                                AdHelper.loadInterstitial(getApplicationContext());
                                 startActivity(new Intent(context, Start2Activity.class));
                             }
 
@@ -183,10 +183,10 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 // The cached ad is cleared once it is on screen so it is never
                                 // shown twice. The dismiss and fail callbacks then request a fresh
                                 // one.
-                                AppUtils.interstitialAd = null;
+                                AdHelper.interstitialAd = null;
                             }
                         });
-                        AppUtils.interstitialAd.show(this);
+                        AdHelper.interstitialAd.show(this);
                     } else if (!VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                         ProgressDialog progressDialog = new ProgressDialog(this);
                         // The dialog cannot be cancelled, so it blocks input until the load
@@ -201,15 +201,15 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.isAdShowing = false;
-                                        AppUtils.loadInterstitial(getApplicationContext());
+                                        UsageMonitor.flagP = false;
+                                        AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, Start2Activity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                        UsageMonitor.isAdShowing = false;
-                                        AppUtils.loadInterstitial(getApplicationContext());
+                                        UsageMonitor.flagP = false;
+                                        AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, Start2Activity.class));
                                     }
 
@@ -224,7 +224,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 // The flag is set only after loading succeeds, because a failed
                                 // load must not leave it stuck at true. The dismiss and
                                 // fail-to-show callbacks reset it.
-                                UsageMonitor.isAdShowing = true;
+                                UsageMonitor.flagP = true;
                                 interstitialAd.show(VPNPRXY_StartActivity.this);
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -236,16 +236,16 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                AppUtils.loadInterstitial(getApplicationContext());
+                                AdHelper.loadInterstitial(getApplicationContext());
                                 startActivity(new Intent(context, Start2Activity.class));
                             }
                         });
                     } else {
-                        AppUtils.loadInterstitial(getApplicationContext());
+                        AdHelper.loadInterstitial(getApplicationContext());
                         startActivity(new Intent(context, Start2Activity.class));
                     }
                 } catch (Exception e) {
-                    AppUtils.loadInterstitial(getApplicationContext());
+                    AdHelper.loadInterstitial(getApplicationContext());
                     startActivity(new Intent(context, Start2Activity.class));
                 }
             } else {
@@ -254,30 +254,30 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
         } else {
 
             try {
-                if (AppUtils.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                    UsageMonitor.isAdShowing = true;
+                if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
+                    UsageMonitor.flagP = true;
 
-                    AppUtils.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.isAdShowing = false;
-                            AppUtils.loadInterstitial(getApplicationContext());
+                            UsageMonitor.flagP = false;
+                            AdHelper.loadInterstitial(getApplicationContext());
                             startActivity(new Intent(context, Start2Activity.class));
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                            UsageMonitor.isAdShowing = false;
-                            AppUtils.loadInterstitial(getApplicationContext());
+                            UsageMonitor.flagP = false;
+                            AdHelper.loadInterstitial(getApplicationContext());
                             startActivity(new Intent(context, Start2Activity.class));
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            AppUtils.interstitialAd = null;
+                            AdHelper.interstitialAd = null;
                         }
                     });
-                    AppUtils.interstitialAd.show(this);
+                    AdHelper.interstitialAd.show(this);
                 } else if (!VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                     ProgressDialog progressDialog = new ProgressDialog(this);
                     progressDialog.setCancelable(false);
@@ -289,15 +289,15 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.isAdShowing = false;
-                                    AppUtils.loadInterstitial(getApplicationContext());
+                                    UsageMonitor.flagP = false;
+                                    AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, Start2Activity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                    UsageMonitor.isAdShowing = false;
-                                    AppUtils.loadInterstitial(getApplicationContext());
+                                    UsageMonitor.flagP = false;
+                                    AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, Start2Activity.class));
                                 }
 
@@ -306,7 +306,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                                 }
                             });
-                            UsageMonitor.isAdShowing = true;
+                            UsageMonitor.flagP = true;
                             interstitialAd.show(VPNPRXY_StartActivity.this);
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -318,16 +318,16 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            AppUtils.loadInterstitial(getApplicationContext());
+                            AdHelper.loadInterstitial(getApplicationContext());
                             startActivity(new Intent(context, Start2Activity.class));
                         }
                     });
                 } else {
-                    AppUtils.loadInterstitial(getApplicationContext());
+                    AdHelper.loadInterstitial(getApplicationContext());
                     startActivity(new Intent(context, Start2Activity.class));
                 }
             } catch (Exception e) {
-                AppUtils.loadInterstitial(getApplicationContext());
+                AdHelper.loadInterstitial(getApplicationContext());
                 startActivity(new Intent(context, Start2Activity.class));
             }
         }
@@ -335,7 +335,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
         // before this click. Starting from 0, clicks 1, 3 and 5 may show an ad and clicks 2 and 4
         // skip it. The counter is static and shared with the settings button, so the two buttons
         // alternate on one sequence.
-        ClickCounter.sCount++;
+        NetworkUtils.sCount++;
     }
 
     private void onSettingsClicked(View view) {
@@ -343,33 +343,33 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
         if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
             // In this mode an ad is shown only on every second click
-            if (ClickCounter.sCount % 2 == 0) {
+            if (NetworkUtils.sCount % 2 == 0) {
                 try {
-                    if (AppUtils.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                        UsageMonitor.isAdShowing = true;
-                        AppUtils.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
+                        UsageMonitor.flagP = true;
+                        AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.isAdShowing = false;
-                                AppUtils.loadInterstitial(getApplicationContext());
+                                UsageMonitor.flagP = false;
+                                AdHelper.loadInterstitial(getApplicationContext());
                                 Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                 startActivity(intent);
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                UsageMonitor.isAdShowing = false;
-                                AppUtils.loadInterstitial(getApplicationContext());
+                                UsageMonitor.flagP = false;
+                                AdHelper.loadInterstitial(getApplicationContext());
                                 Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                 startActivity(intent);
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
-                                AppUtils.interstitialAd = null;
+                                AdHelper.interstitialAd = null;
                             }
                         });
-                        AppUtils.interstitialAd.show(this);
+                        AdHelper.interstitialAd.show(this);
                     } else if (!VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                         ProgressDialog progressDialog = new ProgressDialog(this);
                         progressDialog.setCancelable(false);
@@ -381,16 +381,16 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.isAdShowing = false;
-                                        AppUtils.loadInterstitial(getApplicationContext());
+                                        UsageMonitor.flagP = false;
+                                        AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                         startActivity(intent);
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                        UsageMonitor.isAdShowing = false;
-                                        AppUtils.loadInterstitial(getApplicationContext());
+                                        UsageMonitor.flagP = false;
+                                        AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                         startActivity(intent);
                                     }
@@ -400,7 +400,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                                     }
                                 });
-                                UsageMonitor.isAdShowing = true;
+                                UsageMonitor.flagP = true;
                                 interstitialAd.show(VPNPRXY_StartActivity.this);
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -412,17 +412,17 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                AppUtils.loadInterstitial(getApplicationContext());
+                                AdHelper.loadInterstitial(getApplicationContext());
                                 Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                 startActivity(intent);
                             }
                         });
                     } else {
-                        AppUtils.loadInterstitial(getApplicationContext());
+                        AdHelper.loadInterstitial(getApplicationContext());
                         startActivity(new Intent(context, VPNPRXY_SettingActivity.class));
                     }
                 } catch (Exception e) {
-                    AppUtils.loadInterstitial(getApplicationContext());
+                    AdHelper.loadInterstitial(getApplicationContext());
                     startActivity(new Intent(context, VPNPRXY_SettingActivity.class));
                 }
             } else {
@@ -431,32 +431,32 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
         } else {
 
             try {
-                if (AppUtils.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                    UsageMonitor.isAdShowing = true;
+                if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
+                    UsageMonitor.flagP = true;
 
-                    AppUtils.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.isAdShowing = false;
-                            AppUtils.loadInterstitial(getApplicationContext());
+                            UsageMonitor.flagP = false;
+                            AdHelper.loadInterstitial(getApplicationContext());
                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                             startActivity(intent);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                            UsageMonitor.isAdShowing = false;
-                            AppUtils.loadInterstitial(getApplicationContext());
+                            UsageMonitor.flagP = false;
+                            AdHelper.loadInterstitial(getApplicationContext());
                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                             startActivity(intent);
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            AppUtils.interstitialAd = null;
+                            AdHelper.interstitialAd = null;
                         }
                     });
-                    AppUtils.interstitialAd.show(this);
+                    AdHelper.interstitialAd.show(this);
                 } else if (!VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                     ProgressDialog progressDialog = new ProgressDialog(this);
                     progressDialog.setCancelable(false);
@@ -468,16 +468,16 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.isAdShowing = false;
-                                    AppUtils.loadInterstitial(getApplicationContext());
+                                    UsageMonitor.flagP = false;
+                                    AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                     startActivity(intent);
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                    UsageMonitor.isAdShowing = false;
-                                    AppUtils.loadInterstitial(getApplicationContext());
+                                    UsageMonitor.flagP = false;
+                                    AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                     startActivity(intent);
                                 }
@@ -487,7 +487,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                                 }
                             });
-                            UsageMonitor.isAdShowing = true;
+                            UsageMonitor.flagP = true;
                             interstitialAd.show(VPNPRXY_StartActivity.this);
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -499,23 +499,23 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            AppUtils.loadInterstitial(getApplicationContext());
+                            AdHelper.loadInterstitial(getApplicationContext());
                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                             startActivity(intent);
                         }
                     });
                 } else {
-                    AppUtils.loadInterstitial(getApplicationContext());
+                    AdHelper.loadInterstitial(getApplicationContext());
                     startActivity(new Intent(context, VPNPRXY_SettingActivity.class));
                 }
             } catch (Exception e) {
-                AppUtils.loadInterstitial(getApplicationContext());
+                AdHelper.loadInterstitial(getApplicationContext());
                 startActivity(new Intent(context, VPNPRXY_SettingActivity.class));
             }
         }
         // Same shared counter as the connect button, so a connect click followed by a settings
         // click uses up one even and one odd slot between them.
-        ClickCounter.sCount++;
+        NetworkUtils.sCount++;
     }
 
     private void loadNativeAd() {
@@ -617,12 +617,12 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
      * buttons.
      */
     private void scaleImages() {
-        AppUtils.refreshScreenSize(this);
+        AdHelper.refreshScreenSize(this);
 
-        AppUtils.applyScaledSize(logoImage, 1035, 977);
-        AppUtils.applyScaledSize(logoTextImage, 682, 114);
-        AppUtils.applyScaledSize(connectButton, 700, 230);
-        AppUtils.applyScaledSize(settingsButton, 700, 230);
+        AdHelper.applyScaledSize(logoImage, 1035, 977);
+        AdHelper.applyScaledSize(logoTextImage, 682, 114);
+        AdHelper.applyScaledSize(connectButton, 700, 230);
+        AdHelper.applyScaledSize(settingsButton, 700, 230);
     }
 
     /**
@@ -642,6 +642,6 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
         // screen as active.
         super.onDestroy();
         isRunning = false;
-        AppState.startActivityRunning = false;
+        StatusMonitor.tunnelStopping = false;
     }
 }

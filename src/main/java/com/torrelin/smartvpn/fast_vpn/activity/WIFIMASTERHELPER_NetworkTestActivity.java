@@ -343,7 +343,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                             // When the skip flag is set, no interstitial is attempted and the
                             // banner is shown at once.
-                            if (!UsageMonitor.skipInterstitial) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
@@ -351,11 +351,11 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     // the configured id is not "11" (ignoring case). Otherwise the
                                     // code falls through to an on-demand load or to the plain
                                     // banner path.
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) {
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
                                         // The showing flag is raised before show() and cleared in
                                         // both dismiss and show-failure callbacks, so it stays
                                         // true only while this ad is on screen.
-                                        UsageMonitor.interstitialShowing = true;
+                                        UsageMonitor.flagP = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
@@ -367,7 +367,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 // placeholders, show the banner, hide the scan
                                                 // overlay, and set adClosed. That way the result
                                                 // screen is revealed exactly once.
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 // A fresh interstitial is requested right after this
@@ -396,7 +396,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -426,7 +426,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         // show() must come after the callback is set, or the
                                         // dismiss and failure events would not reach this screen.
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
-                                    } else if ((!VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
+                                    } else if ((!VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
                                             "1"))) {
                                         ProgressDialog progress = new ProgressDialog(WIFIMASTERHELPER_NetworkTestActivity
                                                 .this);
@@ -438,7 +438,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         progress.show();
 
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.interstitialAdId, ConsentSDK.getAdRequest(
+                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.fullscreenNetTest, ConsentSDK.getAdRequest(
                                                 WIFIMASTERHELPER_NetworkTestActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -448,7 +448,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -471,7 +471,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -499,7 +499,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 // The flag is set here rather than before load(), so
                                                 // it is not raised while the ad is still being
                                                 // fetched.
-                                                UsageMonitor.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 // The dialog is dismissed after show() has been
                                                 // called. The isShowing check avoids dismissing
@@ -592,18 +592,18 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             new Thread(pingRunnable).start();
 
 
-                            if (!UsageMonitor.skipInterstitial) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) {
-                                        UsageMonitor.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -626,7 +626,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -652,7 +652,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
-                                    } else if ((!VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
+                                    } else if ((!VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
                                             "1"))) {
                                         ProgressDialog progress = new ProgressDialog(WIFIMASTERHELPER_NetworkTestActivity
                                                 .this);
@@ -661,7 +661,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         progress.show();
 
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.interstitialAdId, ConsentSDK.getAdRequest(
+                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.fullscreenNetTest, ConsentSDK.getAdRequest(
                                                 WIFIMASTERHELPER_NetworkTestActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -671,7 +671,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -694,7 +694,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -719,7 +719,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();
@@ -813,18 +813,18 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             new Thread(pingRunnable).start();
 
 
-                            if (!UsageMonitor.skipInterstitial) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) {
-                                        UsageMonitor.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -847,7 +847,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -873,7 +873,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
-                                    } else if ((!VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
+                                    } else if ((!VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
                                             "1"))) {
                                         ProgressDialog progress = new ProgressDialog(WIFIMASTERHELPER_NetworkTestActivity
                                                 .this);
@@ -882,7 +882,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         progress.show();
 
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.interstitialAdId, ConsentSDK.getAdRequest(
+                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.fullscreenNetTest, ConsentSDK.getAdRequest(
                                                 WIFIMASTERHELPER_NetworkTestActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -892,7 +892,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -915,7 +915,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -940,7 +940,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();
@@ -1036,18 +1036,18 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             new Thread(pingRunnable).start();
 
 
-                            if (!UsageMonitor.skipInterstitial) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) {
-                                        UsageMonitor.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -1070,7 +1070,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -1096,7 +1096,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
-                                    } else if ((!VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
+                                    } else if ((!VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
                                             "1"))) {
                                         ProgressDialog progress = new ProgressDialog(WIFIMASTERHELPER_NetworkTestActivity
                                                 .this);
@@ -1105,7 +1105,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         progress.show();
 
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.interstitialAdId, ConsentSDK.getAdRequest(
+                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.fullscreenNetTest, ConsentSDK.getAdRequest(
                                                 WIFIMASTERHELPER_NetworkTestActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -1115,7 +1115,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -1138,7 +1138,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -1163,7 +1163,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();
@@ -1275,7 +1275,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                     adView = new AdView(this);
                     // The ad unit id must be set before loadAd, and the size before loading, or
                     // the AdView refuses to load.
-                    adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+                    adView.setAdUnitId(UsageMonitor.labelK);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -1286,7 +1286,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                 adContainer = findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+                adView.setAdUnitId(UsageMonitor.labelK);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -1296,7 +1296,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
             adContainer = findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+            adView.setAdUnitId(UsageMonitor.labelK);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -1385,8 +1385,8 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
             // is requested in that case.
             AdHelper.mediumBanner.destroy();
             AdHelper.mediumBanner = null;
-            if (!UsageMonitor.mediumBannerId.equals("11")) {
-                AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerId);
+            if (!UsageMonitor.mediumBannerAdUnitId.equals("11")) {
+                AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerAdUnitId);
             }
         } catch (Exception exc) {
 

@@ -49,7 +49,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 
-import org.fenvevel.AdSettings;
+import com.torrelin.smartvpn.fast_vpn.util.NetworkUtils;
+import org.fenvevel.UsageMonitor;
 import org.fenvevel.ads.AdHelper;
 
 public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
@@ -191,25 +192,25 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
                             // Interstitial
-                            if (!AdSettings.adsDisabled) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
                                     // A preloaded interstitial is used first. The unit id "11" is
                                     // treated as a switch that turns interstitials off, so neither
                                     // the cached ad nor a fresh load is tried when it is set.
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11")) {
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
                                         // The flag is raised before show() so other code that
-                                        // reads AdSettings.interstitialShowing sees the ad as
+                                        // reads UsageMonitor.flagP sees the ad as
                                         // active straight away. Each dismiss or failure callback
                                         // lowers it again.
-                                        AdSettings.interstitialShowing = true;
+                                        UsageMonitor.flagP = true;
 
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 // Another interstitial is requested right away so a
                                                 // later screen has one ready. It does not depend on
                                                 // whether this ad was watched or failed.
@@ -229,7 +230,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.d();
@@ -257,7 +258,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
-                                    } else if (!VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                                    } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
                                         ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         // The dialog cannot be cancelled, so the user waits for
@@ -267,13 +268,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                         progressDialogRewardAd.setMessage("Showing Ads...");
                                         progressDialogRewardAd.show();
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.interstitialUnitId, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
+                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdPopup) {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.d();
@@ -289,7 +290,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.d();
@@ -310,7 +311,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 // Here the flag is raised only once a loaded ad is
                                                 // about to be shown. If the load fails, the flag is
                                                 // never set.
-                                                AdSettings.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 // The isShowing check keeps dismiss from running on
@@ -394,17 +395,17 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                             icon720.setImageDrawable(getResources().getDrawable(R.drawable.security_wifi_unpress));
 
                             // Interstitial
-                            if (!AdSettings.adsDisabled) {
+                            if (!UsageMonitor.skipAds) {
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11")) {
-                                        AdSettings.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
@@ -422,7 +423,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 shimmerLayout.d();
                                                 shimmerLayout.setVisibility(View.GONE);
@@ -443,20 +444,20 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
-                                    } else if (!VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                                    } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
                                         ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         progressDialogRewardAd.setCancelable(false);
                                         progressDialogRewardAd.setMessage("Showing Ads...");
                                         progressDialogRewardAd.show();
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.interstitialUnitId, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
+                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdPopup) {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.d();
@@ -472,7 +473,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.d();
@@ -490,7 +491,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                AdSettings.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {
@@ -568,17 +569,17 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
                             // Interstitial
-                            if (!AdSettings.adsDisabled) {
+                            if (!UsageMonitor.skipAds) {
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11")) {
-                                        AdSettings.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.d();
@@ -596,7 +597,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.d();
@@ -618,20 +619,20 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
-                                    } else if (!VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                                    } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
                                         ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         progressDialogRewardAd.setCancelable(false);
                                         progressDialogRewardAd.setMessage("Showing Ads...");
                                         progressDialogRewardAd.show();
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.interstitialUnitId, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
+                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdPopup) {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.d();
@@ -647,7 +648,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.d();
@@ -665,7 +666,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                AdSettings.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {
@@ -748,17 +749,17 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
                             // Interstitial
-                            if (!AdSettings.adsDisabled) {
+                            if (!UsageMonitor.skipAds) {
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11")) {
-                                        AdSettings.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.d();
@@ -776,7 +777,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.d();
@@ -798,20 +799,20 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
-                                    } else if (!VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                                    } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
                                         ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         progressDialogRewardAd.setCancelable(false);
                                         progressDialogRewardAd.setMessage("Showing Ads...");
                                         progressDialogRewardAd.show();
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.interstitialUnitId, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
+                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdPopup) {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.d();
@@ -825,7 +826,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.d();
@@ -841,7 +842,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                AdSettings.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {
@@ -964,7 +965,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                     // A fresh AdView is made on each call. The container is emptied first so an
                     // earlier banner is not stacked under the new one.
                     adView = new AdView(this);
-                    adView.setAdUnitId(AdSettings.bannerAdUnitId);
+                    adView.setAdUnitId(UsageMonitor.bannerWifi);
                     adViewContainer.addView(adView);
                     // The ad size is set before loadAd, which needs a size before it can load.
                     adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
@@ -983,7 +984,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                 adViewContainer = findViewById(R.id.ad_view_container);
                 adViewContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(AdSettings.bannerAdUnitId);
+                adView.setAdUnitId(UsageMonitor.bannerWifi);
                 adViewContainer.addView(adView);
                 adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
 
@@ -999,7 +1000,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
             adViewContainer = findViewById(R.id.ad_view_container);
             adViewContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(AdSettings.bannerAdUnitId);
+            adView.setAdUnitId(UsageMonitor.bannerWifi);
             adViewContainer.addView(adView);
             adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
 
@@ -1044,8 +1045,8 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
         try {
             AdHelper.mediumBanner.destroy();
             AdHelper.mediumBanner = null;
-            if (!AdSettings.mediumBannerAdUnitId.equals("11")) {
-                AdHelper.loadMediumBanner(this, AdSettings.mediumBannerAdUnitId);
+            if (!UsageMonitor.mediumBannerAdUnitId.equals("11")) {
+                AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerAdUnitId);
             }
         } catch (Exception ignored) {
         }

@@ -31,6 +31,15 @@ public class NetworkUtils {
     }
 
     public static int sCount;
+    public static final String[] PERMISSIONS = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /**
+     * Formats an IPv4 address held low byte first, as WifiInfo and DhcpInfo give it: 0x0100A8C0
+     * gives "192.168.0.1".
+     */
+    public static String formatIpAddress(int ip) {
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
+    }
     /**
      * Splits s into pieces of size characters, the last possibly shorter; "abcde" with size 2
      * gives "ab", "cd", "e". size must be positive.

@@ -84,7 +84,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
             // finish() below still runs.
             AdHelper.largeBanner!!.destroy()
             AdHelper.largeBanner = null
-            val largeBannerId = UsageMonitor.largeBannerAdUnitId
+            val largeBannerId = UsageMonitor.mediumBannerAdUnitId
             // A replacement large banner is preloaded only when the unit id is not "11".
             if (largeBannerId != "11") {
                 AdHelper.loadLargeBanner(this, largeBannerId)
@@ -159,7 +159,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 adContainer!!.removeAllViews()
 
                 bannerAdView = AdView(this)
-                bannerAdView!!.adUnitId = UsageMonitor.bannerAdUnitId
+                bannerAdView!!.adUnitId = UsageMonitor.labelM
                 adContainer!!.addView(bannerAdView)
 
                 val adSize = AdSize.LARGE_BANNER
@@ -176,7 +176,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 adContainer!!.removeAllViews()
 
                 bannerAdView = AdView(this)
-                bannerAdView!!.adUnitId = UsageMonitor.bannerAdUnitId
+                bannerAdView!!.adUnitId = UsageMonitor.labelM
                 adContainer!!.addView(bannerAdView)
 
                 val adSize = AdSize.LARGE_BANNER
@@ -194,7 +194,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
             adContainer!!.removeAllViews()
 
             bannerAdView = AdView(this)
-            bannerAdView!!.adUnitId = UsageMonitor.bannerAdUnitId
+            bannerAdView!!.adUnitId = UsageMonitor.labelM
             adContainer!!.addView(bannerAdView)
 
             val adSize = AdSize.LARGE_BANNER
@@ -326,7 +326,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 // isAdShowing is set to true before show() and set back to false
                                 // only in the dismiss and fail-to-show callbacks, so it stays true
                                 // for as long as the interstitial covers the screen.
-                                UsageMonitor.isAdShowing = true
+                                UsageMonitor.flagP = true
 
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                 intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
@@ -336,14 +336,14 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 // intent is built beforehand so both paths open the same query.
                                 AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(applicationContext)
                                         startActivity(intent)
                                         bindingStart.googleSearchEdit.setText("")
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(applicationContext)
                                         startActivity(intent)
                                         bindingStart.googleSearchEdit.setText("")
@@ -382,7 +382,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                                     override fun onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.isAdShowing = false
+                                                        UsageMonitor.flagP = false
                                                         AdHelper.loadInterstitial(activity.applicationContext)
                                                         val intent = Intent(activity, MainBrowserActivity::class.java)
                                                         intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
@@ -392,7 +392,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
 
 
                                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                                        UsageMonitor.isAdShowing = false
+                                                        UsageMonitor.flagP = false
                                                         AdHelper.loadInterstitial(activity.applicationContext)
                                                         val intent = Intent(activity, MainBrowserActivity::class.java)
                                                         intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
@@ -409,7 +409,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                                 // AdHelper.interstitialAd.
                                                 // onAdShowedFullScreenContent is left empty here
                                                 // because there is no shared reference to clear.
-                                                UsageMonitor.isAdShowing = true
+                                                UsageMonitor.flagP = true
                                                 minterstitialAd.show(activity)
 
                                                 // The blocking progress dialog is closed only after
@@ -566,13 +566,13 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                     if (AdHelper.interstitialAd != null
                         && !VPNPRXY_SplashScreen.fullscreenWebStart.equals("11", ignoreCase = true)
                     ) {
-                        UsageMonitor.isAdShowing = true
+                        UsageMonitor.flagP = true
                         // The callback is attached to the shared instance just before show() is
                         // called, so it replaces any callback set by an earlier screen.
                         AdHelper.interstitialAd?.fullScreenContentCallback =
                             object : FullScreenContentCallback() {
                                 override fun onAdDismissedFullScreenContent() {
-                                    UsageMonitor.isAdShowing = false
+                                    UsageMonitor.flagP = false
                                     AdHelper.loadInterstitial(applicationContext)
                                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                     intent.putExtra("url", defaultList[b].url)
@@ -580,7 +580,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 }
 
                                 override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                                    UsageMonitor.isAdShowing = false
+                                    UsageMonitor.flagP = false
                                     AdHelper.loadInterstitial(applicationContext)
                                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                     intent.putExtra("url", defaultList[b].url)
@@ -621,7 +621,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     minterstitialAd.fullScreenContentCallback =
                                         object : FullScreenContentCallback() {
                                             override fun onAdDismissedFullScreenContent() {
-                                                UsageMonitor.isAdShowing = false
+                                                UsageMonitor.flagP = false
                                                 AdHelper.loadInterstitial(applicationContext)
                                                 val intent = Intent(
                                                     this@GetStartActivity,
@@ -637,7 +637,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             override fun onAdFailedToShowFullScreenContent(
                                                 p0: AdError
                                             ) {
-                                                UsageMonitor.isAdShowing = false
+                                                UsageMonitor.flagP = false
                                                 AdHelper.loadInterstitial(applicationContext)
                                                 val intent = Intent(
                                                     this@GetStartActivity,
@@ -652,7 +652,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
 
                                             override fun onAdShowedFullScreenContent() {}
                                         }
-                                    UsageMonitor.isAdShowing = true
+                                    UsageMonitor.flagP = true
                                     minterstitialAd.show(this@GetStartActivity)
                                     if (processDialog.isShowing) {
                                         processDialog.dismiss()
@@ -683,11 +683,11 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 if (AdHelper.interstitialAd != null
                     && !VPNPRXY_SplashScreen.fullscreenWebStart.equals("11", ignoreCase = true)
                 ) {
-                    UsageMonitor.isAdShowing = true
+                    UsageMonitor.flagP = true
                     AdHelper.interstitialAd?.fullScreenContentCallback =
                         object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
-                                UsageMonitor.isAdShowing = false
+                                UsageMonitor.flagP = false
                                 AdHelper.loadInterstitial(applicationContext)
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                 intent.putExtra("url", "https://www.google.co.id/search?q=" + defaultList[b].url)
@@ -695,7 +695,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             }
 
                             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                                UsageMonitor.isAdShowing = false
+                                UsageMonitor.flagP = false
                                 AdHelper.loadInterstitial(applicationContext)
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                 intent.putExtra("url", "https://www.google.co.id/search?q=" + defaultList[b].url)
@@ -737,7 +737,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 minterstitialAd.fullScreenContentCallback =
                                     object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
-                                            UsageMonitor.isAdShowing = false
+                                            UsageMonitor.flagP = false
                                             AdHelper.loadInterstitial(applicationContext)
                                             val intent = Intent(
                                                 this@GetStartActivity,
@@ -753,7 +753,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                         override fun onAdFailedToShowFullScreenContent(
                                             p0: AdError
                                         ) {
-                                            UsageMonitor.isAdShowing = false
+                                            UsageMonitor.flagP = false
                                             AdHelper.loadInterstitial(applicationContext)
                                             val intent = Intent(
                                                 this@GetStartActivity,
@@ -768,7 +768,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
 
                                         override fun onAdShowedFullScreenContent() {}
                                     }
-                                UsageMonitor.isAdShowing = true
+                                UsageMonitor.flagP = true
                                 minterstitialAd.show(this@GetStartActivity)
                                 if (processDialog.isShowing) {
                                     processDialog.dismiss()
@@ -923,21 +923,21 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                     val webStartId = VPNPRXY_SplashScreen.fullscreenWebStart
 
                     if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                        UsageMonitor.isAdShowing = true
+                        UsageMonitor.flagP = true
 
                         val intent = Intent(a, MainBrowserActivity::class.java)
                         intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
 
                         AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
-                                UsageMonitor.isAdShowing = false
+                                UsageMonitor.flagP = false
                                 AdHelper.loadInterstitial(a.applicationContext)
                                 a.startActivity(intent)
                                 a.bindingStart.googleSearchEdit.setText("")
                             }
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                UsageMonitor.isAdShowing = false
+                                UsageMonitor.flagP = false
                                 AdHelper.loadInterstitial(a.applicationContext)
                                 a.startActivity(intent)
                                 a.bindingStart.googleSearchEdit.setText("")
@@ -960,7 +960,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                     minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
-                                            UsageMonitor.isAdShowing = false
+                                            UsageMonitor.flagP = false
                                             AdHelper.loadInterstitial(a.applicationContext)
                                             val intent = Intent(a, MainBrowserActivity::class.java)
                                             intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
@@ -969,7 +969,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                         }
 
                                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                            UsageMonitor.isAdShowing = false
+                                            UsageMonitor.flagP = false
                                             AdHelper.loadInterstitial(a.applicationContext)
                                             val intent = Intent(a, MainBrowserActivity::class.java)
                                             intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
@@ -981,7 +981,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                         }
                                     })
 
-                                    UsageMonitor.isAdShowing = true
+                                    UsageMonitor.flagP = true
                                     minterstitialAd.show(a)
 
                                     if (processDialog.isShowing) {
@@ -1045,20 +1045,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 // The fixed URL is opened from the ad callbacks, so it loads only after the ad is
                 // closed or fails.
                 if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                    UsageMonitor.isAdShowing = true
+                    UsageMonitor.flagP = true
 
                     val intent = Intent(a, MainBrowserActivity::class.java)
                     intent.putExtra("url", "https://www.LinkedIn.com")
 
                     AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            UsageMonitor.isAdShowing = false
+                            UsageMonitor.flagP = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            UsageMonitor.isAdShowing = false
+                            UsageMonitor.flagP = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
@@ -1082,7 +1082,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.LinkedIn.com")
@@ -1090,7 +1090,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.LinkedIn.com")
@@ -1100,7 +1100,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     override fun onAdShowedFullScreenContent() {}
                                 })
 
-                                UsageMonitor.isAdShowing = true
+                                UsageMonitor.flagP = true
                                 minterstitialAd.show(a)
 
                                 if (processDialog.isShowing) {
@@ -1152,20 +1152,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 val webStartId = VPNPRXY_SplashScreen.fullscreenWebStart
 
                 if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                    UsageMonitor.isAdShowing = true
+                    UsageMonitor.flagP = true
 
                     val intent = Intent(a, MainBrowserActivity::class.java)
                     intent.putExtra("url", "https://in.pinterest.com/login/")
 
                     AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            UsageMonitor.isAdShowing = false
+                            UsageMonitor.flagP = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            UsageMonitor.isAdShowing = false
+                            UsageMonitor.flagP = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
@@ -1187,7 +1187,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://in.pinterest.com/login/")
@@ -1195,7 +1195,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://in.pinterest.com/login/")
@@ -1205,7 +1205,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     override fun onAdShowedFullScreenContent() {}
                                 })
 
-                                UsageMonitor.isAdShowing = true
+                                UsageMonitor.flagP = true
                                 minterstitialAd.show(a)
 
                                 if (processDialog.isShowing) {
@@ -1256,20 +1256,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 val webStartId = VPNPRXY_SplashScreen.fullscreenWebStart
 
                 if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                    UsageMonitor.isAdShowing = true
+                    UsageMonitor.flagP = true
 
                     val intent = Intent(a, MainBrowserActivity::class.java)
                     intent.putExtra("url", "https://www.facebook.com")
 
                     AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            UsageMonitor.isAdShowing = false
+                            UsageMonitor.flagP = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            UsageMonitor.isAdShowing = false
+                            UsageMonitor.flagP = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
@@ -1291,7 +1291,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.facebook.com")
@@ -1299,7 +1299,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.facebook.com")
@@ -1309,7 +1309,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     override fun onAdShowedFullScreenContent() {}
                                 })
 
-                                UsageMonitor.isAdShowing = true
+                                UsageMonitor.flagP = true
                                 minterstitialAd.show(a)
 
                                 if (processDialog.isShowing) {
@@ -1360,20 +1360,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 val webStartId = VPNPRXY_SplashScreen.fullscreenWebStart
 
                 if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                    UsageMonitor.isAdShowing = true
+                    UsageMonitor.flagP = true
 
                     val intent = Intent(a, MainBrowserActivity::class.java)
                     intent.putExtra("url", "https://www.youtube.com")
 
                     AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            UsageMonitor.isAdShowing = false
+                            UsageMonitor.flagP = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            UsageMonitor.isAdShowing = false
+                            UsageMonitor.flagP = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
@@ -1395,7 +1395,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.youtube.com")
@@ -1403,7 +1403,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.isAdShowing = false
+                                        UsageMonitor.flagP = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.youtube.com")
@@ -1413,7 +1413,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     override fun onAdShowedFullScreenContent() {}
                                 })
 
-                                UsageMonitor.isAdShowing = true
+                                UsageMonitor.flagP = true
                                 minterstitialAd.show(a)
 
                                 if (processDialog.isShowing) {

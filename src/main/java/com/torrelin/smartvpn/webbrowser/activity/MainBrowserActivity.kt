@@ -1265,7 +1265,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             moreMenuShowing = false
         } else {
 
-            if (!UsageMonitor.adsEnabled) {
+            if (!com.torrelin.smartvpn.VPNPRXY_SplashScreen.adsEnabled) {
                 if (bindingMainBrowser.webViewRelative.visibility == View.VISIBLE) {
                     finish()
                 } else {
@@ -1276,11 +1276,11 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                 try {
                     // The ad key "11" turns interstitials off. A preloaded ad is used when
                     // present; the flag is cleared once it shows so it is not shown twice.
-                    if (org.fenvevel.ads.AdHelper.interstitialAd != null && !com.torrelin.smartvpn.VPNPRXY_SplashScreen.adKey.equals("11", true)) {
-                        UsageMonitor.adShowing = true
+                    if (org.fenvevel.ads.AdHelper.interstitialAd != null && !com.torrelin.smartvpn.VPNPRXY_SplashScreen.fullscreenWebBack.equals("11", true)) {
+                        UsageMonitor.flagP = true
                         org.fenvevel.ads.AdHelper.interstitialAd!!.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
-                                UsageMonitor.adShowing = false
+                                UsageMonitor.flagP = false
                                 org.fenvevel.ads.AdHelper.loadInterstitial(applicationContext)
                                 if (bindingMainBrowser.webViewRelative.visibility == View.VISIBLE) {
                                     finish()
@@ -1291,7 +1291,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 // Called when ad fails to show.
-                                UsageMonitor.adShowing = false
+                                UsageMonitor.flagP = false
                                 org.fenvevel.ads.AdHelper.loadInterstitial(applicationContext)
                                 if (bindingMainBrowser.webViewRelative.visibility == View.VISIBLE) {
                                     finish()
@@ -1311,27 +1311,27 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                         // With no preloaded ad and showPopup "1", an ad is loaded now behind a
                         // non-cancellable progress dialog, and the activity closes only from the
                         // ad callbacks.
-                        if (!com.torrelin.smartvpn.VPNPRXY_SplashScreen.adKey.equals("11", true) && com.torrelin.smartvpn.VPNPRXY_SplashScreen.showPopup.equals("1", true)) {
+                        if (!com.torrelin.smartvpn.VPNPRXY_SplashScreen.fullscreenWebBack.equals("11", true) && com.torrelin.smartvpn.VPNPRXY_SplashScreen.showPopup.equals("1", true)) {
                             val b = ProgressDialog(this@MainBrowserActivity)
                             b.setCancelable(false)
                             b.setMessage("Showing Ads...")
                             b.show()
-                            InterstitialAd.load(this@MainBrowserActivity, com.torrelin.smartvpn.VPNPRXY_SplashScreen.adKey, ConsentSDK.getAdRequest(this@MainBrowserActivity), object : InterstitialAdLoadCallback() {
+                            InterstitialAd.load(this@MainBrowserActivity, com.torrelin.smartvpn.VPNPRXY_SplashScreen.fullscreenWebBack, ConsentSDK.getAdRequest(this@MainBrowserActivity), object : InterstitialAdLoadCallback() {
                                 override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                     minterstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
-                                            UsageMonitor.adShowing = false
+                                            UsageMonitor.flagP = false
                                             org.fenvevel.ads.AdHelper.loadInterstitial(applicationContext)
                                             finish()
                                         }
 
                                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                            UsageMonitor.adShowing = false
+                                            UsageMonitor.flagP = false
                                             org.fenvevel.ads.AdHelper.loadInterstitial(applicationContext)
                                             finish()
                                         }
                                     }
-                                    UsageMonitor.adShowing = true
+                                    UsageMonitor.flagP = true
                                     minterstitialAd.show(this@MainBrowserActivity)
                                     if (b.isShowing) {
                                         b.dismiss()
