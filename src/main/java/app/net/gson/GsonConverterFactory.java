@@ -4,11 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import g.h0;
-import g.j0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import j.h_2;
-import j.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ import java.util.Objects;
  * Because Gson is so flexible in the types it supports, this converter assumes that it can handle
  * all types.
  */
-public final class GsonConverterFactory extends h_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using {@code gson} for conversion.
      */
@@ -41,8 +41,8 @@ public final class GsonConverterFactory extends h_2.a_2 {
      * values as JSON.
      */
     @Override
-    public h_2<?, h0> c(Type type,
-                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
@@ -51,8 +51,8 @@ public final class GsonConverterFactory extends h_2.a_2 {
      * Counterpart that reads JSON into the given type, with the adapter looked up the same way.
      */
     @Override
-    public h_2<j0, ?> d(Type type, Annotation[] annotations,
-                                                           u retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                                           Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }

@@ -6,11 +6,13 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
-import g.j0;
+import okhttp3.ResponseBody;
 
-import j.h_2;
+import retrofit2.Converter;
 
-final class GsonResponseBodyConverter<T> implements h_2<j0, T> {
+import java.io.IOException;
+
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
@@ -20,8 +22,8 @@ final class GsonResponseBodyConverter<T> implements h_2<j0, T> {
     }
 
     @Override
-    public T convert(j0 value) {
-        JsonReader jsonReader = gson.newJsonReader(value.q());
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
             T result = adapter.read(jsonReader);
             // Trailing content after the first value is rejected rather than silently ignored.

@@ -143,7 +143,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                         super.onAdFailedToLoad(loadAdError);
                         // Stops the shimmer placeholder and hides it so a failed load leaves no
                         // empty loading box on screen.
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         Log.i("TAG", "onAdFailedToLoad: ");
                     }
@@ -155,7 +155,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                         // Reacts only once the loader has stopped loading, so the shimmer is
                         // hidden and the ad populated for the final ad delivered.
                         if (!adLoader.isLoading()) {
-                            shimmerLayout.d();
+                            shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
                             findViewById(R.id.native_layout).setVisibility(View.VISIBLE);
                             nativeAdsLayout.setVisibility(View.VISIBLE);
@@ -387,10 +387,10 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         // The shimmer placeholder runs only when there is a network and native ads are on; an id
         // of "11" turns them off and hides the ad area.
         if (isNetworkConnected() && !UsageMonitor.nativeAdId.equals("11")) {
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
             shimmerLayout.setVisibility(View.VISIBLE);
         } else {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             findViewById(R.id.native_layout).setVisibility(View.GONE);
         }

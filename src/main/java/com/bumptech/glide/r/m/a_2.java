@@ -20,13 +20,13 @@ public final class a_2 {
         }
       };
 
-  private static <T extends f_2> androidx.core.h.e_2<T> a(
-      androidx.core.h.e_2<T> pool, d_2<T> factory) {
+  private static <T extends f_2> androidx.core.util.Pools.Pool<T> a(
+      androidx.core.util.Pools.Pool<T> pool, d_2<T> factory) {
     return b(pool, factory, a_2.<T>c());
   }
 
-  private static <T> androidx.core.h.e_2<T> b(
-      androidx.core.h.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+  private static <T> androidx.core.util.Pools.Pool<T> b(
+      androidx.core.util.Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
     return new e_2<>(pool, factory, resetter);
   }
 
@@ -39,15 +39,15 @@ public final class a_2 {
    * Returns a pool of the given size that uses the factory to create a new object when it is
    * empty.
    */
-  public static <T extends f_2> androidx.core.h.e_2<T> d(
+  public static <T extends f_2> androidx.core.util.Pools.Pool<T> d(
       int size, d_2<T> factory) {
-    return a(new androidx.core.h.g_2<T>(size), factory);
+    return a(new androidx.core.util.Pools.SynchronizedPool<T>(size), factory);
   }
 
   /**
    * @see #f(int)
    */
-  public static <T> androidx.core.h.e_2<List<T>> e() {
+  public static <T> androidx.core.util.Pools.Pool<List<T>> e() {
     // Defaults to a backing pool of size 20.
     return f(20);
   }
@@ -55,9 +55,9 @@ public final class a_2 {
   /**
    * @param size The size passed to the backing pool.
    */
-  public static <T> androidx.core.h.e_2<List<T>> f(int size) {
+  public static <T> androidx.core.util.Pools.Pool<List<T>> f(int size) {
     return b(
-        new androidx.core.h.g_2<List<T>>(size),
+        new androidx.core.util.Pools.SynchronizedPool<List<T>>(size),
         new d_2<List<T>>() {
           @Override
           public List<T> a() {
@@ -107,22 +107,22 @@ public final class a_2 {
    * Wraps a backing pool so an empty pool falls back to the factory and every released object is
    * reset before it is offered back.
    */
-  private static final class e_2<T> implements androidx.core.h.e_2<T> {
+  private static final class e_2<T> implements androidx.core.util.Pools.Pool<T> {
     private final d_2<T> a;
     private final g_2<T> b;
-    private final androidx.core.h.e_2<T> c;
+    private final androidx.core.util.Pools.Pool<T> c;
 
     e_2(
-        androidx.core.h.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+        androidx.core.util.Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
       this.c = pool;
       this.a = factory;
       this.b = resetter;
     }
 
     @Override
-    public T b() {
+    public T acquire() {
       // The backing pool returns null when empty; only then is a new object built.
-      T result = c.b();
+      T result = c.acquire();
       if (result == null) {
         result = a.a();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -138,7 +138,7 @@ public final class a_2 {
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // Marking the object recycled and resetting it both happen before it goes back, so an object
       // sitting in the pool is always in its reset state.
       if (instance instanceof f_2) {
@@ -147,7 +147,7 @@ public final class a_2 {
       b.a(instance);
       // Returns whatever the backing pool reports, which is false when it is full and keeps
       // nothing.
-      return c.a(instance);
+      return c.release(instance);
     }
   }
 }

@@ -31,12 +31,12 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpHeaders;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
     ShimmerFrameLayout shimmerLayout;
     private FrameLayout nativeAdsLayout;
 
-    private final HttpClient httpClient = new HttpClient();
+    private final OkHttpClient httpClient = new OkHttpClient();
     private long downloadStartMs;
     private long downloadEndMs;
     private long fileSizeBytes;
@@ -128,8 +128,8 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
         gameText = findViewById(R.id.tv_game_content);
 
         Glide.with(this)
-                .k()
-                .v0(R.drawable.net_information_gif)
+                .asGif()
+                .load(R.drawable.net_information_gif)
                 .into(scanGif);
 
         scanLayout.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
      * to the banner. Every path ends by hiding the scan overlay and setting adClosed.
      */
     private void startSpeedTest() {
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url("https://speedtest.example/Videos/Defscape.zip")
                 .build();
         // The start time is taken just before enqueue, so queueing delay in the client is counted
@@ -239,10 +239,10 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
         downloadStartMs = System.currentTimeMillis();
 
         // Start the download
-        httpClient.newCall(request).enqueue(new HttpCallback() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Callbacks arrive off the main thread, so the label change is posted to the UI
                 // thread. This path shows its message and runs neither the ping nor any ad flow.
                 runOnUiThread(() -> {
@@ -252,14 +252,14 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Throwing here ends the callback before any timing or UI update, so a non-2xx
                 // response leaves the "Connected" label from onCreate in place. The onFailure
                 // message is not shown for it.
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 } else {
-                    HttpHeaders responseHeaders = response.headers();
+                    Headers responseHeaders = response.headers();
                     // This loop builds each header line but keeps none of them, so it only costs
                     // time inside the measured window.
                     for (int i = 0, size = responseHeaders
@@ -376,7 +376,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     findViewById(R.id.native_layout).setVisibility(View.GONE);
                                     nativeAdsLayout.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             } else {
 
 
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -700,7 +700,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -768,7 +768,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     findViewById(R.id.native_layout).setVisibility(View.GONE);
                                     nativeAdsLayout.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             } else {
 
 
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -830,7 +830,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -853,7 +853,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -921,7 +921,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -954,7 +954,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -972,7 +972,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -989,7 +989,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     findViewById(R.id.native_layout).setVisibility(View.GONE);
                                     nativeAdsLayout.setVisibility(View.GONE);
@@ -1004,7 +1004,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             } else {
 
 
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1053,7 +1053,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1076,7 +1076,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1121,7 +1121,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -1144,7 +1144,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -1177,7 +1177,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1195,7 +1195,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -1212,7 +1212,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     findViewById(R.id.native_layout).setVisibility(View.GONE);
                                     nativeAdsLayout.setVisibility(View.GONE);
@@ -1227,7 +1227,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             } else {
 
 
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                 nativeAdsLayout.setVisibility(View.GONE);

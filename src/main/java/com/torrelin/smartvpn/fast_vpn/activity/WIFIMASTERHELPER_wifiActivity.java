@@ -215,7 +215,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 // whether this ad was watched or failed.
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 // This flag is set only after the ad flow has
@@ -232,7 +232,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 AdSettings.interstitialShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -276,7 +276,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         AdSettings.interstitialShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -292,7 +292,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         AdSettings.interstitialShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -328,7 +328,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 }
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -342,7 +342,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -357,7 +357,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -368,7 +368,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -408,7 +408,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -424,7 +424,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdSettings.interstitialShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         AdSettings.interstitialShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -475,7 +475,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         AdSettings.interstitialShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -506,7 +506,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 adShown = true;
                                                 scanLayout.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -542,7 +542,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -581,7 +581,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 AdSettings.interstitialShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -599,7 +599,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 AdSettings.interstitialShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -634,7 +634,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         AdSettings.interstitialShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -650,7 +650,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         AdSettings.interstitialShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -681,7 +681,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 adShown = true;
                                                 scanLayout.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -708,7 +708,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -719,7 +719,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -761,7 +761,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 AdSettings.interstitialShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -779,7 +779,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 AdSettings.interstitialShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -814,7 +814,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         AdSettings.interstitialShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -828,7 +828,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         AdSettings.interstitialShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -857,7 +857,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -880,7 +880,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -889,7 +889,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -1103,7 +1103,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
         Glide.with(this)
-                .k()
+                .asGif()
                 .load(R.drawable.net_information_gif)
                 .into(scanGif);
         // The scan layout stays visible until an ad path hides it after the speed test. With no

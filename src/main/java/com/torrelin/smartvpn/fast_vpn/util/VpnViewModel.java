@@ -1,17 +1,17 @@
 package com.torrelin.smartvpn.fast_vpn.util;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
 
-import org.fenvevel.f_2;
+import org.fenvevel.StatusMonitor;
 
-public class VpnViewModel extends y {
+public class VpnViewModel extends ViewModel {
 
     @Override
-    protected void d() {
-        // Calls f_2.e() on clearing only when f_2.b is set, then runs the superclass clean-up.
-        if (f_2.b) {
-            f_2.e();
+    protected void onCleared() {
+        // Calls StatusMonitor.startPolling() on clearing only when StatusMonitor.tunnelStarting is set, then runs the superclass clean-up.
+        if (StatusMonitor.tunnelStarting) {
+            StatusMonitor.startPolling();
         }
-        super.d();
+        super.onCleared();
     }
 }
