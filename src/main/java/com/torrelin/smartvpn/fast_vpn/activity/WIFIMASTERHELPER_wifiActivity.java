@@ -216,7 +216,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 // whether this ad was watched or failed.
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 // This flag is set only after the ad flow has
@@ -233,7 +233,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -277,7 +277,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -293,7 +293,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -329,7 +329,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 }
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -343,7 +343,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -358,7 +358,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -369,7 +369,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -409,7 +409,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -425,7 +425,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -476,7 +476,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -507,7 +507,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 adShown = true;
                                                 scanLayout.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -543,7 +543,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -582,7 +582,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -600,7 +600,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -635,7 +635,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -651,7 +651,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -682,7 +682,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 adShown = true;
                                                 scanLayout.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -709,7 +709,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -720,7 +720,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -762,7 +762,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -780,7 +780,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -815,7 +815,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -829,7 +829,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                         UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -858,7 +858,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
@@ -870,7 +870,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -881,7 +881,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -890,7 +890,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -1104,7 +1104,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
         Glide.with(this)
-                .k()
+                .asGif()
                 .load(R.drawable.net_information_gif)
                 .into(scanGif);
         // The scan layout stays visible until an ad path hides it after the speed test. With no
