@@ -31,12 +31,12 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpHeaders;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
     ShimmerFrameLayout shimmerLayout;
     private FrameLayout nativeAdsLayout;
 
-    private final HttpClient httpClient = new HttpClient();
+    private final OkHttpClient httpClient = new OkHttpClient();
     private long downloadStartMs;
     private long downloadEndMs;
     private long fileSizeBytes;
@@ -128,8 +128,8 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
         gameText = findViewById(R.id.tv_game_content);
 
         Glide.with(this)
-                .k()
-                .v0(R.drawable.net_information_gif)
+                .asGif()
+                .load(R.drawable.net_information_gif)
                 .into(scanGif);
 
         scanLayout.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
      * to the banner. Every path ends by hiding the scan overlay and setting adClosed.
      */
     private void startSpeedTest() {
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url("https://speedtest.example/Videos/Defscape.zip")
                 .build();
         // The start time is taken just before enqueue, so queueing delay in the client is counted
@@ -239,10 +239,10 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
         downloadStartMs = System.currentTimeMillis();
 
         // Start the download
-        httpClient.newCall(request).enqueue(new HttpCallback() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Callbacks arrive off the main thread, so the label change is posted to the UI
                 // thread. This path shows its message and runs neither the ping nor any ad flow.
                 runOnUiThread(() -> {
@@ -252,14 +252,14 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Throwing here ends the callback before any timing or UI update, so a non-2xx
                 // response leaves the "Connected" label from onCreate in place. The onFailure
                 // message is not shown for it.
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 } else {
-                    HttpHeaders responseHeaders = response.headers();
+                    Headers responseHeaders = response.headers();
                     // This loop builds each header line but keeps none of them, so it only costs
                     // time inside the measured window.
                     for (int i = 0, size = responseHeaders
@@ -343,7 +343,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                             // When the skip flag is set, no interstitial is attempted and the
                             // banner is shown at once.
-                            if (!UsageMonitor.skipInterstitial) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
@@ -351,11 +351,11 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     // the configured id is not "11" (ignoring case). Otherwise the
                                     // code falls through to an on-demand load or to the plain
                                     // banner path.
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) {
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
                                         // The showing flag is raised before show() and cleared in
                                         // both dismiss and show-failure callbacks, so it stays
                                         // true only while this ad is on screen.
-                                        UsageMonitor.interstitialShowing = true;
+                                        UsageMonitor.flagP = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
@@ -367,7 +367,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 // placeholders, show the banner, hide the scan
                                                 // overlay, and set adClosed. That way the result
                                                 // screen is revealed exactly once.
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 // A fresh interstitial is requested right after this
@@ -376,7 +376,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -396,13 +396,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         // show() must come after the callback is set, or the
                                         // dismiss and failure events would not reach this screen.
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
-                                    } else if ((!VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
+                                    } else if ((!VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
                                             "1"))) {
                                         ProgressDialog progress = new ProgressDialog(WIFIMASTERHELPER_NetworkTestActivity
                                                 .this);
@@ -438,7 +438,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         progress.show();
 
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.interstitialAdId, ConsentSDK.getAdRequest(
+                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.fullscreenNetTest, ConsentSDK.getAdRequest(
                                                 WIFIMASTERHELPER_NetworkTestActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -448,13 +448,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -471,13 +471,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 // The flag is set here rather than before load(), so
                                                 // it is not raised while the ad is still being
                                                 // fetched.
-                                                UsageMonitor.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 // The dialog is dismissed after show() has been
                                                 // called. The isShowing check avoids dismissing
@@ -519,7 +519,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     findViewById(R.id.native_layout).setVisibility(View.GONE);
                                     nativeAdsLayout.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             } else {
 
 
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -592,24 +592,24 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             new Thread(pingRunnable).start();
 
 
-                            if (!UsageMonitor.skipInterstitial) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) {
-                                        UsageMonitor.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -626,13 +626,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -652,7 +652,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
-                                    } else if ((!VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
+                                    } else if ((!VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
                                             "1"))) {
                                         ProgressDialog progress = new ProgressDialog(WIFIMASTERHELPER_NetworkTestActivity
                                                 .this);
@@ -661,7 +661,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         progress.show();
 
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.interstitialAdId, ConsentSDK.getAdRequest(
+                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.fullscreenNetTest, ConsentSDK.getAdRequest(
                                                 WIFIMASTERHELPER_NetworkTestActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -671,13 +671,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -694,13 +694,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -719,7 +719,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();
@@ -733,7 +733,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -768,7 +768,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     findViewById(R.id.native_layout).setVisibility(View.GONE);
                                     nativeAdsLayout.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             } else {
 
 
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -813,24 +813,24 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             new Thread(pingRunnable).start();
 
 
-                            if (!UsageMonitor.skipInterstitial) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) {
-                                        UsageMonitor.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -847,13 +847,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -873,7 +873,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
-                                    } else if ((!VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
+                                    } else if ((!VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
                                             "1"))) {
                                         ProgressDialog progress = new ProgressDialog(WIFIMASTERHELPER_NetworkTestActivity
                                                 .this);
@@ -882,7 +882,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         progress.show();
 
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.interstitialAdId, ConsentSDK.getAdRequest(
+                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.fullscreenNetTest, ConsentSDK.getAdRequest(
                                                 WIFIMASTERHELPER_NetworkTestActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -892,13 +892,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -915,13 +915,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -940,7 +940,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();
@@ -954,7 +954,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -972,7 +972,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -989,7 +989,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     findViewById(R.id.native_layout).setVisibility(View.GONE);
                                     nativeAdsLayout.setVisibility(View.GONE);
@@ -1004,7 +1004,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             } else {
 
 
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1036,24 +1036,24 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             new Thread(pingRunnable).start();
 
 
-                            if (!UsageMonitor.skipInterstitial) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) {
-                                        UsageMonitor.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1070,13 +1070,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1096,7 +1096,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
-                                    } else if ((!VPNPRXY_SplashScreen.interstitialAdId.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
+                                    } else if ((!VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) && (VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase(
                                             "1"))) {
                                         ProgressDialog progress = new ProgressDialog(WIFIMASTERHELPER_NetworkTestActivity
                                                 .this);
@@ -1105,7 +1105,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         progress.show();
 
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.interstitialAdId, ConsentSDK.getAdRequest(
+                                        InterstitialAd.load(WIFIMASTERHELPER_NetworkTestActivity.this, VPNPRXY_SplashScreen.fullscreenNetTest, ConsentSDK.getAdRequest(
                                                 WIFIMASTERHELPER_NetworkTestActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -1115,13 +1115,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -1138,13 +1138,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -1163,7 +1163,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();
@@ -1177,7 +1177,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1195,7 +1195,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         findViewById(R.id.native_layout).setVisibility(View.GONE);
                                         nativeAdsLayout.setVisibility(View.GONE);
@@ -1212,7 +1212,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     findViewById(R.id.native_layout).setVisibility(View.GONE);
                                     nativeAdsLayout.setVisibility(View.GONE);
@@ -1227,7 +1227,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                             } else {
 
 
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1275,7 +1275,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                     adView = new AdView(this);
                     // The ad unit id must be set before loadAd, and the size before loading, or
                     // the AdView refuses to load.
-                    adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+                    adView.setAdUnitId(UsageMonitor.labelK);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -1286,7 +1286,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                 adContainer = findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+                adView.setAdUnitId(UsageMonitor.labelK);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -1296,7 +1296,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
             adContainer = findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(UsageMonitor.bannerAdUnitId);
+            adView.setAdUnitId(UsageMonitor.labelK);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -1385,8 +1385,8 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
             // is requested in that case.
             AdHelper.mediumBanner.destroy();
             AdHelper.mediumBanner = null;
-            if (!UsageMonitor.mediumBannerId.equals("11")) {
-                AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerId);
+            if (!UsageMonitor.mediumBannerAdUnitId.equals("11")) {
+                AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerAdUnitId);
             }
         } catch (Exception exc) {
 

@@ -49,7 +49,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 
-import org.fenvevel.AdSettings;
+import com.torrelin.smartvpn.fast_vpn.util.NetworkUtils;
+import org.fenvevel.UsageMonitor;
 import org.fenvevel.ads.AdHelper;
 
 public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
@@ -191,31 +192,31 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
                             // Interstitial
-                            if (!AdSettings.adsDisabled) {
+                            if (!UsageMonitor.skipAds) {
 
 
                                 try {
                                     // A preloaded interstitial is used first. The unit id "11" is
                                     // treated as a switch that turns interstitials off, so neither
                                     // the cached ad nor a fresh load is tried when it is set.
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11")) {
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
                                         // The flag is raised before show() so other code that
-                                        // reads AdSettings.interstitialShowing sees the ad as
+                                        // reads UsageMonitor.flagP sees the ad as
                                         // active straight away. Each dismiss or failure callback
                                         // lowers it again.
-                                        AdSettings.interstitialShowing = true;
+                                        UsageMonitor.flagP = true;
 
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 // Another interstitial is requested right away so a
                                                 // later screen has one ready. It does not depend on
                                                 // whether this ad was watched or failed.
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 // This flag is set only after the ad flow has
@@ -229,10 +230,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -257,7 +258,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
-                                    } else if (!VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                                    } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
                                         ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         // The dialog cannot be cancelled, so the user waits for
@@ -267,16 +268,16 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                         progressDialogRewardAd.setMessage("Showing Ads...");
                                         progressDialogRewardAd.show();
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.interstitialUnitId, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
+                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdPopup) {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -289,10 +290,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -310,7 +311,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 // Here the flag is raised only once a loaded ad is
                                                 // about to be shown. If the load fails, the flag is
                                                 // never set.
-                                                AdSettings.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 // The isShowing check keeps dismiss from running on
@@ -328,7 +329,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 }
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -342,7 +343,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -357,7 +358,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -368,7 +369,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -394,21 +395,21 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                             icon720.setImageDrawable(getResources().getDrawable(R.drawable.security_wifi_unpress));
 
                             // Interstitial
-                            if (!AdSettings.adsDisabled) {
+                            if (!UsageMonitor.skipAds) {
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11")) {
-                                        AdSettings.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -422,9 +423,9 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
@@ -443,23 +444,23 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
-                                    } else if (!VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                                    } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
                                         ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         progressDialogRewardAd.setCancelable(false);
                                         progressDialogRewardAd.setMessage("Showing Ads...");
                                         progressDialogRewardAd.show();
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.interstitialUnitId, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
+                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdPopup) {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -472,10 +473,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -490,7 +491,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                AdSettings.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {
@@ -506,7 +507,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 adShown = true;
                                                 scanLayout.setVisibility(View.GONE);
@@ -520,7 +521,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -542,7 +543,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -568,20 +569,20 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
                             // Interstitial
-                            if (!AdSettings.adsDisabled) {
+                            if (!UsageMonitor.skipAds) {
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11")) {
-                                        AdSettings.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -596,10 +597,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -618,23 +619,23 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
-                                    } else if (!VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                                    } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
                                         ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         progressDialogRewardAd.setCancelable(false);
                                         progressDialogRewardAd.setMessage("Showing Ads...");
                                         progressDialogRewardAd.show();
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.interstitialUnitId, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
+                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdPopup) {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -647,10 +648,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -665,7 +666,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                AdSettings.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {
@@ -681,7 +682,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 adShown = true;
                                                 scanLayout.setVisibility(View.GONE);
@@ -695,7 +696,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -708,7 +709,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -719,7 +720,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -748,20 +749,20 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
                             // Interstitial
-                            if (!AdSettings.adsDisabled) {
+                            if (!UsageMonitor.skipAds) {
 
                                 try {
-                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11")) {
-                                        AdSettings.interstitialShowing = true;
+                                    if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
+                                        UsageMonitor.flagP = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -776,10 +777,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                AdSettings.interstitialShowing = false;
+                                                UsageMonitor.flagP = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
                                                 adShown = true;
@@ -798,23 +799,23 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             }
                                         });
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
-                                    } else if (!VPNPRXY_SplashScreen.interstitialUnitId.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
+                                    } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
                                         ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         progressDialogRewardAd.setCancelable(false);
                                         progressDialogRewardAd.setMessage("Showing Ads...");
                                         progressDialogRewardAd.show();
 
-                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.interstitialUnitId, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
+                                        InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAdPopup) {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -825,10 +826,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        AdSettings.interstitialShowing = false;
+                                                        UsageMonitor.flagP = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                                        shimmerLayout.d();
+                                                        shimmerLayout.stopShimmer();
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         scanLayout.setVisibility(View.GONE);
                                                         adShown = true;
@@ -841,7 +842,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                AdSettings.interstitialShowing = true;
+                                                UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {
@@ -857,7 +858,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
-                                                shimmerLayout.d();
+                                                shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
@@ -869,7 +870,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     } else {
                                         AdHelper.loadInterstitial(getApplicationContext());
 
-                                        shimmerLayout.d();
+                                        shimmerLayout.stopShimmer();
                                         shimmerLayout.setVisibility(View.GONE);
                                         scanLayout.setVisibility(View.GONE);
                                         adShown = true;
@@ -880,7 +881,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     AdHelper.loadInterstitial(getApplicationContext());
 
-                                    shimmerLayout.d();
+                                    shimmerLayout.stopShimmer();
                                     shimmerLayout.setVisibility(View.GONE);
                                     scanLayout.setVisibility(View.GONE);
                                     adShown = true;
@@ -889,7 +890,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     loadBannerAd();
                                 }
                             } else {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 scanLayout.setVisibility(View.GONE);
                                 adShown = true;
@@ -964,7 +965,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                     // A fresh AdView is made on each call. The container is emptied first so an
                     // earlier banner is not stacked under the new one.
                     adView = new AdView(this);
-                    adView.setAdUnitId(AdSettings.bannerAdUnitId);
+                    adView.setAdUnitId(UsageMonitor.bannerWifi);
                     adViewContainer.addView(adView);
                     // The ad size is set before loadAd, which needs a size before it can load.
                     adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
@@ -983,7 +984,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                 adViewContainer = findViewById(R.id.ad_view_container);
                 adViewContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(AdSettings.bannerAdUnitId);
+                adView.setAdUnitId(UsageMonitor.bannerWifi);
                 adViewContainer.addView(adView);
                 adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
 
@@ -999,7 +1000,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
             adViewContainer = findViewById(R.id.ad_view_container);
             adViewContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(AdSettings.bannerAdUnitId);
+            adView.setAdUnitId(UsageMonitor.bannerWifi);
             adViewContainer.addView(adView);
             adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
 
@@ -1044,8 +1045,8 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
         try {
             AdHelper.mediumBanner.destroy();
             AdHelper.mediumBanner = null;
-            if (!AdSettings.mediumBannerAdUnitId.equals("11")) {
-                AdHelper.loadMediumBanner(this, AdSettings.mediumBannerAdUnitId);
+            if (!UsageMonitor.mediumBannerAdUnitId.equals("11")) {
+                AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerAdUnitId);
             }
         } catch (Exception ignored) {
         }
@@ -1103,7 +1104,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
         Glide.with(this)
-                .k()
+                .asGif()
                 .load(R.drawable.net_information_gif)
                 .into(scanGif);
         // The scan layout stays visible until an ad path hides it after the speed test. With no
