@@ -170,7 +170,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
         NetworkInfo vpnInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_VPN);
 
 
-        return vpnInfo.isConnectedOrConnecting();
+        return vpnInfo != null && vpnInfo.isConnectedOrConnecting();
     }
 
     private void startCountdown(final long seconds) {
@@ -281,7 +281,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
             try {
                 new OkHttpClient()
                         .newCall(new Request.Builder()
-                                .url("https://config.example/app_config_v22_0.txt")
+                                .url(System.getProperty("smartvpn.configUrl", "https://config.example/app_config_v22_0.txt"))
 
                                 .build()).enqueue(new Callback() {
                             @Override
