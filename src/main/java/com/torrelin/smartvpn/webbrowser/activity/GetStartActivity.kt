@@ -299,19 +299,19 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
             // Only the search IME action is consumed and returns true. Other editor actions return
             // false so the default handling still applies.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // The trimmed query goes into AppState.currentName, which the deferred ad
+                // The trimmed query goes into AppState.companion.currentName, which the deferred ad
                 // callbacks read later to build the search URL.
-                AppState.currentName = bindingStart.googleSearchEdit.text.toString().trim()
+                AppState.companion.currentName = bindingStart.googleSearchEdit.text.toString().trim()
 
                 // Empty or whitespace-only input clears the field and shows a toast instead of
                 // navigating.
-                if (!TextUtils.isEmpty(AppState.currentName)) {
+                if (!TextUtils.isEmpty(AppState.companion.currentName)) {
                     val skipAds = UsageMonitor.skipAds
 
                     // When skipAds is set, no ad is shown and the browser opens immediately.
                     if (skipAds) {
                         val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                        intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                        intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                         startActivity(intent)
                         bindingStart.googleSearchEdit.setText("")
                     } else {
@@ -329,7 +329,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 UsageMonitor.flagP = true
 
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                                intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
 
                                 // The browser is opened only from these callbacks, so navigation
                                 // waits until the user closes the ad or the ad fails to show. The
@@ -385,7 +385,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                                         UsageMonitor.flagP = false
                                                         AdHelper.loadInterstitial(activity.applicationContext)
                                                         val intent = Intent(activity, MainBrowserActivity::class.java)
-                                                        intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                                                        intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                                                         activity.startActivity(intent)
                                                         activity.bindingStart.googleSearchEdit.setText("")
                                                     }
@@ -395,7 +395,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                                         UsageMonitor.flagP = false
                                                         AdHelper.loadInterstitial(activity.applicationContext)
                                                         val intent = Intent(activity, MainBrowserActivity::class.java)
-                                                        intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                                                        intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                                                         activity.startActivity(intent)
                                                         activity.bindingStart.googleSearchEdit.setText("")
                                                     }
@@ -430,7 +430,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                                 }
                                                 AdHelper.loadInterstitial(activity.applicationContext)
                                                 val intent = Intent(activity, MainBrowserActivity::class.java)
-                                                intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                                                intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                                                 activity.startActivity(intent)
                                                 activity.bindingStart.googleSearchEdit.setText("")
                                             }
@@ -441,7 +441,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     AdHelper.loadInterstitial(applicationContext)
 
                                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                    intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                                    intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                                     startActivity(intent)
                                     bindingStart.googleSearchEdit.setText("")
                                 }
@@ -451,7 +451,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             AdHelper.loadInterstitial(applicationContext)
 
                             val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                            intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                            intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                             startActivity(intent)
                             bindingStart.googleSearchEdit.setText("")
                         }
@@ -814,14 +814,14 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
         DisplayUtils.setScaledSize(inflate.btnYes, 210, 90)
 
         inflate.btnNo.setImageDrawable(
-            AppState.createButtonDrawable(
+            AppState.companion.createButtonDrawable(
                 this@GetStartActivity,
                 R.drawable.no_press_n,
                 R.drawable.no_unpress_n
             )
         )
         inflate.btnYes.setImageDrawable(
-            AppState.createButtonDrawable(
+            AppState.companion.createButtonDrawable(
                 this@GetStartActivity,
                 R.drawable.yes_press_n,
                 R.drawable.yes_unpress_n
@@ -906,15 +906,15 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
      */
     private fun searchOnClick(a: GetStartActivity, view: View) {
         AdHelper.spareInt = 0
-        AppState.currentName = a.bindingStart.googleSearchEdit.text.toString().trim()
+        AppState.companion.currentName = a.bindingStart.googleSearchEdit.text.toString().trim()
 
         // An empty query clears the field and shows a toast, matching the keyboard path.
-        if (!TextUtils.isEmpty(AppState.currentName)) {
+        if (!TextUtils.isEmpty(AppState.companion.currentName)) {
             val skipAds = UsageMonitor.skipAds
 
             if (skipAds) {
                 val intent = Intent(a, MainBrowserActivity::class.java)
-                intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                 a.startActivity(intent)
                 a.bindingStart.googleSearchEdit.setText("")
             } else {
@@ -926,7 +926,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                         UsageMonitor.flagP = true
 
                         val intent = Intent(a, MainBrowserActivity::class.java)
-                        intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                        intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
 
                         AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
@@ -963,7 +963,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             UsageMonitor.flagP = false
                                             AdHelper.loadInterstitial(a.applicationContext)
                                             val intent = Intent(a, MainBrowserActivity::class.java)
-                                            intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                                            intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                                             a.startActivity(intent)
                                             a.bindingStart.googleSearchEdit.setText("")
                                         }
@@ -972,7 +972,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             UsageMonitor.flagP = false
                                             AdHelper.loadInterstitial(a.applicationContext)
                                             val intent = Intent(a, MainBrowserActivity::class.java)
-                                            intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                                            intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                                             a.startActivity(intent)
                                             a.bindingStart.googleSearchEdit.setText("")
                                         }
@@ -995,7 +995,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
                                     AdHelper.loadInterstitial(a.applicationContext)
                                     val intent = Intent(a, MainBrowserActivity::class.java)
-                                    intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                                    intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                                     a.startActivity(intent)
                                     a.bindingStart.googleSearchEdit.setText("")
                                 }
@@ -1004,7 +1004,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             AdHelper.loadInterstitial(a.applicationContext)
 
                             val intent = Intent(a, MainBrowserActivity::class.java)
-                            intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                            intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                             a.startActivity(intent)
                             a.bindingStart.googleSearchEdit.setText("")
                         }
@@ -1013,7 +1013,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 } catch (exception: Exception) {
                     AdHelper.loadInterstitial(a.applicationContext)
                     val intent = Intent(a, MainBrowserActivity::class.java)
-                    intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.currentName}")
+                    intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
                     a.startActivity(intent)
                     a.bindingStart.googleSearchEdit.setText("")
                 }

@@ -147,10 +147,10 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             addGoogleTab()
         }
 
-        bindingMainBrowser.tabLayout.tabRecycler.setHasFixedSize(true)
-        bindingMainBrowser.tabLayout.tabRecycler.layoutManager = GridLayoutManager(this, 2)
+        bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
+        bindingMainBrowser.tabLayout.tabListRecyclerView.layoutManager = GridLayoutManager(this, 2)
         val s = TabAdapter(addTabList, this, this, this)
-        bindingMainBrowser.tabLayout.tabRecycler.adapter = s
+        bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = s
         disableForceDark()
 
         // At most 4 downloads run at once. The namespace keeps this Fetch instance's queue apart
@@ -243,7 +243,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
      * through toString().
      */
     private fun setupWebView() {
-        bindingMainBrowser.webView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        bindingMainBrowser.webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         // No caching, and cache and history are cleared right after the load starts, so Back
         // cannot return to pages loaded before this call.
         bindingMainBrowser.webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -264,8 +264,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
     private fun initLayout() {
         //  main  img
         DisplayUtils.updateScreenSize(this@MainBrowserActivity)
-        DisplayUtils.setScaledSize(bindingMainBrowser.titleBrowser.titleBar, 1080, 150)
-        DisplayUtils.setScaledSizeByMode(bindingMainBrowser.titleBrowser.imgBack, 80, 80, true)
+        DisplayUtils.setScaledSize(bindingMainBrowser.titleBrowser.container, 1080, 150)
+        DisplayUtils.setScaledSizeByMode(bindingMainBrowser.titleBrowser.backImg, 80, 80, true)
         DisplayUtils.setScaledSize(bindingMainBrowser.imgBackword, 60, 84)
         DisplayUtils.setScaledSize(bindingMainBrowser.imgFordward, 60, 84)
         DisplayUtils.setScaledSize(bindingMainBrowser.imgHome, 60, 84)
@@ -274,30 +274,30 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         DisplayUtils.setScaledSize(bindingMainBrowser.downloadProgress, 60, 84)
         DisplayUtils.setScaledSize(bindingMainBrowser.flow, 1080, 200)
         // main  text
-        bindingMainBrowser.titleBrowser.txtTitle.text = "Web browser"
+        bindingMainBrowser.titleBrowser.titleText.text = "Web browser"
 
         // main  states
         bindingMainBrowser.imgBackword.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.privious_press_n, (R.drawable.privious_unpress_n)))
-        bindingMainBrowser.titleBrowser.imgBack.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.back_press_n , (R.drawable.back_unpress_n)))
+        bindingMainBrowser.titleBrowser.backImg.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.back_press_n , (R.drawable.back_unpress_n)))
         bindingMainBrowser.imgFordward.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.next_press_n, (R.drawable.next_unpress_n)))
         bindingMainBrowser.imgHome.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.home_press_n, (R.drawable.home_unpress_n)))
         bindingMainBrowser.imgNewTab.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.copy_press_n, (R.drawable.copy_unpress_n)))
         bindingMainBrowser.imgMoreDetail.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.list_press_n, (R.drawable.list_unpress_n)))
         bindingMainBrowser.downloadProgress.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.download_press_n, (R.drawable.download_unpress_n)))
         // main bottom img
-        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.imgBack, 80, 80)
-        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.imgMenu, 80, 80)
-        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.titleBar, 1080, 150)
-        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.bottomBar, 1080, 200)
+        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.backImgRecent, 80, 80)
+        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.menuImgRecent, 80, 80)
+        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.tabContainer, 1080, 150)
+        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.bottomTabLayout, 1080, 200)
         // main bottom img
-        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.imgHistory, 60, 84)
-        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.imgAdd, 60, 84)
-        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.imgBookmark, 60, 84)
+        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.imgHistoryTab, 60, 84)
+        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.imgAddTabNew, 60, 84)
+        DisplayUtils.setScaledSize(bindingMainBrowser.tabLayout.bookmarkTabImage, 60, 84)
         // main bottom  states
-        bindingMainBrowser.tabLayout.imgBack.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.back_press_n, (R.drawable.back_unpress_n)))
-        bindingMainBrowser.tabLayout.imgBookmark.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.bookmark_press_bot, (R.drawable.bookmark_unpress_bot)))
-        bindingMainBrowser.tabLayout.imgAdd.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.add_press_bot, (R.drawable.add_unpress_bot)))
-        bindingMainBrowser.tabLayout.imgHistory.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.history_press_bot, (R.drawable.history_unpress_bot)))
+        bindingMainBrowser.tabLayout.backImgRecent.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.back_press_n, (R.drawable.back_unpress_n)))
+        bindingMainBrowser.tabLayout.bookmarkTabImage.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.bookmark_press_bot, (R.drawable.bookmark_unpress_bot)))
+        bindingMainBrowser.tabLayout.imgAddTabNew.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.add_press_bot, (R.drawable.add_unpress_bot)))
+        bindingMainBrowser.tabLayout.imgHistoryTab.setImageDrawable(DownloadProgressActivity.createStateDrawable(this@MainBrowserActivity, R.drawable.history_press_bot, (R.drawable.history_unpress_bot)))
     }
 
     private fun loadDownloadRequests() {
@@ -328,7 +328,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                 setMoreMenuShowing(false)
             }
         }
-        bindingMainBrowser.titleBrowser.imgBack.setOnClickListener {
+        bindingMainBrowser.titleBrowser.backImg.setOnClickListener {
             onBackButtonClick(activity)
         }
         //
@@ -400,17 +400,17 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                 popupWindow.dismiss()
                 setMoreMenuShowing(false)
             }
-            bindingMainBrowser.tabContainer.visibility = View.VISIBLE
+            bindingMainBrowser.setNewTabLayout.visibility = View.VISIBLE
             bindingMainBrowser.webViewRelative.visibility = View.GONE
             bindingMainBrowser.flow.visibility = View.GONE
             addTabList = tabDB.getAllTabs(activity)
             // Sorted by insertTime, the "HHmmss" string, so the order is by time of day: a tab
             // made at 090000 sorts before one made at 230000 even when made on a later day.
             addTabList.sortWith { s, d -> (s.insertTime).compareTo((d.insertTime)) }
-            bindingMainBrowser.tabLayout.tabRecycler.setHasFixedSize(true)
-            bindingMainBrowser.tabLayout.tabRecycler.layoutManager = GridLayoutManager(activity, 2)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.layoutManager = GridLayoutManager(activity, 2)
             val s = TabAdapter(addTabList, activity, activity, activity)
-            bindingMainBrowser.tabLayout.tabRecycler.adapter = s
+            bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = s
         }
         //
         bindingMainBrowser.imgMoreDetail.setOnClickListener {
@@ -425,28 +425,28 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             }
         }
         //
-        bindingMainBrowser.tabLayout.imgMenu.visibility = View.GONE
+        bindingMainBrowser.tabLayout.menuImgRecent.visibility = View.GONE
         //
-        bindingMainBrowser.tabLayout.imgBookmark.setOnClickListener {
+        bindingMainBrowser.tabLayout.bookmarkTabImage.setOnClickListener {
             if (bindingMainBrowser.swipeRefresh.isRefreshing) {
                 bindingMainBrowser.swipeRefresh.isRefreshing = false
             }
             bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
-            bindingMainBrowser.tabContainer.visibility = View.GONE
+            bindingMainBrowser.setNewTabLayout.visibility = View.GONE
             val intent = Intent(this, BookmarkActivity::class.java)
             startActivityForResult(intent, bookmarkRequestCode)
         }
         //
-        bindingMainBrowser.tabLayout.imgHistory.setOnClickListener {
+        bindingMainBrowser.tabLayout.imgHistoryTab.setOnClickListener {
             bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
-            bindingMainBrowser.tabContainer.visibility = View.GONE
+            bindingMainBrowser.setNewTabLayout.visibility = View.GONE
             val intent = Intent(this, HistoryActivity::class.java)
             startActivityForResult(intent, historyRequestCode)
         }
         //
-        bindingMainBrowser.tabLayout.imgAdd.setOnClickListener {
+        bindingMainBrowser.tabLayout.imgAddTabNew.setOnClickListener {
             bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
-            bindingMainBrowser.tabContainer.visibility = View.GONE
+            bindingMainBrowser.setNewTabLayout.visibility = View.GONE
             bindingMainBrowser.flow.visibility = View.VISIBLE
 
             // addTab start
@@ -466,10 +466,10 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         //
         bindingMainBrowser.swipeRefresh.setOnRefreshListener { onRefreshRequested() }
         //
-        bindingMainBrowser.tabLayout.imgBack.setOnClickListener {
+        bindingMainBrowser.tabLayout.backImgRecent.setOnClickListener {
             bindingMainBrowser.flow.visibility = View.VISIBLE
             bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
-            bindingMainBrowser.tabContainer.visibility = View.GONE
+            bindingMainBrowser.setNewTabLayout.visibility = View.GONE
         }
     }
 
@@ -477,7 +477,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
         bindingMainBrowser.webLoader.visibility = View.VISIBLE
         bindingMainBrowser.swipeRefresh.isRefreshing = true
-        incognitoMode = PrefsHelper.getBoolean(this@MainBrowserActivity, "incognitoMode", false)
+        incognitoMode = PrefsHelper.getBoolean2(this@MainBrowserActivity, "incognitoMode", false)
         // Private-tab rules are applied only when a grid tab is open; otherwise only force dark is
         // adjusted, and only while the browser view is visible.
         if (tabPosition > -1) {
@@ -503,7 +503,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             }
         } else {
             bindingMainBrowser.swipeRefresh.isRefreshing = false
-            incognitoMode = PrefsHelper.getBoolean(this@MainBrowserActivity, "incognitoMode", false)
+            incognitoMode = PrefsHelper.getBoolean2(this@MainBrowserActivity, "incognitoMode", false)
             if (!incognitoMode) {
                 if (bindingMainBrowser.webViewRelative.visibility == View.VISIBLE) {
                     disableForceDark()
@@ -578,7 +578,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         val imgDownloaded = i.findViewById<ImageView>(R.id.imgDownloaded)
         val imgDesktopMode = i.findViewById<ImageView>(R.id.imgDesktopMode)
         // Placed at the right edge, 50 px above the vertical centre of the main container.
-        popupWindow.showAtLocation(bindingMainBrowser.mainContainer, Gravity.END, 0, -50)
+        popupWindow.showAtLocation(bindingMainBrowser.rootLayout, Gravity.END, 0, -50)
         DisplayUtils.updateScreenSize(this@MainBrowserActivity)
         DisplayUtils.setScaledSize(flowOne, 261, 1577)
         DisplayUtils.setScaledSize(popAddNewTab, 170, 135)
@@ -615,7 +615,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         imgPrivate.setOnClickListener {
             popupWindow.dismiss()
             setMoreMenuShowing(false)
-            incognitoMode = PrefsHelper.getBoolean(this@MainBrowserActivity, "incognitoMode", false)
+            incognitoMode = PrefsHelper.getBoolean2(this@MainBrowserActivity, "incognitoMode", false)
             // The preference is flipped. Turning it on also stores a new private Google tab
             // (privateMode 1) and reloads the current page.
             if (incognitoMode) {
@@ -686,12 +686,12 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                     val bytes: ByteArray = activity.bitmapToBytes(favicon!!)
                     if (favicon != null) {
                         // toggles the bookmark: removes it when the page is already saved
-                        if (bookmarkDB.hasRow(BookmarkDatabase.tableName, BookmarkDatabase.urlColumn, pageUrl)) {
+                        if (bookmarkDB.hasRow(BookmarkDatabase.getTableName(), BookmarkDatabase.getFirstLangColumn(), pageUrl)) {
                             Toast.makeText(activity, "bookmark Removed", Toast.LENGTH_SHORT).show()
                             bookmarkDB.deleteByFirstLang(pageUrl)
                         } else {
                             Toast.makeText(activity, "Bookmarked", Toast.LENGTH_SHORT).show()
-                            bookmarkDB.insertItem(tabId, pageUrl, pageTitle, bytes, formattedDate)
+                            bookmarkDB.insertBookmark(tabId, pageUrl, pageTitle, bytes, formattedDate)
                         }
                     }
                 } catch (e: NullPointerException) {
@@ -896,7 +896,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
      */
     fun loadHistory() {
         historyArrayList.clear()
-        historyArrayList = historySearchDB.all
+        historyArrayList = historySearchDB.allItems
         historyArrayList.sortWith { s, b -> (s.insertTime).compareTo((b.insertTime)) }
 
         Log.d("historyAdapter: historyArrayList.size  ", historyArrayList.size.toString())
@@ -913,7 +913,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             pageTitle = view.title.toString()
             pageUrl = url
             currentUrl = url
-            incognitoMode = PrefsHelper.getBoolean(this@MainBrowserActivity, "incognitoMode", false)
+            incognitoMode = PrefsHelper.getBoolean2(this@MainBrowserActivity, "incognitoMode", false)
 
             if (incognitoMode) {
                 enableForceDark()
@@ -975,7 +975,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                         Log.d("incognito error :  ", "" + e.message)
                     }
                 } else {
-                    incognitoMode = PrefsHelper.getBoolean(this@MainBrowserActivity, "incognitoMode", false)
+                    incognitoMode = PrefsHelper.getBoolean2(this@MainBrowserActivity, "incognitoMode", false)
                     Log.d("onPageFinished: final ", incognitoMode.toString())
                     if (!incognitoMode) {
                         if (bindingMainBrowser.webViewRelative.visibility == View.VISIBLE) {
@@ -1081,7 +1081,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
     @SuppressLint("MissingPermission", "ClickableViewAccessibility")
     override fun onRename(position: Int, url: String) {
-        bindingMainBrowser.tabContainer.visibility = View.GONE
+        bindingMainBrowser.setNewTabLayout.visibility = View.GONE
         bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
         bindingMainBrowser.flow.visibility = View.VISIBLE
         val size: Int = addTabList.size
@@ -1098,10 +1098,10 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             // Reversed here so the newest tab shows first; the non-private branch below keeps
             // oldest first.
             addTabList.reverse()
-            bindingMainBrowser.tabLayout.tabRecycler.setHasFixedSize(true)
-            bindingMainBrowser.tabLayout.tabRecycler.layoutManager = GridLayoutManager(this, 2)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.layoutManager = GridLayoutManager(this, 2)
             val s = TabAdapter(addTabList, this, this, this)
-            bindingMainBrowser.tabLayout.tabRecycler.adapter = s
+            bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = s
             Handler().postDelayed({ clearAndLoadHome() }, 1500)
             disableForceDark()
         } else if (addTabList[position].privateMode == 1) {
@@ -1115,13 +1115,13 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             addTabList = tabDB.getAllTabs(this)
             addTabList.sortWith { s, d -> (s.insertTime).compareTo((d.insertTime)) }
             addTabList.reverse()
-            bindingMainBrowser.tabLayout.tabRecycler.setHasFixedSize(true)
-            bindingMainBrowser.tabLayout.tabRecycler.layoutManager = GridLayoutManager(this, 2)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.layoutManager = GridLayoutManager(this, 2)
             val s = TabAdapter(addTabList, this, this, this)
-            bindingMainBrowser.tabLayout.tabRecycler.adapter = s
+            bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = s
             bindingMainBrowser.webView.visibility = View.VISIBLE
             bindingMainBrowser.flow.visibility = View.VISIBLE
-            bindingMainBrowser.tabContainer.visibility = View.GONE
+            bindingMainBrowser.setNewTabLayout.visibility = View.GONE
 
             enableForceDark()
         } else {
@@ -1134,13 +1134,13 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             // addTabList add
             addTabList = tabDB.getAllTabs(this)
             addTabList.sortWith { s, d -> (s.insertTime).compareTo((d.insertTime)) }
-            bindingMainBrowser.tabLayout.tabRecycler.setHasFixedSize(true)
-            bindingMainBrowser.tabLayout.tabRecycler.layoutManager = GridLayoutManager(this, 2)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.layoutManager = GridLayoutManager(this, 2)
             val s = TabAdapter(addTabList, this, this, this)
-            bindingMainBrowser.tabLayout.tabRecycler.adapter = s
+            bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = s
             bindingMainBrowser.webView.visibility = View.VISIBLE
             bindingMainBrowser.flow.visibility = View.VISIBLE
-            bindingMainBrowser.tabContainer.visibility = View.GONE
+            bindingMainBrowser.setNewTabLayout.visibility = View.GONE
             disableForceDark()
         }
         Log.d("itemClick:  size ", addTabList.size.toString())
@@ -1202,7 +1202,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
     override fun onOpenUrl(position: Int, url: String) {
         tabPosition = position
         selectedTab = position
-        bindingMainBrowser.tabContainer.visibility = View.GONE
+        bindingMainBrowser.setNewTabLayout.visibility = View.GONE
         bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
         bindingMainBrowser.flow.visibility = View.VISIBLE
         if (addTabList[position].privateMode == 1) {
@@ -1255,11 +1255,11 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         if (bindingMainBrowser.webView.canGoBack()) {
             bindingMainBrowser.webView.goBack()
             bindingMainBrowser.flow.visibility = View.VISIBLE
-            bindingMainBrowser.tabContainer.visibility = View.GONE
-        } else if (bindingMainBrowser.tabContainer.visibility == View.VISIBLE) {
+            bindingMainBrowser.setNewTabLayout.visibility = View.GONE
+        } else if (bindingMainBrowser.setNewTabLayout.visibility == View.VISIBLE) {
             bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
             bindingMainBrowser.flow.visibility = View.VISIBLE
-            bindingMainBrowser.tabContainer.visibility = View.GONE
+            bindingMainBrowser.setNewTabLayout.visibility = View.GONE
         } else if (moreMenuShowing) {
             popupWindow.dismiss()
             moreMenuShowing = false
@@ -1397,7 +1397,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         if (requestCode == 100 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadDownloadRequests()
         } else {
-            Snackbar.make(bindingMainBrowser.mainContainer, R.string.permission_not_enabled, Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(bindingMainBrowser.rootLayout, R.string.permission_not_enabled, Snackbar.LENGTH_INDEFINITE)
                     .show()
         }
     }
@@ -1410,7 +1410,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             bindingMainBrowser.flow.visibility = View.VISIBLE
-            incognitoMode = PrefsHelper.getBoolean(this@MainBrowserActivity, "incognitoMode", false)
+            incognitoMode = PrefsHelper.getBoolean2(this@MainBrowserActivity, "incognitoMode", false)
             if (incognitoMode) {
                 CookieManager.getInstance().setAcceptCookie(false)
                 bindingMainBrowser.webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -1427,12 +1427,12 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                 pendingUrl = data?.getStringExtra("myUrl").toString()
                 if (data != null) {
                     bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
-                    bindingMainBrowser.tabContainer.visibility = View.GONE
+                    bindingMainBrowser.setNewTabLayout.visibility = View.GONE
                     bindingMainBrowser.flow.visibility = View.VISIBLE
                     Handler().postDelayed({ reloadPendingUrl() }, 1500)
                 } else {
                     bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
-                    bindingMainBrowser.tabContainer.visibility = View.GONE
+                    bindingMainBrowser.setNewTabLayout.visibility = View.GONE
                     bindingMainBrowser.flow.visibility = View.VISIBLE
                     Handler().postDelayed({ setupWebViewAfterMenu() }, 1500)
                 }
@@ -1441,12 +1441,12 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                 pendingUrl = data?.getStringExtra("bookmarkUrl").toString()
                 if (data != null) {
                     bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
-                    bindingMainBrowser.tabContainer.visibility = View.GONE
+                    bindingMainBrowser.setNewTabLayout.visibility = View.GONE
                     bindingMainBrowser.flow.visibility = View.VISIBLE
                     Handler().postDelayed({ reloadPendingUrl() }, 1500)
                 } else {
                     bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
-                    bindingMainBrowser.tabContainer.visibility = View.GONE
+                    bindingMainBrowser.setNewTabLayout.visibility = View.GONE
                     bindingMainBrowser.flow.visibility = View.VISIBLE
                     Handler().postDelayed({ setupWebViewAfterResult() }, 1500)
                 }
