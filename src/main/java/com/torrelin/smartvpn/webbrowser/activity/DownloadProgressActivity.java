@@ -210,10 +210,10 @@ private static final int groupId;
         binding.progressDownloadTitle.titleText.setText("Download Progress");
 
         DisplayUtils.updateScreenSize(this);
-        DisplayUtils.setScaledSize(binding.progressDownloadTitle.toolbarRoot, 1080, 150);
-        DisplayUtils.setScaledSizeByMode(binding.progressDownloadTitle.backButton, 75, 75, true);
-        binding.progressDownloadTitle.backButton.setImageDrawable(createStateDrawable(getApplicationContext(), R.drawable.back_press_n, R.drawable.back_unpress_n));
-        binding.progressDownloadTitle.backButton.setOnClickListener(new View.OnClickListener() {
+        DisplayUtils.setScaledSize(binding.progressDownloadTitle.container, 1080, 150);
+        DisplayUtils.setScaledSizeByMode(binding.progressDownloadTitle.backImg, 75, 75, true);
+        binding.progressDownloadTitle.backImg.setImageDrawable(createStateDrawable(getApplicationContext(), R.drawable.back_press_n, R.drawable.back_unpress_n));
+        binding.progressDownloadTitle.backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                onBackPressed();

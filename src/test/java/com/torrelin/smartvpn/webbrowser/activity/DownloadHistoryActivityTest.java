@@ -1,4 +1,4 @@
-package com.torrelin.smartvpn.webbrowser;
+package com.torrelin.smartvpn.webbrowser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrelin.smartvpn.R;
-import com.torrelin.smartvpn.webbrowser.activity.DownloadHistoryActivity;
-import com.torrelin.smartvpn.webbrowser.activity.VideoPreviewActivity;
 import com.torrelin.smartvpn.webbrowser.commonClass.DownloadPaths;
 
 import org.junit.Test;
