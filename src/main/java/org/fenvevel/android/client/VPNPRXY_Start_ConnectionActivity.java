@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.ayoubfletcher.consentsdk.a_2;
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -160,7 +160,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                 progressDialog.setMessage("Showing Ads...");
                                 progressDialog.show();
                                 InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelE,
-                                        a_2.l(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                        ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -291,7 +291,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
         else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
         isNetworkConnected().booleanValue();
-        this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.getFlagCode(UsageMonitor.textL)));
+        this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
         // The skip button appears only when flagV is set.
         if (UsageMonitor.flagV) findViewById(R.id.skip).setVisibility(View.VISIBLE);
         else findViewById(R.id.skip).setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
 
         AdSize adSize = getBannerAdSize();
         adView.setAdSize(adSize);
-        adView.loadAd(a_2.l(VPNPRXY_Start_ConnectionActivity.this));
+        adView.loadAd(ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this));
     }
 
     /**
@@ -381,7 +381,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                     progressDialog.setMessage("Showing Ads...");
                                     progressDialog.show();
                                     InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelC,
-                                            a_2.l(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                            ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                                 @Override
                                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -458,7 +458,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                             if(!UsageMonitor.labelD.equalsIgnoreCase("11")) {
 
                                 InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelD,
-                                        a_2.l(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                        ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -585,7 +585,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
                     else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
                     else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-                    countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.getFlagCode(UsageMonitor.textL)));
+                    countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
                 } else {
                     buttonImg = getResources().getDrawable(R.drawable.vpn_off_2);
                     currentStatus = "Disconnected";
@@ -663,7 +663,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     progressDialog.setMessage("Showing Ads...");
                     progressDialog.show();
                     InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.textW,
-                            a_2.l(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                            ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -769,7 +769,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
         else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
         else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-        countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.getFlagCode(UsageMonitor.textL)));
+        countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
     }
 
     /**
