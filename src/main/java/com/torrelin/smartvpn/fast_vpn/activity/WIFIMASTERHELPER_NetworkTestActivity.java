@@ -232,7 +232,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
      */
     private void startSpeedTest() {
         Request request = new Request.Builder()
-                .url("https://speedtest.example/Videos/Defscape.zip")
+                .url(System.getProperty("smartvpn.downloadUrl", "https://speedtest.example/Videos/Defscape.zip"))
                 .build();
         // The start time is taken just before enqueue, so queueing delay in the client is counted
         // as download time.
@@ -1314,7 +1314,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                 // meaningful for waits under 100 seconds. The span covers process start-up plus
                 // the whole ping, not just the network round trip.
                 long startTime = System.currentTimeMillis() % 100000;
-                Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + System.getProperty("smartvpn.pingHost", "8.8.8.8"));
                 // The exit value is read but does not affect the result, so an unreachable host
                 // still produces a timing from however long the process took.
                 int exitValue = ipProcess.waitFor();

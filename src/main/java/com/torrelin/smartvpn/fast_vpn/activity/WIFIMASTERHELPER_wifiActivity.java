@@ -106,7 +106,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
      */
     private void startSpeedTest() {
         Request request = new Request.Builder()
-                .url("https://speedtest.example/Videos/Defscape.zip")
+                .url(System.getProperty("smartvpn.downloadUrl", "https://speedtest.example/Videos/Defscape.zip"))
                 .build();
         startTime = System.currentTimeMillis();
         // The request runs on an OkHttp worker thread, so every view change below is posted
