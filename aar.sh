@@ -15,5 +15,5 @@ for a in target/deps/*.aar target/test-deps/*.aar; do
 done
 python3 fixres.py target/aar
 aapt package -f -m --auto-add-overlay --extra-packages "com.torrelin.smartvpn.fast_vpn:org.fenvevel.android.client${pkgs}" -J target/generated-sources/r \
-  -M src/main/AndroidManifest.xml -S src/main/res $S -I /usr/share/android-framework-res/framework-res.apk \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S -I /usr/share/android-framework-res/framework-res.apk \
   -F target/classes/resources.ap_

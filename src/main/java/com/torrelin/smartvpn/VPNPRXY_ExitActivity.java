@@ -120,7 +120,7 @@ public class VPNPRXY_ExitActivity extends Activity {
                         final ProgressDialog progressDialog = createProgressDialog(VPNPRXY_ExitActivity.this);
                         progressDialog.show();
                         try {
-                        if(VPNPRXY_MainActivity.isConnected()) {
+                        if(VPNPRXY_MainActivity.isVpnConnected()) {
                             VPNPRXY_MainActivity.webView.loadUrl("javascript:customConnectionToggle()");
                         }
                         new Handler().postDelayed(new Runnable() {
@@ -252,7 +252,7 @@ public class VPNPRXY_ExitActivity extends Activity {
                         final ProgressDialog progressDialog = createProgressDialog(VPNPRXY_ExitActivity.this);
                         progressDialog.show();
                         try {
-                        if(VPNPRXY_MainActivity.isConnected()) {
+                        if(VPNPRXY_MainActivity.isVpnConnected()) {
                             VPNPRXY_MainActivity.webView.loadUrl("javascript:customConnectionToggle()");
                         }
                         new Handler().postDelayed(new Runnable() {

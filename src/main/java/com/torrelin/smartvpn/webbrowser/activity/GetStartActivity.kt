@@ -109,7 +109,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
         refreshTabList()
         // The protection status is read once, in onCreate. The header does not update if the VPN
         // state changes while this screen stays open.
-        val isProtected = VPNPRXY_MainActivity.checkVPNStatus()
+        val isProtected = VPNPRXY_MainActivity.isVpnConnected()
         if (isProtected) {
             bindingStart.titleTextMain.text = "Protected"
             bindingStart.titleTextMain.setTextColor(Color.parseColor("#4CAF50"))  // Green
