@@ -140,11 +140,12 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         setListeners()
         loadHistory()
         // Replaces the list created above with the stored tabs. With none stored, a default tab is
-        // inserted, but the list bound to the adapter is still the empty one just read.
+        // inserted and the list read again.
         addTabList = tabDB.getAllTabs(this)
         if (addTabList.size == 0 || addTabList.isEmpty()) {
             bindingMainBrowser.webView.reload()
             addGoogleTab()
+            addTabList = tabDB.getAllTabs(this)
         }
 
         bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
@@ -604,8 +605,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             popupWindow.dismiss()
             setMoreMenuShowing(false)
             // With no current URL the page is set up from the intent again; otherwise the current
-            // page reloads under a plain WebViewClient, so later loads skip this activity's page
-            // callbacks and the download dialog.
+            // page reloads.
             if (bindingMainBrowser.webView.url == null) {
                 Handler().postDelayed({ setupWebViewAfterMenu() }, 1500)
             } else {
@@ -785,7 +785,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         bindingMainBrowser.webView.settings.domStorageEnabled = true
         bindingMainBrowser.webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         bindingMainBrowser.webView.loadUrl(bindingMainBrowser.webView.url!!)
-        bindingMainBrowser.webView.webViewClient = WebViewClient()
+        bindingMainBrowser.webView.webViewClient = BrowserWebViewClient()
     }
 
     /**
@@ -1061,7 +1061,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                         downloadDialogShown = true
                     }
                 } else {
-                    ActivityCompat.requestPermissions(this@MainBrowserActivity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+                    ActivityCompat.requestPermissions(this@MainBrowserActivity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
                 }
 
 
@@ -1392,8 +1392,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only request code 100 from requestStoragePermission counts as a grant; any other result,
-        // including the code 1 request from the download listener, shows the snackbar.
+        // Request code 100 (requestStoragePermission and the download listener) counts as a grant;
+        // any other result shows the snackbar.
         if (requestCode == 100 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadDownloadRequests()
         } else {

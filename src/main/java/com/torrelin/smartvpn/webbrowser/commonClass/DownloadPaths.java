@@ -14,7 +14,7 @@ import java.util.List;
 
 public final class DownloadPaths {
 
-    public static String[] fetchUrls;
+    public static String[] fetchUrls = new String[1];
     public static String lastFileType;
 
     public static String createMoviesDir(String folderName, String subFolderName) {
