@@ -96,7 +96,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
     lateinit var bindingMainBrowser: MainBrowserBinding
     lateinit var downloadDialogBinding: DownloadDialogBinding
     lateinit var downDialog: Dialog
-    var progress = 0
+    private var progress = 0
     private val historyRequestCode = 1
     private val bookmarkRequestCode = 2
     private var tabPosition = -1
