@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import org.fenvevel.ClientRegistry;
 import org.fenvevel.OutlinePlugin;
+import org.fenvevel.UsageMonitor;
 
 /**
  * Hosts the WebView that runs the VPN page; the page calls OutlinePlugin. The splash starts it for
@@ -58,6 +59,8 @@ public class VPNPRXY_MainActivity extends AppCompatActivity {
             try (InputStreamReader reader = new InputStreamReader(getAssets().open("servers.json"), "UTF-8")) {
                 ArrayList<Server> servers = new Gson().fromJson(reader, new TypeToken<ArrayList<Server>>() {}.getType());
                 ClientRegistry.servers.addAll(servers);
+                // The screens show the chosen server's name.
+                UsageMonitor.textL = OutlinePlugin.chosenServer().getName();
             } catch (IOException e) {
                 e.printStackTrace();
             }
