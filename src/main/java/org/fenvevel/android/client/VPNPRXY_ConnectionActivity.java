@@ -498,7 +498,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
     public static Boolean isVpnConnected() {
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_VPN);
-        return info.isConnectedOrConnecting();
+        return info != null && info.isConnectedOrConnecting();
     }
 
     /**

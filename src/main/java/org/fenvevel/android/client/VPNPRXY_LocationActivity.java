@@ -232,13 +232,13 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
     }
 
     /**
-     * Reports whether a VPN network is connected or connecting. getNetworkInfo(TYPE_VPN) may
-     * return null when no VPN network exists, and that null is dereferenced here.
+     * Reports whether a VPN network is connected or connecting. getNetworkInfo(TYPE_VPN) returns
+     * null when no VPN network exists.
      */
     public Boolean isConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
-        return mNetworkInfo.isConnectedOrConnecting();
+        return mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
     }
 
 

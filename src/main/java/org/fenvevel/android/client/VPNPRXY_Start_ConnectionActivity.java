@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.VpnService;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,9 +81,10 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     // Reports whether a VPN network is connected or connecting.
     public static Boolean isNetworkConnected() {
         // appContext must be set (initViews does this) before this is called. getNetworkInfo
-        // returns null when no VPN network exists, in which case this call throws.
+        // returns null when no VPN network exists.
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_VPN).isConnectedOrConnecting();
+        NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_VPN);
+        return info != null && info.isConnectedOrConnecting();
     }
 
     /**

@@ -1,0 +1,85 @@
+package org.fenvevel.android.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.format.DateFormat;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.Date;
+
+import org.fenvevel.ClientRegistry;
+import org.fenvevel.Preferences;
+import org.fenvevel.UsageMonitor;
+import org.fenvevel.vpn.VpnHost;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = VpnHost.class)
+public class ConnectionScreensTest {
+    VPNPRXY_ConnectionActivity connection;
+
+    @Before
+    public void openConnectionScreen() throws Exception {
+        VpnHost.start();
+        connection = Robolectric.buildActivity(VPNPRXY_ConnectionActivity.class).setup().get();
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void connectButtonConnectsThenOpensTheReport() {
+        connection.findViewById(R.id.swipe_to_connect).performClick();
+        // The user allows the app's VPN.
+        Intent consent = shadowOf(connection).getNextStartedActivityForResult().intent;
+        shadowOf(connection).receiveResult(consent, Activity.RESULT_OK, null);
+        idle(3);
+        assertTrue(VPNPRXY_MainActivity.isVpnConnected());
+        assertEquals(UsageMonitor.textL, ((android.widget.TextView) connection.findViewById(R.id.txt_country_name)).getText().toString());
+        assertTrue(connection.isFinishing());
+        assertEquals(VPNPRXY_ConnectionReportActivity.class.getName(), shadowOf(connection).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverPickedInTheListCarriesTheNextTunnel() {
+        connection.findViewById(R.id.hm_sc_current_city_box).performClick();
+        Intent list = shadowOf(connection).getNextStartedActivityForResult().intent;
+        VPNPRXY_ServersActivity servers = Robolectric.buildActivity(VPNPRXY_ServersActivity.class, list).setup().get();
+        idle(1);
+        RecyclerView rows = servers.findViewById(R.id.recycleView);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(servers.isFinishing());
+        shadowOf(connection).receiveResult(list, shadowOf(servers).getResultCode(), shadowOf(servers).getResultIntent());
+        idle(4);
+        assertTrue(VPNPRXY_MainActivity.isVpnConnected());
+        assertEquals(ClientRegistry.servers.get(2).getKey(), VpnHost.tunnelServer());
+        assertEquals(ClientRegistry.servers.get(2).getName(), UsageMonitor.textL);
+    }
+
+    @Test
+    public void dailyLimitRefusesAConnect() {
+        Preferences.setDate(DateFormat.format("yyyy-MM-dd", new Date()).toString());
+        Preferences.setDataUsage(String.valueOf(UsageMonitor.dataLimitMb));
+        connection.findViewById(R.id.swipe_to_connect).performClick();
+        idle(3);
+        assertEquals("Limit Exceeded\n Can't Connect", ShadowToast.getTextOfLatestToast());
+        assertFalse(VPNPRXY_MainActivity.isVpnConnected());
+    }
+}
