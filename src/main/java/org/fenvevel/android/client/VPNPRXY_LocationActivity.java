@@ -243,7 +243,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
 
     /**
-     * Fetches the public IP as text from checkip.amazonaws.com. It returns null when there is no
+     * Fetches the public IP as text from the IP check address. It returns null when there is no
      * connected network, the status is not 200, or any exception occurs.
      */
     public String fetchPublicIp(final Context context) {
@@ -261,7 +261,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                     StringBuilder sb = new StringBuilder();
                     String inputLine;
                     try {
-                        URL url = new URL("https://checkip.amazonaws.com/");
+                        URL url = new URL(System.getProperty("smartvpn.ipCheckUrl", "https://checkip.amazonaws.com/"));
                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestProperty("User-Agent", "Android-device");
                         urlConnection.setReadTimeout(15 * 1000);

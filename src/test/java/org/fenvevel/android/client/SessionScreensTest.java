@@ -1,0 +1,105 @@
+package org.fenvevel.android.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import org.fenvevel.ClientRegistry;
+import org.fenvevel.Preferences;
+import org.fenvevel.UsageMonitor;
+import org.fenvevel.vpn.VpnHost;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = VpnHost.class)
+public class SessionScreensTest {
+    @Before
+    public void startEngine() throws Exception {
+        StubServer.start();
+        VpnHost.start();
+    }
+
+    /** Runs the main looper until the condition holds: work of other threads ends there. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void locationShowsTheServersPlaceWhileConnected() throws Exception {
+        Preferences.setKey(ClientRegistry.servers.get(1).getKey());
+        VPNPRXY_MainActivity.webView.loadUrl("javascript:customConnectionToggle()");
+        VPNPRXY_LocationActivity location = Robolectric.buildActivity(VPNPRXY_LocationActivity.class).setup().get();
+        waitFor(() -> !text(location, R.id.txtCity).isEmpty());
+        assertEquals("192.0.2.10", text(location, R.id.txtCurrentCountryName));
+        assertEquals("City : New York", text(location, R.id.txtCity));
+        assertEquals("Country : \nUnited States", text(location, R.id.txtCountry));
+        List<MarkerOptions> markers = new CopyOnWriteArrayList<>();
+        location.mapFragment.getMapAsync(map -> markers.addAll(map.getMarkers()));
+        waitFor(() -> markers.size() == 2);
+    }
+
+    @Test
+    public void reportShowsLiveSpeedsAndTakesARating() throws Exception {
+        ShadowTrafficStats.setTotalTxBytes(1000);
+        ShadowTrafficStats.setTotalRxBytes(1000);
+        VPNPRXY_ConnectionReportActivity report = Robolectric.buildActivity(VPNPRXY_ConnectionReportActivity.class).setup().get();
+        assertEquals(UsageMonitor.textL, text(report, R.id.cr_country_name));
+        ShadowTrafficStats.setTotalTxBytes(1000 + 2048);
+        ShadowTrafficStats.setTotalRxBytes(1000 + 3 * 1024 * 1024);
+        waitFor(() -> text(report, R.id.txtDownloadData).equals("Data Download\n3.0 MB/s"));
+        assertEquals("Data Upload\n2.0 KB/s", text(report, R.id.txtUploadData));
+
+        report.findViewById(R.id.star4).performClick();
+        report.findViewById(R.id.rateus).performClick();
+        assertEquals("market://details?id=" + report.getPackageName(), shadowOf(report).getNextStartedActivity().getDataString());
+        report.findViewById(R.id.nothanks).performClick();
+        assertEquals(View.GONE, report.findViewById(R.id.cr_box2).getVisibility());
+    }
+
+    @Test
+    public void sessionClockRunsAndTheDailyLimitDisconnects() throws Exception {
+        ShadowTrafficStats.setMobileRxBytes(1000);
+        ShadowTrafficStats.setMobileTxBytes(1000);
+        VPNPRXY_ConnectionActivity connection = Robolectric.buildActivity(VPNPRXY_ConnectionActivity.class).setup().get();
+        VPNPRXY_MainActivity.webView.loadUrl("javascript:customConnectionToggle()");
+        waitFor(() -> text(connection, R.id.txt_connection_time).startsWith("00:00:02"));
+        assertTrue(VPNPRXY_MainActivity.isVpnConnected());
+
+        Preferences.setDate(DateFormat.format("yyyy-MM-dd", new Date()).toString());
+        Preferences.setDataUsage(String.valueOf(UsageMonitor.dataLimitMb));
+        waitFor(() -> !VPNPRXY_MainActivity.isVpnConnected());
+        assertFalse(VPNPRXY_MainActivity.isVpnConnected());
+    }
+}
