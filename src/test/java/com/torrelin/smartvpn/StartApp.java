@@ -55,7 +55,12 @@ public class StartApp {
         ShadowActivity.IntentForResult forResult = null;
         Activity current = null;
         for (int screen = 1; screen <= SCREENS; screen++) {
+            while (next != null && next.getComponent() == null && next.resolveActivity(app.getPackageManager()) == null) {
+                System.out.println("\n[" + screen + "] outside the app: " + next);
+                next = shadowOf(app).getNextStartedActivity();
+            }
             if (next != null) {
+                if (next.getComponent() == null) next.setComponent(next.resolveActivity(app.getPackageManager()));
                 String name = next.getComponent().getClassName();
                 Class<?> cls;
                 try {
