@@ -1,0 +1,87 @@
+package com.torrelin.smartvpn.fast_vpn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrelin.smartvpn.fast_vpn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WifiActivityTest {
+    @Test
+    public void showsWifiDetailsAndSpeedTier() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(info).setLinkSpeed(72);
+        shadowOf(info).setMacAddress("02:00:00:00:00:01");
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifiManager).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100A8C0;
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+
+        WIFIMASTERHELPER_wifiActivity activity = Robolectric.setupActivity(WIFIMASTERHELPER_wifiActivity.class);
+        assertEquals("Home", text(activity, R.id.tv_name).trim());
+        assertEquals("72 Mbps", text(activity, R.id.tv_link_speed));
+        assertEquals("192.168.0.1", text(activity, R.id.tv_ip));
+        assertEquals("02:00:00:00:00:01", text(activity, R.id.tv_adress));
+
+        for (int i = 0; i < 100 && !text(activity, R.id.tv_speed).endsWith("MB/s"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(text(activity, R.id.tv_speed).matches("[\\d.,]+MB/s"));
+        assertEquals(View.GONE, activity.findViewById(R.id.netwoek_scan_layout).getVisibility());
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reportsNoInternetWhenTheDownloadFails() throws Exception {
+        StubServer.start();
+        String downloadUrl = System.getProperty("smartvpn.downloadUrl");
+        System.setProperty("smartvpn.downloadUrl", "http://127.0.0.1:1/download");
+        try {
+            WIFIMASTERHELPER_wifiActivity activity = Robolectric.setupActivity(WIFIMASTERHELPER_wifiActivity.class);
+            for (int i = 0; i < 100 && !text(activity, R.id.tv_speed).equals("0"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("0", text(activity, R.id.tv_speed));
+            assertEquals("Device connected to internet but no Internet detected", text(activity, R.id.txtConnect));
+        } finally {
+            System.setProperty("smartvpn.downloadUrl", downloadUrl);
+        }
+    }
+
+    private static String text(WIFIMASTERHELPER_wifiActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
