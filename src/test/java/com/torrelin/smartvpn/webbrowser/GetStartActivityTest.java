@@ -1,0 +1,82 @@
+package com.torrelin.smartvpn.webbrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrelin.smartvpn.R;
+import com.torrelin.smartvpn.database.DefaultDatabase;
+import com.torrelin.smartvpn.fast_vpn.binding.MainBrowserLayoutBinding;
+import com.torrelin.smartvpn.webbrowser.activity.GetStartActivity;
+import com.torrelin.smartvpn.webbrowser.activity.MainBrowserActivity;
+
+import org.fenvevel.android.client.VPNPRXY_MainActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GetStartActivityTest {
+    @Before
+    public void vpnScreenRan() {
+        // the splash has run the VPN screen, whose context the VPN check uses
+        VPNPRXY_MainActivity.context = RuntimeEnvironment.getApplication();
+    }
+
+    private static String openedUrl(GetStartActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("url");
+    }
+
+    private static void addShortcut(GetStartActivity activity, String title, String address) {
+        activity.getBindingStart().addBrowserTab.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.addTitleEdit)).setText(title);
+        ((EditText) dialog.findViewById(R.id.addAddressEdit)).setText(address);
+        dialog.findViewById(R.id.btnSearch).performClick();
+    }
+
+    @Test
+    public void headerTellsWhetherTheVpnProtectsTheSurfing() {
+        GetStartActivity activity = Robolectric.buildActivity(GetStartActivity.class).setup().get();
+        assertEquals("Not Protected", activity.getBindingStart().titleTextMain.getText().toString());
+        assertEquals("Connect VPN to protect your Surfing", activity.getBindingStart().titleTextSecond.getText().toString());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_VPN, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
+        activity = Robolectric.buildActivity(GetStartActivity.class).setup().get();
+        assertEquals("Protected", activity.getBindingStart().titleTextMain.getText().toString());
+        assertEquals("Your Surfing is Protected", activity.getBindingStart().titleTextSecond.getText().toString());
+    }
+
+
+
+
+    @Test
+    public void backClosesTheScreen() {
+        GetStartActivity activity = Robolectric.buildActivity(GetStartActivity.class).setup().get();
+        activity.getBindingStart().backImg.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
