@@ -15,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SpeedTestActivityTest {
     @Test
     public void uploadsToTheUploadAddressShowingLiveThenFinalSpeed() throws Exception {
@@ -29,8 +27,11 @@ public class SpeedTestActivityTest {
         TextView status = activity.findViewById(R.id.tv_status);
         TextView speed = activity.findViewById(R.id.tv_speed);
 
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The upload runs 8 s: look as soon as a live rate shows, so a slow machine still sees it running.
+        for (int i = 0; i < 40 && mbps(speed) == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
         assertEquals("Testing upload speed…", status.getText().toString());
         assertTrue(mbps(speed) > 0);
 
