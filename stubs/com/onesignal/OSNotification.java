@@ -1,25 +1,13 @@
-// Stand-in for OneSignal's OSNotification: a notification's title, body and additional data.
+// Stand-in for OneSignal's OSNotification: a notification's additional data.
 package com.onesignal;
 
 import org.json.JSONObject;
 
 public class OSNotification {
-    private final String title;
-    private final String body;
     private final JSONObject additionalData;
 
-    public OSNotification(String title, String body, JSONObject additionalData) {
-        this.title = title;
-        this.body = body;
+    public OSNotification(JSONObject additionalData) {
         this.additionalData = additionalData;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getBody() {
-        return body;
     }
 
     public JSONObject getAdditionalData() {

@@ -1,4 +1,4 @@
-// Stand-in for the OneSignal push SDK: keeps the handlers, context and app id it is given; no push service.
+// Stand-in for the OneSignal push SDK: keeps the handlers it is given; no push service.
 package com.onesignal;
 
 import android.content.Context;
@@ -19,8 +19,6 @@ public class OneSignal {
 
     static OSNotificationOpenedHandler openedHandler;
     static OSNotificationWillShowInForegroundHandler receivedHandler;
-    static Context appContext;
-    static String appId;
 
     public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {}
 
@@ -35,14 +33,10 @@ public class OneSignal {
     }
 
     /** initWithContext */
-    public static void L0(Context context) {
-        appContext = context.getApplicationContext();
-    }
+    public static void L0(Context context) {}
 
     /** setAppId */
-    public static void B1(String id) {
-        appId = id;
-    }
+    public static void B1(String id) {}
 
     public static OSNotificationOpenedHandler getOpenedHandler() {
         return openedHandler;
@@ -50,9 +44,5 @@ public class OneSignal {
 
     public static OSNotificationWillShowInForegroundHandler getReceivedHandler() {
         return receivedHandler;
-    }
-
-    public static String getAppId() {
-        return appId;
     }
 }

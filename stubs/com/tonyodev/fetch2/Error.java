@@ -2,5 +2,5 @@
 package com.tonyodev.fetch2;
 
 public enum Error {
-    NONE, REQUEST_NOT_SUCCESSFUL, UNKNOWN_IO_ERROR
+    REQUEST_NOT_SUCCESSFUL, UNKNOWN_IO_ERROR
 }

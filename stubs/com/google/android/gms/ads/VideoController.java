@@ -1,12 +1,8 @@
-// Stand-in for Play Services ads' VideoController: keeps the lifecycle callbacks of an ad's video.
+// Stand-in for Play Services ads' VideoController: the lifecycle callbacks of an ad's video, which no stand-in ad plays.
 package com.google.android.gms.ads;
 
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
-    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
-    }
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {}
 
     public abstract static class VideoLifecycleCallbacks {
         public void onVideoEnd() {}

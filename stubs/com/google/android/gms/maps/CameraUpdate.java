@@ -1,14 +1,5 @@
-// Stand-in for Play Services maps' CameraUpdate: a camera target and zoom.
+// Stand-in for Play Services maps' CameraUpdate: a camera move; the map draws nothing, so it keeps nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class CameraUpdate {
-    public final LatLng target;
-    public final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

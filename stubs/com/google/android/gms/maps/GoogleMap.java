@@ -1,4 +1,4 @@
-// Stand-in for Play Services maps' GoogleMap: draws nothing, keeps the markers and the last camera it is given.
+// Stand-in for Play Services maps' GoogleMap: draws nothing, keeps the markers it is given.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -8,21 +8,14 @@ import java.util.List;
 
 public class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
-    private CameraUpdate camera;
 
     public void addMarker(MarkerOptions options) {
         markers.add(options);
     }
 
-    public void animateCamera(CameraUpdate update) {
-        camera = update;
-    }
+    public void animateCamera(CameraUpdate update) {}
 
     public List<MarkerOptions> getMarkers() {
         return markers;
-    }
-
-    public CameraUpdate getCamera() {
-        return camera;
     }
 }

@@ -31,7 +31,7 @@ public class NotificationWebTest {
     private NsCAllsWebActivity openNotification(String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JSONObject data = new JSONObject().put("link", link).put("type", "web");
-        OneSignal.getOpenedHandler().notificationOpened(new OSNotificationOpenedResult(new OSNotification("News", "Read it", data)));
+        OneSignal.getOpenedHandler().notificationOpened(new OSNotificationOpenedResult(new OSNotification(data)));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NsCAllsWebActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(NsCAllsWebActivity.class, started).setup().get();
@@ -64,7 +64,7 @@ public class NotificationWebTest {
 
     @Test
     public void notificationReceivedInTheForegroundIsShown() {
-        OSNotification notification = new OSNotification("News", "Read it", null);
+        OSNotification notification = new OSNotification(null);
         OSNotificationReceivedEvent event = new OSNotificationReceivedEvent(notification);
         OneSignal.getReceivedHandler().notificationWillShowInForeground(event);
         assertSame(notification, event.getShownNotification());

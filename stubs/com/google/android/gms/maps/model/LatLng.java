@@ -1,17 +1,7 @@
-// Stand-in for Play Services maps' LatLng: a latitude and longitude in degrees.
+// Stand-in for Play Services maps' LatLng: a latitude and longitude in degrees (the map draws nothing, so none reads them).
 package com.google.android.gms.maps.model;
 
 public class LatLng {
-    public final double latitude;
-    public final double longitude;
 
-    public LatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
-    }
+    public LatLng(double latitude, double longitude) {}
 }

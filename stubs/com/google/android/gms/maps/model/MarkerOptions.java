@@ -1,25 +1,13 @@
-// Stand-in for Play Services maps' MarkerOptions: a marker's position and title.
+// Stand-in for Play Services maps' MarkerOptions: the map draws nothing, so a marker keeps nothing.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
-    private LatLng position;
-    private String title;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
