@@ -70,8 +70,49 @@ public class GetStartActivityTest {
         assertEquals("Your Surfing is Protected", activity.getBindingStart().titleTextSecond.getText().toString());
     }
 
+    @Test
+    public void searchOpensGoogleResultsInTheBrowser() {
+        GetStartActivity activity = Robolectric.buildActivity(GetStartActivity.class).setup().get();
+        MainBrowserLayoutBinding binding = activity.getBindingStart();
+        binding.googleSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("please enter url or keywords", ShadowToast.getTextOfLatestToast());
 
+        binding.googleSearchEdit.setText(" cats ");
+        binding.googleSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("https://www.google.co.id/search?q=cats", openedUrl(activity));
+        assertEquals("", binding.googleSearchEdit.getText().toString());
+    }
 
+    @Test
+    public void siteButtonOpensItsSite() {
+        GetStartActivity activity = Robolectric.buildActivity(GetStartActivity.class).setup().get();
+        activity.getBindingStart().youtubeImg.performClick();
+        assertEquals("https://www.youtube.com", openedUrl(activity));
+    }
+
+    @Test
+    public void shortcutsAreAddedOpenedAndDeleted() {
+        GetStartActivity activity = Robolectric.buildActivity(GetStartActivity.class).setup().get();
+        addShortcut(activity, "Wiki", "");
+        assertEquals("title or url missing", ShadowToast.getTextOfLatestToast());
+        addShortcut(activity, "Wiki", "https://wiki.test/");
+        addShortcut(activity, "News", "news");
+        DefaultDatabase db = new DefaultDatabase(activity);
+        assertEquals(2, db.getAllItems().size());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.getBindingStart().browserAppListRecyclerView;
+        int wiki = activity.getDefaultList().get(0).getName().equals("Wiki") ? 0 : 1;
+        grid.findViewHolderForAdapterPosition(wiki).itemView.findViewById(R.id.clickItem).performClick();
+        assertEquals("https://wiki.test/", openedUrl(activity));
+        grid.findViewHolderForAdapterPosition(1 - wiki).itemView.findViewById(R.id.clickItem).performClick();
+        assertEquals("https://www.google.co.id/search?q=news", openedUrl(activity));
+
+        grid.findViewHolderForAdapterPosition(wiki).itemView.findViewById(R.id.clickItem).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(1, db.getAllItems().size());
+        assertEquals("News", db.getAllItems().get(0).getName());
+    }
 
     @Test
     public void backClosesTheScreen() {

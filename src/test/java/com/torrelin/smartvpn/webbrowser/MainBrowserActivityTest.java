@@ -172,4 +172,15 @@ public class MainBrowserActivityTest {
         assertEquals(".mp4", PrefsHelper.getString2(activity, "fileType"));
         assertEquals(DownloadProgressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void backClosesTabGridThenTheBrowser() {
+        MainBrowserActivity activity = start("https://site.test/");
+        activity.getBindingMainBrowser().imgNewTab.performClick();
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.getBindingMainBrowser().setNewTabLayout.getVisibility());
+        assertTrue(!activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
