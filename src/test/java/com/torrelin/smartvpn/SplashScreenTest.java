@@ -1,6 +1,7 @@
 package com.torrelin.smartvpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.torrelin.smartvpn.fast_vpn.activity.Start2Activity;
 
@@ -127,6 +130,21 @@ public class SplashScreenTest {
         Intent home = homeFromSplash(splash);
 
         assertEquals(Start2Activity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void comingToTheForegroundAsksForTheAppOpenAdExceptOverTheSplash() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        MyApplication_LifecycleAdapter observer = new MyApplication_LifecycleAdapter(app);
+        splashUntilMainScreen();
+        observer.callMethods(null, Lifecycle.Event.ON_START, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app.appOpenAdManager.getLoadFailed());
+
+        Robolectric.buildActivity(Start2Activity.class).setup();
+        observer.callMethods(null, Lifecycle.Event.ON_START, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.appOpenAdManager.getLoadFailed());
     }
 
     @Test
