@@ -32,13 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MainBrowserActivityTest {
     private static MainBrowserActivity start(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainBrowserActivity.class).putExtra("url", url);
@@ -171,5 +169,16 @@ public class MainBrowserActivityTest {
         assertEquals("http://127.0.0.1/files/clip.mp4", PrefsHelper.getString2(activity, "DownloadFileUrl"));
         assertEquals(".mp4", PrefsHelper.getString2(activity, "fileType"));
         assertEquals(DownloadProgressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backClosesTabGridThenTheBrowser() {
+        MainBrowserActivity activity = start("https://site.test/");
+        activity.getBindingMainBrowser().imgNewTab.performClick();
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.getBindingMainBrowser().setNewTabLayout.getVisibility());
+        assertTrue(!activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
