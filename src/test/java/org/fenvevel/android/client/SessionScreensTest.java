@@ -1,11 +1,13 @@
 package org.fenvevel.android.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -19,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.torrelin.smartvpn.fast_vpn.activity.Start2Activity;
+import com.torrelin.smartvpn.fast_vpn.service.VPNPRXY_ClosingService;
 
 import org.fenvevel.ClientRegistry;
 import org.fenvevel.Preferences;
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -96,10 +102,34 @@ public class SessionScreensTest {
         VPNPRXY_MainActivity.webView.loadUrl("javascript:customConnectionToggle()");
         waitFor(() -> text(connection, R.id.txt_connection_time).startsWith("00:00:02"));
         assertTrue(VPNPRXY_MainActivity.isVpnConnected());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(VPNPRXY_ClosingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         Preferences.setDate(DateFormat.format("yyyy-MM-dd", new Date()).toString());
         Preferences.setDataUsage(String.valueOf(UsageMonitor.dataLimitMb));
         waitFor(() -> !VPNPRXY_MainActivity.isVpnConnected());
-        assertFalse(VPNPRXY_MainActivity.isVpnConnected());
+        assertEquals(VPNPRXY_ClosingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingServiceShowsConnectedThenDisconnected() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceController<VPNPRXY_ClosingService> service = Robolectric.buildService(VPNPRXY_ClosingService.class).create();
+        assertEquals(app.getString(R.string.app_name) + "-Monitor", shadowOf(shadowOf(notifications).getNotification(1337)).getContentTitle());
+        service.destroy();
+        assertEquals("SuperFast VPN Disconnected", shadowOf(shadowOf(notifications).getNotification(1337)).getContentTitle());
+    }
+
+    @Test
+    public void startScreenConnectsThenOpensHome() throws Exception {
+        VPNPRXY_Start_ConnectionActivity start = Robolectric.buildActivity(VPNPRXY_Start_ConnectionActivity.class).setup().get();
+        start.findViewById(R.id.quickconnect).performClick();
+        Intent consent = shadowOf(start).getNextStartedActivityForResult().intent;
+        shadowOf(start).clearNextStartedActivities();
+        shadowOf(start).receiveResult(consent, Activity.RESULT_OK, null);
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertTrue(VPNPRXY_MainActivity.isVpnConnected());
+        assertEquals(Start2Activity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 }
