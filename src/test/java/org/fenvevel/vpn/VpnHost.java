@@ -21,6 +21,7 @@ import java.time.Duration;
 
 import org.fenvevel.OutlinePlugin;
 import org.fenvevel.Preferences;
+import org.fenvevel.UsageMonitor;
 import org.fenvevel.android.client.VPNPRXY_MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,8 @@ public class VpnHost extends ShadowWebView {
     /** Installs the OS side and runs VPNPRXY_MainActivity until it has returned to its caller. */
     public static void start() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh process: no session timer left from an earlier test.
+        UsageMonitor.timerHandler = null;
         service = Robolectric.setupService(VpnTunnelService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnTunnelService.class), service.onBind(new Intent()));
         File tun = File.createTempFile("tun", null);
