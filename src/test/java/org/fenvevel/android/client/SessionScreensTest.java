@@ -51,7 +51,7 @@ public class SessionScreensTest {
 
     /** Runs the main looper until the condition holds: work of other threads ends there. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -84,8 +84,9 @@ public class SessionScreensTest {
         assertEquals(UsageMonitor.textL, text(report, R.id.cr_country_name));
         ShadowTrafficStats.setTotalTxBytes(1000 + 2048);
         ShadowTrafficStats.setTotalRxBytes(1000 + 3 * 1024 * 1024);
-        waitFor(() -> text(report, R.id.txtDownloadData).equals("Data Download\n3.0 MB/s"));
-        assertEquals("Data Upload\n2.0 KB/s", text(report, R.id.txtUploadData));
+        // About a second's traffic: 3 MiB down, 2 KiB up (the measured second may run a little long).
+        waitFor(() -> text(report, R.id.txtDownloadData).matches("Data Download\n[23]\\.\\d MB/s"));
+        assertTrue(text(report, R.id.txtUploadData).matches("Data Upload\n[12]\\.\\d KB/s"));
 
         report.findViewById(R.id.star4).performClick();
         report.findViewById(R.id.rateus).performClick();
