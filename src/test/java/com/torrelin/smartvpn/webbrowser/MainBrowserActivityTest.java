@@ -101,6 +101,9 @@ public class MainBrowserActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteTebImg).performClick();
         assertEquals(1, tabs.getAllTabs(activity).size());
         assertEquals("https://two.test/", tabs.getAllTabs(activity).get(0).getUrl());
+        idle(1600);
+        visit(activity, "https://two.test/next");
+        assertEquals(1, new SearchHistoryDatabase(activity).getAllItems().size());
 
         binding.imgNewTab.performClick();
         binding.tabLayout.imgAddTabNew.performClick();

@@ -1081,6 +1081,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
     @SuppressLint("MissingPermission", "ClickableViewAccessibility")
     override fun onRename(position: Int, url: String) {
+        // The tab loaded after the close (see loadTabAtPosition) is the open tab from now on.
+        tabPosition = if (position == 0) 0 else position - 1
         bindingMainBrowser.setNewTabLayout.visibility = View.GONE
         bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
         bindingMainBrowser.flow.visibility = View.VISIBLE
