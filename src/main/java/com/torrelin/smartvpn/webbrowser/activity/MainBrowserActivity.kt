@@ -757,10 +757,11 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
     /**
      * Sets the loader bar, then starts a thread that calls this again with position + 50 after 100
-     * ms. Starting from 0 the bar gets 0, 50, 100, 150 and so on, one step per thread.
+     * ms. Starting from 0 the bar gets 0, 50 and 100, one step per thread, and stops once it is full.
      */
     private fun updateProgress(position: Int) {
         bindingMainBrowser.webLoader.progress = position
+        if (position >= bindingMainBrowser.webLoader.max) return
         // simulates loading progress: bumps the bar by 50 every 100 ms on a new thread
         Thread {
             try {
