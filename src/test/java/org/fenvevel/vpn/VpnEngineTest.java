@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = VpnHost.class)
+@Config(shadows = VpnHost.class)
 public class VpnEngineTest {
     Application app;
 

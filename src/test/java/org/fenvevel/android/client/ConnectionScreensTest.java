@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -30,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = VpnHost.class)
+@Config(shadows = VpnHost.class)
 public class ConnectionScreensTest {
     VPNPRXY_ConnectionActivity connection;
 

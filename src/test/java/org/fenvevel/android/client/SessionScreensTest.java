@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = VpnHost.class)
+@Config(shadows = VpnHost.class)
 public class SessionScreensTest {
     @Before
     public void startEngine() throws Exception {
