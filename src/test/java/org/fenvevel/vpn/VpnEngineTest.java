@@ -1,6 +1,7 @@
 package org.fenvevel.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import org.fenvevel.ClientRegistry;
 import org.fenvevel.OutlinePlugin;
 import org.fenvevel.Preferences;
+import org.fenvevel.UsageMonitor;
 import org.fenvevel.android.client.VPNPRXY_MainActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VpnHost.class)
@@ -38,6 +41,19 @@ public class VpnEngineTest {
         assertEquals(ClientRegistry.servers.get(1).getKey(), VpnHost.service.config.server);
         VPNPRXY_MainActivity.webView.loadUrl("javascript:customConnectionToggle()");
         assertEquals(OutlinePlugin.VpnState.DISCONNECTED, new VpnStatusReader(app).getVpnState());
+    }
+
+    @Test
+    public void startConnectsOnlyWithAutoConnectOn() throws Exception {
+        ShadowVpnService.setPrepareResult(null); // the VPN consent is given
+        VpnHost.start();
+        assertEquals(OutlinePlugin.VpnState.DISCONNECTED, new VpnStatusReader(app).getVpnState());
+        assertNull(UsageMonitor.timerHandler);
+
+        Preferences.setAutoConnect(true);
+        VpnHost.start();
+        assertEquals(OutlinePlugin.VpnState.CONNECTED, new VpnStatusReader(app).getVpnState());
+        assertNotNull(UsageMonitor.timerHandler);
     }
 
     @Test

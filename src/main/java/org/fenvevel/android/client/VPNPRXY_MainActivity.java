@@ -3,6 +3,7 @@ package org.fenvevel.android.client;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.VpnService;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
@@ -18,12 +19,14 @@ import java.util.ArrayList;
 
 import org.fenvevel.ClientRegistry;
 import org.fenvevel.OutlinePlugin;
+import org.fenvevel.Preferences;
 import org.fenvevel.UsageMonitor;
 
 /**
  * Hosts the WebView that runs the VPN page; the page calls OutlinePlugin. The splash starts it for
- * result: it loads the page after urlLoadDelay and, webLoadDelay later, returns RESULT_OK and
- * finishes. The WebView stays in webView for the screens that call the page.
+ * result: it loads the page after urlLoadDelay and, webLoadDelay later, connects when auto-connect
+ * is on, returns RESULT_OK and finishes. The WebView stays in webView for the screens that call
+ * the page.
  */
 public class VPNPRXY_MainActivity extends AppCompatActivity {
     public static WebView webView;
@@ -79,6 +82,12 @@ public class VPNPRXY_MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         ready = true;
+                        // Auto-connect: with the VPN consent already given, the page connects to
+                        // the chosen server and the session clock starts; else the VPN screen asks.
+                        if (Preferences.getAutoConnect() && !isVpnConnected() && VpnService.prepare(context) == null) {
+                            webView.loadUrl("javascript:customConnectionToggle()");
+                            UsageMonitor.startTimer(getApplicationContext());
+                        }
                         setResult(RESULT_OK);
                         finish();
                     }
