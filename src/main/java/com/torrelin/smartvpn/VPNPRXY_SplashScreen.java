@@ -298,11 +298,12 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
                             @Override
                             public void onResponse(Call call, final Response response) throws IOException {
-                                // A non-success status throws out of this callback. Nothing after
-                                // this point runs for that response, including the launch of the
-                                // main screen.
+                                // A non-success status is handled like a network failure: the
+                                // response is closed and the screen moves on with the defaults.
                                 if (!response.isSuccessful()) {
-                                    throw new IOException("Unexpected code " + response);
+                                    response.close();
+                                    onFailure(call, new IOException("Unexpected code " + response));
+                                    return;
                                 }
                                 Headers headers = response.headers();
                                 for (int i = 0; i < headers.size(); i++) {

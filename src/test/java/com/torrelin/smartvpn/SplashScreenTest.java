@@ -124,6 +124,17 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void configServerErrorStillLeadsToTheVpnScreen() throws Exception {
+        String configUrl = System.getProperty("smartvpn.configUrl");
+        System.setProperty("smartvpn.configUrl", StubServer.start() + "/no_such_config.txt");
+        try {
+            assertNotNull(shadowOf(splashUntilMainScreen()).peekNextStartedActivityForResult());
+        } finally {
+            System.setProperty("smartvpn.configUrl", configUrl);
+        }
+    }
+
+    @Test
     public void withoutSplashInterstitialTheCountdownMovesOnOnceTheAppOpenAdFails() throws Exception {
         VPNPRXY_SplashScreen splash = splashUntilMainScreen();
         VPNPRXY_SplashScreen.adsEnabled = false;

@@ -60,6 +60,8 @@ public class NsCAllsWebActivity extends AppCompatActivity {
      */
     public static String fullscreenAdId = "0";
     private AdLoader adLoader;
+    private NativeAd shownNativeAd;
+    private Handler adFlowHandler = new Handler();
     public static String nativeAdId = "1";
     private FrameLayout nativeAdContainer;
     public NativeAdView nativeAdView;
@@ -110,6 +112,12 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                         // callback that arrives while more ads are still loading
                                         // is ignored.
                                         if (!adLoader.isLoading()) {
+                                            // A reload replaces the ad shown before, which is
+                                            // released here.
+                                            if (shownNativeAd != null) {
+                                                shownNativeAd.destroy();
+                                            }
+                                            shownNativeAd = nativeAd;
                                             nativeAdContainer.setVisibility(View.VISIBLE);
                                             populateNativeAd(nativeAd, nativeAdView);
                                         }
@@ -509,6 +517,10 @@ public class NsCAllsWebActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adFlowHandler.removeCallbacksAndMessages(null);
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+        }
     }
 
     @Override
@@ -563,12 +575,13 @@ public class NsCAllsWebActivity extends AppCompatActivity {
 
     /**
      * Waits 3000 ms, giving the preloaded interstitial time to arrive, then hides the dialog and
-     * runs showInterstitialAd. The Handler posts to the main looper of the thread that created it.
+     * runs showInterstitialAd. The Handler posts to the main looper of the thread that created it,
+     * and onDestroy removes a run that has not started yet.
      */
     public void startAdFlow() {
 
         createProgressDialog();
-        new Handler().postDelayed(new Runnable() {
+        adFlowHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 

@@ -1626,10 +1626,13 @@ public class Start2Activity extends AppCompatActivity {
         setupNativeAdViews();
 
         // The placeholder shimmer is shown only while online and when the native unit id is not
-        // "11". Otherwise the whole native layout is removed with GONE.
+        // "11", and not over a cached ad already populated above. Otherwise the whole native
+        // layout is removed with GONE.
         if (isNetworkConnected() && !VPNPRXY_SplashScreen.nativeMain.equals("11")) {
-            shimmerLayout.startShimmer();
-            shimmerLayout.setVisibility(View.VISIBLE);
+            if (VPNPRXY_SplashScreen.nativeAd == null) {
+                shimmerLayout.startShimmer();
+                shimmerLayout.setVisibility(View.VISIBLE);
+            }
         } else {
             shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
@@ -1673,7 +1676,7 @@ public class Start2Activity extends AppCompatActivity {
                 connectionStatusText.setTextColor(Color.parseColor("#4CAF50"));
 
                 // The timer runnable reposts itself every 1000 ms before updating the text, so it
-                // keeps ticking once a second for as long as it stays scheduled.
+                // keeps ticking once a second until onPause removes it.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1700,7 +1703,7 @@ public class Start2Activity extends AppCompatActivity {
                 // true suppresses it.
                 if (UsageMonitor.flagW && !preferences.getBoolean("autoconnectyes", false)) {
                     // The popup is delayed by one second after the screen has resumed.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showAutoConnectPopup();
@@ -1728,6 +1731,13 @@ public class Start2Activity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume posts the timer and the popup again.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * This reads getActiveNetworkInfo twice. It is true only when a network is present and reports

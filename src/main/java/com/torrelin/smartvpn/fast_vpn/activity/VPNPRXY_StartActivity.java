@@ -61,6 +61,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
     public NativeAdView nativeAdView;
     private FrameLayout nativeAdsContainer;
     private AdLoader adLoader;
+    private NativeAd shownNativeAd;
 
     private Handler handler = new Handler();
     private List<UnifiedNativeAd> unifiedNativeAds = new ArrayList<>();
@@ -546,6 +547,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                         if (!adLoader.isLoading()) {
                             // The AdLoader has finished loading ads.
 
+                            shownNativeAd = nativeAd;
                             nativeAdsContainer.setVisibility(View.VISIBLE);
                             populateNativeAd(nativeAd, nativeAdView);
                         }
@@ -639,9 +641,12 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // This clears the running flags set in onCreate, so other code no longer treats this
-        // screen as active.
+        // screen as active, and releases the shown native ad.
         super.onDestroy();
         isRunning = false;
         StatusMonitor.tunnelStopping = false;
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+        }
     }
 }

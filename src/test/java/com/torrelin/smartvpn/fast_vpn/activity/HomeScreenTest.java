@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -105,5 +106,28 @@ public class HomeScreenTest {
         assertFalse(popup.isShowing());
         assertTrue(home.getSharedPreferences("bdcPref", Context.MODE_PRIVATE).getBoolean("autoconnectyes", false));
         UsageMonitor.flagW = false;
+    }
+
+    @Test
+    public void connectedTimerStopsWhileTheScreenIsPausedAndTicksAgainOnResume() {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(VPNPRXY_MainActivity.class).setup();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_VPN,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
+        UsageMonitor.flagW = false;
+        UsageMonitor.timerText = "00:00:10";
+        ActivityController<Start2Activity> controller = Robolectric.buildActivity(Start2Activity.class).setup();
+        TextView timer = controller.get().findViewById(R.id.timer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("00:00:10", timer.getText().toString());
+
+        controller.pause();
+        UsageMonitor.timerText = "00:00:20";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00:10", timer.getText().toString());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("00:00:20", timer.getText().toString());
     }
 }
