@@ -36,9 +36,13 @@ class SpeedUploadTask extends Thread {
                 // Reading the response code waits for the server to answer, so a request is
                 // counted only once it has completed.
                 int responseCode=urlConnection.getResponseCode();
-                // Four workers add to this shared static counter without synchronization, so
-                // concurrent increments can be lost.
-                SpeedTester.transferredKb += (int) (size / (1024.0));
+                // Four workers add to this shared static counter, so each addition is made under
+                // the class lock and none is lost.
+                synchronized (SpeedTester.class) {
+                    SpeedTester.transferredKb += (int) (size / (1024.0));
+                }
+                dos.close();
+                urlConnection.disconnect();//close the connection
 
                 // stop uploading after 8 seconds
                 double speed = (int) ((System.currentTimeMillis() - time) / 1000.0);
@@ -47,9 +51,6 @@ class SpeedUploadTask extends Thread {
                 if(speed>=8){
                     break;
                 }
-
-                dos.close();
-                urlConnection.disconnect();//close the connection
             } while (true);
         } catch (Exception e) {
             e.printStackTrace();

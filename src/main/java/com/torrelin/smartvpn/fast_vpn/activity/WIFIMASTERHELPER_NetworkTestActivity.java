@@ -67,8 +67,9 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
     private long downloadStartMs;
     private long downloadEndMs;
     private long fileSizeBytes;
+    private Call speedTestCall;
     /**
-     * The speed bands are compared against the value computed as 1024 divided by elapsed seconds.
+     * The speed bands are compared against the downloaded KiB divided by elapsed seconds.
      * At or below 320 picks 360p, at or below 620 picks 720p, at or below 2000 picks 1080p, and
      * above that picks 4K.
      */
@@ -239,7 +240,8 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
         downloadStartMs = System.currentTimeMillis();
 
         // Start the download
-        httpClient.newCall(request).enqueue(new Callback() {
+        speedTestCall = httpClient.newCall(request);
+        speedTestCall.enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -253,11 +255,12 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Throwing here ends the callback before any timing or UI update, so a non-2xx
-                // response leaves the "Connected" label from onCreate in place. The onFailure
-                // message is not shown for it.
+                // A non-2xx response is closed and reported through onFailure, so it shows the
+                // same message as a failed connection.
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 } else {
                     Headers responseHeaders = response.headers();
                     // This loop builds each header line but keeps none of them, so it only costs
@@ -298,11 +301,11 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                 double diffInMs = Math.floor(downloadEndMs - downloadStartMs);
 
                 double diffInS = diffInMs / 1000;
-                // The numerator is the fixed constant 1024, not the downloaded size, so the result
-                // depends only on elapsed time. For example, 2000 ms gives 1024 / 2.0 = 512, and
-                // 500 ms gives 2048. An elapsed time of 0 makes this Infinity, which falls into
-                // the top band below.
-                double bytesPerSecond = 1024 / diffInS;
+                // The downloaded size in KiB over the elapsed seconds, so this is KiB per second.
+                // For example, 1 MiB in 2000 ms gives 1024 / 2.0 = 512, and 4 MiB in 2000 ms gives
+                // 2048. An elapsed time of 0 makes this Infinity, which falls into the top band
+                // below (NaN for an empty body, which rounds to 0).
+                double bytesPerSecond = fileSizeBytes / 1024.0 / diffInS;
 
 
                 final float bytesPerSec = Math.round(bytesPerSecond);
@@ -1319,6 +1322,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                 // still produces a timing from however long the process took.
                 int exitValue = ipProcess.waitFor();
                 long endTime = System.currentTimeMillis() % 100000;
+                ipProcess.destroy();
                 // Timestamps are taken modulo 100000 ms, so account for wrap-around
                 if (endTime <= startTime) {
                     pingMs = 100000 - startTime + endTime;
@@ -1381,9 +1385,8 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
         try {
             // The shared banner is destroyed and cleared on leaving, and a new one is requested
-            // unless its id is "11". A null banner throws here, which is swallowed, so no reload
-            // is requested in that case.
-            AdHelper.mediumBanner.destroy();
+            // unless its id is "11", also when there was no banner to destroy.
+            if (AdHelper.mediumBanner != null) AdHelper.mediumBanner.destroy();
             AdHelper.mediumBanner = null;
             if (!UsageMonitor.mediumBannerAdUnitId.equals("11")) {
                 AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerAdUnitId);
@@ -1395,5 +1398,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
         // finish is called directly rather than the default back handling, so this screen always
         // closes from here.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A download still running when the screen closes is cancelled, so its callback does
+        // not go on to show results and ads on this finished screen.
+        if (speedTestCall != null) speedTestCall.cancel();
+        super.onDestroy();
     }
 }

@@ -70,6 +70,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
     private long startTime;
     private long endTime;
     private long fileSize;
+    private Call speedTestCall;
     private ImageView icon360, icon720, icon1080, icon4k;
     private View line720, line1080, line4k;
 
@@ -111,13 +112,16 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
         startTime = System.currentTimeMillis();
         // The request runs on an OkHttp worker thread, so every view change below is posted
         // through runOnUiThread; touching views directly from these callbacks would throw.
-        httpClient.newCall(request).enqueue(new Callback() {
+        speedTestCall = httpClient.newCall(request);
+        speedTestCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx reply is raised as an IOException from the callback. No status or
-                // speed text is set on this path.
+                // A non-2xx reply is closed and reported through onFailure, so it shows the same
+                // status and zero speed as a failed connection.
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 Headers responseHeaders = response.headers();
@@ -140,7 +144,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                     byte[] bytes = buffer.toByteArray();
 
                     Long kilobytes = (long) buffer.size();
-                    // fileSize holds the body length in bytes. It is the only input to kbpsN.
+                    // fileSize holds the body length in bytes. It feeds the speed and kbpsN.
                     fileSize = kilobytes;
                 } finally {
                     // The stream is closed in finally, so it is released even when a read throws
@@ -152,7 +156,8 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                 endTime = System.currentTimeMillis();
                 double timeTakenSecs = Math.floor(endTime - startTime);
 
-                double bytespersecond = (1024 / (timeTakenSecs / 1000));
+                // The downloaded size in KiB over the elapsed seconds.
+                double bytespersecond = (fileSize / 1024.0 / (timeTakenSecs / 1000));
                 double kbps = (Math.round(bytespersecond));
                 final float kbpsFinal = Math.round(bytespersecond);
                 final float mbps = Math.round(bytespersecond) / 1024.0F;
@@ -428,6 +433,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 scanLayout.setVisibility(View.GONE);
+                                                adShown = true;
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
 
@@ -912,8 +918,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // A transport failure, such as DNS, timeout or a dropped connection, is
-                        // reported as having no internet. An unsuccessful HTTP status throws from
-                        // onResponse instead and does not go through this message.
+                        // reported as having no internet, and so is an unsuccessful HTTP status.
                         statusText.setText("Device connected to internet but no Internet detected");
                         speedText.setText("0");
 
@@ -1043,7 +1048,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
         // The shared medium banner is destroyed and cleared so that no other screen reuses it
         // after this one. A new one is preloaded unless its unit id is "11".
         try {
-            AdHelper.mediumBanner.destroy();
+            if (AdHelper.mediumBanner != null) AdHelper.mediumBanner.destroy();
             AdHelper.mediumBanner = null;
             if (!UsageMonitor.mediumBannerAdUnitId.equals("11")) {
                 AdHelper.loadMediumBanner(this, UsageMonitor.mediumBannerAdUnitId);
@@ -1059,6 +1064,17 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
      * when the back arrow is tapped.
      */
     boolean adShown = false;
+
+    /**
+     * A download still running is cancelled, so its callback does not go on to show results and
+     * ads on this finished screen, and the Wi-Fi receiver is let go.
+     */
+    @Override
+    protected void onDestroy() {
+        if (speedTestCall != null) speedTestCall.cancel();
+        dhcpHelper.unregisterWifiReceiver();
+        super.onDestroy();
+    }
 
     /**
      * This wires up the views and starts the speed test when online. It also shows the current

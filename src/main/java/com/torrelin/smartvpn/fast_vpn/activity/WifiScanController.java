@@ -14,7 +14,8 @@ import java.util.Objects;
 
 /**
  * Tracks Wi-Fi radio state, scan results and connection changes for one activity by registering a
- * WifiReceiver on construction and forwarding its events to the listeners.
+ * WifiReceiver on construction, until unregisterWifiReceiver, and forwarding its events to the
+ * listeners.
  */
 public final class WifiScanController {
 
@@ -240,6 +241,17 @@ public final class WifiScanController {
             filters = WifiReceiver.addWifiActions(filters);
             receiver = new WifiReceiver(wifiListener);
             activity.registerReceiver(receiver, filters);
+        }
+    }
+
+    /**
+     * Unregisters the receiver, which holds this controller and its activity; the activity calls
+     * it when it is destroyed.
+     */
+    public void unregisterWifiReceiver() {
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

@@ -59,4 +59,25 @@ public class NetworkTestActivityTest {
         assertEquals(WIFIMASTERHELPER_NetworkTestActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void speedComesFromTheBytesDownloaded() throws Exception {
+        String base = StubServer.start();
+        String downloadUrl = System.getProperty("smartvpn.downloadUrl");
+        System.setProperty("smartvpn.downloadUrl", base + "/download?size=0");
+        try {
+            WIFIMASTERHELPER_NetworkTestActivity activity = Robolectric.setupActivity(WIFIMASTERHELPER_NetworkTestActivity.class);
+            TextView speed = activity.findViewById(R.id.tv_speed);
+            for (int i = 0; i < 100 && speed.getText().length() == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // An empty body is no bytes per second, however quickly it came.
+            assertEquals("Network speed is 0MB/s", speed.getText().toString());
+            assertEquals("According to your speed,We recommend 360P Videos",
+                    ((TextView) activity.findViewById(R.id.tv_video_content)).getText().toString());
+        } finally {
+            System.setProperty("smartvpn.downloadUrl", downloadUrl);
+        }
+    }
 }
