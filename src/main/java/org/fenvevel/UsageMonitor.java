@@ -168,14 +168,9 @@ public class UsageMonitor {
             baselineRxBytes = TrafficStats.getMobileRxBytes();
             baselineTxBytes = TrafficStats.getMobileTxBytes();
         }
-        // The first nonzero-looking delta becomes the reference; later ticks subtract it, and a
-        // negative result is flipped to positive.
-        if (startUsageMb == 0) {
-            startUsageMb = rxMb;
-        }
-
-
-        dailyUsageMb = rxMb - startUsageMb;
+        // Each tick adds the bytes received and sent since the one before; a negative result is
+        // flipped to positive.
+        dailyUsageMb = rxMb + txMb;
 
         if (dailyUsageMb < 0) {
             dailyUsageMb = -1 * dailyUsageMb;
@@ -229,12 +224,14 @@ public class UsageMonitor {
     public static void startTimer(Context context) {
         appContext = context;
 
-        // The receive baseline is taken only when no timer is running, while the send baseline is
-        // always retaken; onConnectionChanged then replaces both if the network type differs.
+        // Both baselines are taken from the mobile counters only when no timer is running, and
+        // connectionType is set to match; onConnectionChanged then replaces both if the network
+        // type differs.
         if (timerHandler == null) {
             baselineRxBytes = TrafficStats.getMobileRxBytes();
+            baselineTxBytes= TrafficStats.getMobileTxBytes();
+            connectionType = ConnectivityManager.TYPE_MOBILE;
         }
-        baselineTxBytes= TrafficStats.getMobileTxBytes();
         onConnectionChanged(getConnectionType());
 
 

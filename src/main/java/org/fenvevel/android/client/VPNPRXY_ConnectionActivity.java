@@ -45,8 +45,8 @@ import org.fenvevel.ads.AdHelper;
 public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
     /**
-     * Set to this activity in initViews. The static isVpnConnected and the status-polling runnable
-     * read it, so it must be assigned before either runs.
+     * Set to the application context in initViews. The static isVpnConnected and the
+     * status-polling runnable read it, so it must be assigned before either runs.
      */
     public static Context appContext;
     public static TextView connectionTimeText;
@@ -165,7 +165,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
      * reaches the target state: down when status is exactly "Disconnecting....", up otherwise. It
      * then shows an interstitial and ends the activity on the report screen. Every exit path
      * re-enables the button, clears statusHandler, resets isProcessing, finishes, and then starts
-     * the report activity.
+     * the report activity; a connect that times out only frees the button.
      */
     private void showConnectionStatus(String status) {
         connectButton.setEnabled(false);
@@ -420,9 +420,15 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                             finish();
                             startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
                         }
+                    } else if (clickedTime == 0) {
+                        // The status loop clears clickedTime once clickTimeoutMillis has passed, so
+                        // a connect that never comes up ends here and frees the button.
+                        connectButton.setEnabled(true);
+                        statusHandler = null;
+                        isProcessing = false;
                     } else {
-                        // The VPN is not up yet, so the poll retries every 500 ms. It stops only
-                        // once isVpnConnected reports true.
+                        // The VPN is not up yet, so the poll retries every 500 ms until
+                        // isVpnConnected reports true or the connect times out.
                         statusHandler.postDelayed(this, 500);
                     }
                 }
@@ -432,7 +438,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
     String pendingStatus="";
     /**
-     * Starts a 500 ms loop that never stops by itself. It ages out clickedTime, keeps the timer
+     * Starts a 500 ms loop that runs until onDestroy. It ages out clickedTime, keeps the timer
      * running while connected, and refreshes the country label, flag, view_box and button image
      * from the live VPN state.
      */
@@ -568,8 +574,8 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
     /**
      * Disables the button and toggles the tunnel through the web view. If state is already
-     * "Connected" the toggle is treated as a disconnect. With no active network it returns early
-     * and the button stays disabled.
+     * "Connected" the toggle is treated as a disconnect. With no active network it re-enables the
+     * button and returns early.
      */
     private void startConnection() {
         connectButton.setEnabled(false);
@@ -579,10 +585,10 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             pendingStatus ="Disconnecting....";
             clickedTime=0;
         } else {
-            // Returning here leaves the button disabled, because showConnectionStatus, the only
-            // path that re-enables it, is never reached.
+            // showConnectionStatus is never reached from here, so the button is re-enabled first.
             if (!isNetworkAvailable()) {
                 clickedTime=0;
+                connectButton.setEnabled(true);
                 return;
             }
         }
@@ -596,7 +602,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         connectionTimeText = findViewById(R.id.txt_connection_time);
         countryFlag = findViewById(R.id.img_country_flag);
         stateText = findViewById(R.id.txt_vpn_state);
-        appContext = this;
+        appContext = getApplicationContext();
         // A null country falls back to the stored default name, so the equalsIgnoreCase calls
         // below and in the polling loop do not throw.
         if (UsageMonitor.textL==null) {
@@ -1023,7 +1029,8 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the status poll is cancelled here. timerHandler keeps its 500 ms loop running.
+     * Cancels the status poll and timerHandler's 500 ms loop, and lets go of this screen's timer
+     * text.
      */
     @Override
     protected void onDestroy() {
@@ -1031,6 +1038,10 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         isVisible = false;
         if (statusHandler != null) {
             statusHandler.removeCallbacksAndMessages(null);
+        }
+        timerHandler.removeCallbacksAndMessages(null);
+        if (connectionTimeText == findViewById(R.id.txt_connection_time)) {
+            connectionTimeText = null;
         }
     }
     /**

@@ -137,6 +137,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 String message = "onFailure: " + t.getMessage();
+                Toast.makeText(VPNPRXY_LocationActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -260,9 +261,10 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                 if (finalNetworkInfo != null && finalNetworkInfo.isAvailable() && finalNetworkInfo.isConnected()) {
                     StringBuilder sb = new StringBuilder();
                     String inputLine;
+                    HttpURLConnection urlConnection = null;
                     try {
                         URL url = new URL(System.getProperty("smartvpn.ipCheckUrl", "https://checkip.amazonaws.com/"));
-                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestProperty("User-Agent", "Android-device");
                         urlConnection.setReadTimeout(15 * 1000);
                         urlConnection.setConnectTimeout(15 * 1000);
@@ -276,15 +278,14 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                         if (responseCode == HttpURLConnection.HTTP_OK) {
 
                             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                            BufferedReader br = new BufferedReader(new InputStreamReader(in));
-                            // All lines are joined without separators, so the trailing newline of
-                            // the reply is dropped.
-                            while ((inputLine = br.readLine()) != null) {
-                                sb.append(inputLine);
+                            try (BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
+                                // All lines are joined without separators, so the trailing newline
+                                // of the reply is dropped.
+                                while ((inputLine = br.readLine()) != null) {
+                                    sb.append(inputLine);
+                                }
                             }
                         }
-
-                        urlConnection.disconnect();
 
                         String message = "call: " + sb.toString();
 
@@ -294,15 +295,16 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                     } catch (Exception e) {
                         e.printStackTrace();
                         String message = "call: " + e.getMessage();
+                    } finally {
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
                 }
                 return null;
             }
         });
 
-        // The request runs on its own thread, but get() below blocks the caller until it finishes.
-        // On the UI thread this can stall onCreate for up to about 30 s (15 s connect plus 15 s
-        // read).
+        // The request runs on its own thread, but get() below blocks the caller until it finishes,
+        // up to about 30 s (15 s connect plus 15 s read), so callers call this off the UI thread.
         new Thread(futureTask).start();
 
         try {
@@ -442,8 +444,8 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
 
     /**
-     * Layout and scaling come before any view lookup. countryName must be set before
-     * loadLocationInfo() reads it.
+     * Layout and scaling come before any view lookup. countryName is set on a worker thread
+     * before loadLocationInfo() reads it on the main thread.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -454,24 +456,27 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
         locationApi = ServiceRegistry.getInstance().get(LocationApi.class);
 
         // With a VPN up, the stored host IP (the server) is looked up; otherwise the device's own
-        // public IP is used.
-        if (isConnected()) {
-            countryName = Preferences.getHostIp();
-        } else {
-            countryName = fetchPublicIp(this);
-        }
+        // public IP is used. The IP fetch blocks, so this runs off the main thread and the
+        // location call is made back on the main thread.
+        new Thread(() -> {
+            if (isConnected()) {
+                countryName = Preferences.getHostIp();
+            } else {
+                countryName = fetchPublicIp(this);
+            }
+            // call api to get location information
+            runOnUiThread(this::loadLocationInfo);
+        }).start();
 
         loadAd();
-        // call api to get location information
-        loadLocationInfo();
 
         String message = "getServerName: : " + Preferences.getHostIp();
 
-        // This second fetch discards its result but still blocks onCreate for the full request.
-        fetchPublicIp(this);
+        // This second fetch discards its result; it too runs off the main thread.
+        new Thread(() -> fetchPublicIp(this)).start();
 
-        // mapFragment is assigned after loadLocationInfo() has enqueued its call. This works only
-        // because that response is delivered later, on the main thread.
+        // mapFragment is assigned before loadLocationInfo() runs, which is posted to the main thread
+        // and so comes after onCreate.
         mapFragment =
                 (SupportMapFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.map);

@@ -125,10 +125,11 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                 }
             }
         });
-        // This has the same behaviour as the main connect button.
+        // This has the same behaviour as the main connect button, which is disabled while a
+        // transition settles, so it does nothing then.
         quickConnectButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - lastTapTime < 1000) {
+                if (isUpdatingState || SystemClock.elapsedRealtime() - lastTapTime < 1000) {
                     return;
                 }
                 lastTapTime = SystemClock.elapsedRealtime();
@@ -241,8 +242,8 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
 
     /**
      * This asks the web layer to toggle the connection. If the state is already "Connected", the
-     * toggle acts as a disconnect. With no active network it returns after disabling the button
-     * and sets no status text, so no poller runs to re-enable the button.
+     * toggle acts as a disconnect. With no active network it re-enables the button and returns
+     * without setting a status text.
      */
     private void connect() {
         connectButton.setEnabled(false);
@@ -258,6 +259,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         }
         else if(!hasActiveNetwork()) {
             connectStartTime = 0;
+            connectButton.setEnabled(true);
             return;
         }
         setStatusText(pendingStatus);
@@ -284,7 +286,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         this.connectionTimeView = findViewById(R.id.txt_connection_time);
         this.countryFlagView = findViewById(R.id.img_country_flag);
         this.statusText = findViewById(R.id.txt_vpn_state);
-        appContext = this;
+        appContext = getApplicationContext();
 
         // A missing location falls back to the stored default name. The "USA" and "UK" codes are
         // shown as full country names, and any other value is shown unchanged.
@@ -326,8 +328,8 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
 
     /**
      * This starts a transition. It disables the button, sets isUpdatingState and shows the busy
-     * image, then polls until the VPN state matches msg. Every exit path re-enables the button,
-     * clears isUpdatingState, and removes and nulls delayHandler. Only the exact string
+     * image, then polls until the VPN state matches msg or a connect times out. Every exit path
+     * re-enables the button, clears isUpdatingState, and nulls delayHandler. Only the exact string
      * "Disconnecting...." selects the disconnect branch; any other msg waits for a connection.
      */
     private void setStatusText(String msg) {
@@ -552,10 +554,16 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                 ex.printStackTrace();
                             }
                         }
+                    } else if(connectStartTime == 0) {
+                        // The status poller clears connectStartTime once clickTimeoutMillis has
+                        // passed, so a connect that never comes up ends here and frees the button.
+                        statusText.setText("Disconnected");
+                        connectButton.setEnabled(true);
+                        delayHandler = null;
+                        isUpdatingState = false;
                     } else {
-                        // The VPN is not up yet, so this checks again every 500 ms. It keeps
-                        // waiting with no upper limit until a VPN network reports connected or
-                        // connecting.
+                        // The VPN is not up yet, so this checks again every 500 ms until a VPN
+                        // network reports connected or connecting, or the connect times out.
                         delayHandler.postDelayed(this, 500);
                     }
                 }
@@ -751,8 +759,8 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the transition handler is cleared here. The timerHandler poller keeps posting, and
-     * isActive lets other code know this screen is gone.
+     * The transition handler and the timerHandler poller are cleared here, this screen's timer
+     * text is let go, and isActive lets other code know this screen is gone.
      */
     protected void onDestroy() {
         super.onDestroy();
@@ -760,6 +768,8 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         if(delayHandler != null) {
             delayHandler.removeCallbacksAndMessages(null);
         }
+        timerHandler.removeCallbacksAndMessages(null);
+        if(connectionTimeView == findViewById(R.id.txt_connection_time)) connectionTimeView = null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package org.fenvevel.android.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -36,7 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -58,6 +67,16 @@ public class SessionScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Whether a runnable of the class's own code waits on the main looper. */
+    static boolean queued(Class<?> owner) {
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(owner.getName() + "$")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -74,6 +93,21 @@ public class SessionScreensTest {
         List<MarkerOptions> markers = new CopyOnWriteArrayList<>();
         location.mapFragment.getMapAsync(map -> markers.addAll(map.getMarkers()));
         waitFor(() -> markers.size() == 2);
+    }
+
+    @Test
+    public void locationScreenOpensWithoutWaitingForTheIpCheck() throws Exception {
+        String ipCheck = System.getProperty("smartvpn.ipCheckUrl");
+        // No VPN is up, and the IP check takes the connection but never answers.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("smartvpn.ipCheckUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            long start = System.nanoTime();
+            Robolectric.buildActivity(VPNPRXY_LocationActivity.class).setup();
+            assertTrue(System.nanoTime() - start < 5_000_000_000L);
+        } finally {
+            System.setProperty("smartvpn.ipCheckUrl", ipCheck);
+        }
+        waitFor(() -> "Unable to catch location.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -113,6 +147,29 @@ public class SessionScreensTest {
     }
 
     @Test
+    public void usageCountsEachTicksTrafficAcrossWifiSessions() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowTrafficStats.setMobileRxBytes(0);
+        ShadowTrafficStats.setMobileTxBytes(0);
+        ShadowTrafficStats.setTotalTxBytes(0);
+        int total = 40 << 20; // received before the sessions
+        ShadowTrafficStats.setTotalRxBytes(total);
+        for (int session = 0; session < 2; session++) {
+            VPNPRXY_MainActivity.webView.loadUrl("javascript:customConnectionToggle()");
+            UsageMonitor.startTimer(RuntimeEnvironment.getApplication());
+            for (int tick = 0; tick < 2; tick++) {
+                ShadowTrafficStats.setTotalRxBytes(total += 1 << 20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+            VPNPRXY_MainActivity.webView.loadUrl("javascript:customConnectionToggle()");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(4.0, Double.parseDouble(Preferences.getDataUsage()), 0.01);
+    }
+
+    @Test
     public void closingServiceShowsConnectedThenDisconnected() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -120,6 +177,7 @@ public class SessionScreensTest {
         assertEquals(app.getString(R.string.app_name) + "-Monitor", shadowOf(shadowOf(notifications).getNotification(1337)).getContentTitle());
         service.destroy();
         assertEquals("SuperFast VPN Disconnected", shadowOf(shadowOf(notifications).getNotification(1337)).getContentTitle());
+        assertFalse(queued(VPNPRXY_ClosingService.class));
     }
 
     @Test
@@ -129,6 +187,11 @@ public class SessionScreensTest {
         Intent consent = shadowOf(start).getNextStartedActivityForResult().intent;
         shadowOf(start).clearNextStartedActivities();
         shadowOf(start).receiveResult(consent, Activity.RESULT_OK, null);
+        // A second tap while the connect settles, with the consent now given, starts no second
+        // transition.
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        start.findViewById(R.id.quickconnect).performClick();
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         assertTrue(VPNPRXY_MainActivity.isVpnConnected());
         assertEquals(Start2Activity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());

@@ -16,6 +16,7 @@ import org.fenvevel.android.client.VPNPRXY_MainActivity;
  * restarted by the system after being killed.
  */
 public class VPNPRXY_ClosingService extends VpnService {
+    private Handler handler;
 
     @Override
     public void onCreate() {
@@ -40,9 +41,9 @@ public class VPNPRXY_ClosingService extends VpnService {
         }
         // The Handler is bound to the looper of the thread running onCreate, which is the main
         // thread for a service, so the runnable runs there.
-        final Handler handler= new Handler();
+        handler= new Handler();
 
-        // Reschedules itself every 1000 ms for as long as the looper lives. Each run only builds a
+        // Reschedules itself every 1000 ms until onDestroy removes it. Each run only builds a
         // string from VPNPRXY_MainActivity.i.
         final Runnable r = new Runnable()
         {
@@ -67,6 +68,7 @@ public class VPNPRXY_ClosingService extends VpnService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // On Android Q and above the foreground service type is passed as well
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
