@@ -76,9 +76,9 @@ public final class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.
 
         holder.getBinding().clickItem.setOnLongClickListener(view -> {
             // The icon view is passed so the listener can read the loaded image from it. Returning
-            // false leaves the long press unconsumed.
+            // true consumes the long press, so no click follows on release.
             getLongClickListener().onIconLoaded(i, holder.getBinding().defaultIcon);
-            return false;
+            return true;
         });
     }
 

@@ -43,10 +43,12 @@ import java.util.Objects;
                     );
             // A single matching row is enough. moveToFirst is false when no row matches.
             if (cursor.moveToFirst()) {
+                cursor.close();
                 musicDatabase.close();
                 String message = "Table is:" + nameOfTable + " ColumnName:" + columnName;
                 return true;
             }
+            cursor.close();
             musicDatabase.close();
         } catch (Exception e) {
             String error = "Exception occured " + e;

@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Serializable, but imgUrl is a Drawable; writing an instance out needs that field to serialize
- * too.
+ * Serializable; imgUrl is a Drawable, which cannot be serialized, so it is transient and is null
+ * in a copy read back.
  */
 public final class VideoItem implements Serializable {
 
@@ -25,7 +25,7 @@ public final class VideoItem implements Serializable {
     private final String size;
 
     @NotNull
-    private final Drawable imgUrl;
+    private final transient Drawable imgUrl;
 
     @NotNull
     private final String timeIs;

@@ -1,6 +1,7 @@
 package com.torrelin.smartvpn.webbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class GetStartActivityTest {
     @Before
@@ -52,6 +58,15 @@ public class GetStartActivityTest {
         ((EditText) dialog.findViewById(R.id.addTitleEdit)).setText(title);
         ((EditText) dialog.findViewById(R.id.addAddressEdit)).setText(address);
         dialog.findViewById(R.id.btnSearch).performClick();
+    }
+
+    /** Holds a finger on the view for a second, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -79,6 +94,10 @@ public class GetStartActivityTest {
         binding.googleSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("https://www.google.co.id/search?q=cats", openedUrl(activity));
         assertEquals("", binding.googleSearchEdit.getText().toString());
+
+        binding.googleSearchEdit.setText("cats & dogs #1");
+        binding.googleSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("https://www.google.co.id/search?q=cats+%26+dogs+%231", openedUrl(activity));
     }
 
     @Test
@@ -94,7 +113,7 @@ public class GetStartActivityTest {
         addShortcut(activity, "Wiki", "");
         assertEquals("title or url missing", ShadowToast.getTextOfLatestToast());
         addShortcut(activity, "Wiki", "https://wiki.test/");
-        addShortcut(activity, "News", "news");
+        addShortcut(activity, "News", "news & weather");
         DefaultDatabase db = new DefaultDatabase(activity);
         assertEquals(2, db.getAllItems().size());
 
@@ -104,9 +123,12 @@ public class GetStartActivityTest {
         grid.findViewHolderForAdapterPosition(wiki).itemView.findViewById(R.id.clickItem).performClick();
         assertEquals("https://wiki.test/", openedUrl(activity));
         grid.findViewHolderForAdapterPosition(1 - wiki).itemView.findViewById(R.id.clickItem).performClick();
-        assertEquals("https://www.google.co.id/search?q=news", openedUrl(activity));
+        assertEquals("https://www.google.co.id/search?q=news+%26+weather", openedUrl(activity));
 
-        grid.findViewHolderForAdapterPosition(wiki).itemView.findViewById(R.id.clickItem).performLongClick();
+        // a long press asks to delete the shortcut and opens nothing
+        shadowOf(activity).clearNextStartedActivities();
+        longPress(grid.findViewHolderForAdapterPosition(wiki).itemView.findViewById(R.id.clickItem));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertEquals(1, db.getAllItems().size());
         assertEquals("News", db.getAllItems().get(0).getName());

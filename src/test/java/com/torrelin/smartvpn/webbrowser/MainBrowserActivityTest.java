@@ -1,10 +1,13 @@
 package com.torrelin.smartvpn.webbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +29,7 @@ import com.torrelin.smartvpn.webbrowser.activity.MainBrowserActivity;
 import com.torrelin.smartvpn.webbrowser.commonClass.PrefsHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,13 +62,20 @@ public class MainBrowserActivityTest {
         web(activity).getWebViewClient().onPageFinished(view, url);
     }
 
+    /** Whether a loader-bar thread is still running half a second from now. */
+    private static boolean loaderThreadRunning() throws InterruptedException {
+        Thread.sleep(500);
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().startsWith("updateProgress")));
+    }
+
     private static View menuItem(MainBrowserActivity activity, int id) {
         activity.getBindingMainBrowser().imgMoreDetail.performClick();
         return activity.getPopupWindow().getContentView().findViewById(id);
     }
 
     @Test
-    public void opensUrlRecordsVisitsAndGoesHome() {
+    public void opensUrlRecordsVisitsAndGoesHome() throws Exception {
         MainBrowserActivity activity = start("https://site.test/");
         assertEquals("https://site.test/", web(activity).getLastLoadedUrl());
         visit(activity, "https://site.test/page");
@@ -76,6 +87,8 @@ public class MainBrowserActivityTest {
         activity.getBindingMainBrowser().imgHome.performClick();
         idle(1600);
         assertEquals("https://www.google.com", web(activity).getLastLoadedUrl());
+        // the loader bar fills and its threads end
+        assertFalse(loaderThreadRunning());
     }
 
     @Test
@@ -109,6 +122,10 @@ public class MainBrowserActivityTest {
         binding.tabLayout.imgAddTabNew.performClick();
         assertEquals(2, tabs.getAllTabs(activity).size());
         assertEquals(View.GONE, binding.setNewTabLayout.getVisibility());
+        // the new tab opens its own page, and what it shows leaves the other tab as it was
+        assertEquals("https://www.google.com", web(activity).getLastLoadedUrl());
+        visit(activity, "https://www.google.com/");
+        assertTrue(tabs.getAllTabs(activity).stream().anyMatch(tab -> tab.getUrl().equals("https://two.test/")));
     }
 
     @Test
@@ -141,6 +158,12 @@ public class MainBrowserActivityTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("myUrl", "https://old.test/"));
         idle(1600);
         assertEquals("https://old.test/", web(activity).getLastLoadedUrl());
+
+        // a page that gives no favicon is bookmarked too
+        activity.setFavicon(null);
+        visit(activity, "https://plain.test/");
+        menuItem(activity, R.id.ImgBookmarkOne).performClick();
+        assertEquals("https://plain.test/", bookmarks.getAllBookmarks(activity).get(0).getUrl());
     }
 
     @Test
@@ -164,11 +187,14 @@ public class MainBrowserActivityTest {
     @Test
     public void downloadOfferHandsUrlToDownloads() {
         MainBrowserActivity activity = start("https://site.test/");
+        // from Android 13 no storage permission is asked, on opening or on a download
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         web(activity).getDownloadListener().onDownloadStart("http://127.0.0.1/files/clip.mp4", "UA", "", "video/mp4", 10);
-        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        web(activity).getDownloadListener().onDownloadStart("http://127.0.0.1/files/clip.mp4", "UA", "", "video/mp4", 10);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDown).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        // a page starting behind the offer leaves its buttons acting on it
+        visit(activity, "https://site.test/next");
+        offer.findViewById(R.id.btnYesDown).performClick();
+        assertFalse(offer.isShowing());
         assertEquals("http://127.0.0.1/files/clip.mp4", PrefsHelper.getString2(activity, "DownloadFileUrl"));
         assertEquals(".mp4", PrefsHelper.getString2(activity, "fileType"));
         assertEquals(DownloadProgressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -105,9 +105,10 @@ private static final int groupId;
     };
 
     private void checkStoragePermission() {
-        // From API 23 the write permission is asked at runtime and downloads start only from
-        // onRequestPermissionsResult; older versions hold it from install and enqueue at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // From API 23 to 32 the write permission is asked at runtime and downloads start only from
+        // onRequestPermissionsResult; older versions hold it from install, and from API 33 it is
+        // no longer granted nor needed for the app's own files, so those enqueue at once.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
             final String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
             // Must match the request code checked in onRequestPermissionsResult.
             final int requestCode = 200;

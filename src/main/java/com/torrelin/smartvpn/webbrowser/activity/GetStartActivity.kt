@@ -43,6 +43,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 import java.io.ByteArrayOutputStream
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
@@ -93,6 +94,11 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
         }
         // Runs on every path, so back always closes this screen.
         finish()
+    }
+    override fun onDestroy() {
+        // Releases the banner this screen created; a reused cached banner stays with AdHelper.
+        bannerAdView?.destroy()
+        super.onDestroy()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -299,9 +305,9 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
             // Only the search IME action is consumed and returns true. Other editor actions return
             // false so the default handling still applies.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // The trimmed query goes into AppState.companion.currentName, which the deferred ad
-                // callbacks read later to build the search URL.
-                AppState.companion.currentName = bindingStart.googleSearchEdit.text.toString().trim()
+                // The trimmed query goes URL-encoded into AppState.companion.currentName, which the
+                // deferred ad callbacks read later to build the search URL.
+                AppState.companion.currentName = URLEncoder.encode(bindingStart.googleSearchEdit.text.toString().trim(), "UTF-8")
 
                 // Empty or whitespace-only input clears the field and shows a toast instead of
                 // navigating.
@@ -517,8 +523,9 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
 
     private fun compareTabTitles(b: DefaultSearchModel?, b1: DefaultSearchModel?): Int {
         // Tabs are sorted in ascending order of their time string. That string is written as
-        // "HHmmss", so string order matches clock order within one day: "093015" sorts before
-        // "141200". A null element throws here through the !! operator.
+        // "yyyyMMddHHmmss", so string order matches the order the tabs were added in, across days:
+        // "20240101093015" sorts before "20240102081200". A null element throws here through the
+        // !! operator.
         return b!!.time.compareTo(b1!!.time)
     }
 
@@ -676,7 +683,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
             }
         } else if (UsageMonitor.skipAds) {
             val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-            intent.putExtra("url", "https://www.google.co.id/search?q=" + defaultList[b].url)
+            intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
             startActivity(intent)
         } else {
             try {
@@ -690,7 +697,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 UsageMonitor.flagP = false
                                 AdHelper.loadInterstitial(applicationContext)
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                intent.putExtra("url", "https://www.google.co.id/search?q=" + defaultList[b].url)
+                                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
                                 startActivity(intent)
                             }
 
@@ -698,7 +705,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 UsageMonitor.flagP = false
                                 AdHelper.loadInterstitial(applicationContext)
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                intent.putExtra("url", "https://www.google.co.id/search?q=" + defaultList[b].url)
+                                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
                                 startActivity(intent)
                             }
 
@@ -728,7 +735,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                 intent.putExtra(
                                     "url",
-                                    "https://www.google.co.id/search?q=" + defaultList[b].url
+                                    "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8")
                                 )
                                 startActivity(intent)
                             }
@@ -745,7 +752,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             )
                                             intent.putExtra(
                                                 "url",
-                                                "https://www.google.co.id/search?q=" + defaultList[b].url
+                                                "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8")
                                             )
                                             startActivity(intent)
                                         }
@@ -761,7 +768,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             )
                                             intent.putExtra(
                                                 "url",
-                                                "https://www.google.co.id/search?q=" + defaultList[b].url
+                                                "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8")
                                             )
                                             startActivity(intent)
                                         }
@@ -779,14 +786,14 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                     AdHelper.loadInterstitial(applicationContext)
 
                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                    intent.putExtra("url", "https://www.google.co.id/search?q=" + defaultList[b].url)
+                    intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
                     startActivity(intent)
                 }
             } catch (exception: Exception) {
                 AdHelper.loadInterstitial(applicationContext)
 
                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                intent.putExtra("url", "https://www.google.co.id/search?q=" + defaultList[b].url)
+                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
                 startActivity(intent)
             }
         }
@@ -869,9 +876,9 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
             // below (i1 + 6) falls in 7..100000006.
             val i1 = Random().nextInt(100000000) + 1
             val time = Calendar.getInstance().time
-            // The time is stored as a six-digit 24-hour string. For example, 14:05:09 becomes
-            // "140509". This is the value compareTabTitles sorts on.
-            val s3 = SimpleDateFormat("HHmmss", Locale.getDefault()).format(time)
+            // The date and time are stored as a 14-digit string. For example, 14:05:09 on 2 January
+            // 2024 becomes "20240102140509". This is the value compareTabTitles sorts on.
+            val s3 = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(time)
 
             // Every new tab gets the same bundled icon, stored as PNG bytes next to the tab row.
             val decodeResource = BitmapFactory.decodeResource(activity.resources, R.drawable.new_browser)
@@ -906,7 +913,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
      */
     private fun searchOnClick(a: GetStartActivity, view: View) {
         AdHelper.spareInt = 0
-        AppState.companion.currentName = a.bindingStart.googleSearchEdit.text.toString().trim()
+        AppState.companion.currentName = URLEncoder.encode(a.bindingStart.googleSearchEdit.text.toString().trim(), "UTF-8")
 
         // An empty query clears the field and shows a toast, matching the keyboard path.
         if (!TextUtils.isEmpty(AppState.companion.currentName)) {

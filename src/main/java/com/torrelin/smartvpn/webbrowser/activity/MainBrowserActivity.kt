@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -309,12 +310,13 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
     }
 
     /**
-     * On API 23 and above the pending downloads load only after the user grants permission
+     * On API 23 to 32 the pending downloads load only after the user grants permission
      * (request code 100, handled in onRequestPermissionsResult). Below 23 the permission is
-     * granted at install, so they load at once.
+     * granted at install, and from 33 it is no longer granted nor needed for the app's own files,
+     * so they load at once.
      */
     private fun requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
         } else {
             loadDownloadRequests()
@@ -405,8 +407,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             bindingMainBrowser.webViewRelative.visibility = View.GONE
             bindingMainBrowser.flow.visibility = View.GONE
             addTabList = tabDB.getAllTabs(activity)
-            // Sorted by insertTime, the "HHmmss" string, so the order is by time of day: a tab
-            // made at 090000 sorts before one made at 230000 even when made on a later day.
+            // Sorted by insertTime, the "yyyyMMddHHmmssSSS" string, so the order is the order the
+            // tabs were made in, across days.
             addTabList.sortWith { s, d -> (s.insertTime).compareTo((d.insertTime)) }
             bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
             bindingMainBrowser.tabLayout.tabListRecyclerView.layoutManager = GridLayoutManager(activity, 2)
@@ -453,16 +455,16 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             // addTab start
             val tabId = Random().nextInt(100000000) + 1
             val currentTime = Calendar.getInstance().time
-            // Only hours, minutes and seconds are stored, so two tabs made in the same second get
-            // the same insertTime.
-            val df = SimpleDateFormat("HHmmss", Locale.getDefault())
+            // Date and time are stored to the millisecond, so tabs sort by when they were made.
+            val df = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault())
             val formattedDate = df.format(currentTime)
             disableForceDark()
             PrefsHelper.putBoolean(activity, "incognitoMode", false)
             tabDB.insertTab(tabId, "Google", "https://www.google.com", 0, formattedDate)
             // addTab end
-            updateProgress(progress)
-            setupWebView()
+            // The new tab is not in addTabList, so page loads no longer update the tab opened before.
+            tabPosition = -1
+            clearAndLoadHome()
         }
         //
         bindingMainBrowser.swipeRefresh.setOnRefreshListener { onRefreshRequested() }
@@ -547,7 +549,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         // addTab start
         val tabId = Random().nextInt(100000000) + 1
         val currentTime = Calendar.getInstance().time
-        val df = SimpleDateFormat("HHmmss", Locale.getDefault())
+        val df = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault())
         val formattedDate = df.format(currentTime)
         // addTab end
         disableForceDark()
@@ -629,7 +631,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                 // addTab start
                 val tabId = Random().nextInt(100000000) + 1
                 val currentTime = Calendar.getInstance().time
-                val df = SimpleDateFormat("HHmmss", Locale.getDefault())
+                val df = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault())
                 val formattedDate = df.format(currentTime)
                 // addTab end
                 bindingMainBrowser.webView.reload()
@@ -681,8 +683,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                 val df = SimpleDateFormat("HHmmss", Locale.getDefault())
                 val formattedDate = df.format(currentTime)
                 try {
-                    // The favicon arrives in onPageStarted and may be null; then the
-                    // NullPointerException is caught and nothing is saved.
+                    // The favicon arrives in onPageStarted, which gives a page without one the
+                    // bundled browser icon; before any page has started nothing is saved.
                     val bytes: ByteArray = activity.bitmapToBytes(favicon!!)
                     if (favicon != null) {
                         // toggles the bookmark: removes it when the page is already saved
@@ -706,15 +708,16 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             // addTab start
             val tabId = Random().nextInt(100000000) + 1
             val currentTime = Calendar.getInstance().time
-            val df = SimpleDateFormat("HHmmss", Locale.getDefault())
+            val df = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault())
             val formattedDate = df.format(currentTime)
             // addTab end
             activity.disableForceDark()
             PrefsHelper.putBoolean(activity, "incognitoMode", false)
             tabDB.insertTab(tabId, "Google", "https://www.google.com", 0, formattedDate)
-            // Waits 1.5 s, then reloads from the launching intent's "url" extra, not from the new
-            // tab's URL.
-            Handler().postDelayed({ setupWebViewDelayed() }, 1500)
+            // The new tab is not in addTabList, so page loads no longer update the tab opened before.
+            tabPosition = -1
+            // Waits 1.5 s, then loads the new tab's URL.
+            Handler().postDelayed({ clearAndLoadHome() }, 1500)
             Toast.makeText(activity, "Add Tab successfully", Toast.LENGTH_SHORT)
                     .show()
         }
@@ -991,13 +994,13 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            // A fresh, never-shown Dialog is stored on every page start, so isShowing checks
-            // elsewhere read false until showDownloadDialog replaces it.
-            downDialog = Dialog(this@MainBrowserActivity)
+            // A never-shown Dialog is stored until showDownloadDialog makes one, so isShowing checks
+            // elsewhere can read it; a download dialog still open is kept.
+            if (!this@MainBrowserActivity::downDialog.isInitialized) downDialog = Dialog(this@MainBrowserActivity)
             // Marks a navigation in progress; onPageFinished writes the tab and history records
             // only while this is set, then clears it.
             pageLoading = true
-            this@MainBrowserActivity.favicon = favicon
+            this@MainBrowserActivity.favicon = favicon ?: BitmapFactory.decodeResource(resources, R.drawable.new_browser)
             bindingMainBrowser.webLoader.visibility = View.VISIBLE
         }
 
@@ -1044,12 +1047,12 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
     inner class BrowserDownloadListener : DownloadListener {
 
         /**
-         * On API 23+ without storage permission this only asks for it; the download is not retried
-         * after a grant, so the user must start it again.
+         * On API 23 to 32 without storage permission this only asks for it; the download is not
+         * retried after a grant, so the user must start it again. From API 33 no permission is asked.
          */
         override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= 33 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                     downloadUrl = url.toString()
                     downloadUserAgent = userAgent.toString()
@@ -1375,7 +1378,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
     }
 
     /**
-     * Each return gives a new unshown Dialog, so the dismiss calls act on that new one.
+     * Each return closes the download dialog if it is still open (the first one stores an unshown
+     * Dialog).
      */
     override fun onResume() {
         super.onResume()
@@ -1384,7 +1388,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
         PrefsHelper.remove(this, "DownloadFileUrl")
         bindingMainBrowser.webViewRelative.visibility = View.VISIBLE
         bindingMainBrowser.flow.visibility = View.VISIBLE
-        downDialog = Dialog(this@MainBrowserActivity)
+        if (!::downDialog.isInitialized) downDialog = Dialog(this@MainBrowserActivity)
         if (downDialog.isShowing) {
             downDialog.dismiss()
         } else {

@@ -181,11 +181,13 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
 
         // Handle UI updates
         Handler handler = new Handler();
-        // The runnable reposts itself every millisecond until getCurrentPosition throws
-        // IllegalStateException; each call to this method starts another such loop.
+        // The runnable reposts itself every millisecond until the activity is destroyed or
+        // getCurrentPosition throws IllegalStateException; each call to this method starts another
+        // such loop.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 try {
 
                     currentPosition = getBinding().myVideoView.getCurrentPosition();
@@ -221,6 +223,9 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
     }
 
     private final void playVideo(int mediaPosition) {
+        // A position restored from saved state applies only to the video chosen before the
+        // restore; onRestoreInstanceState runs after the first call from onCreate.
+        restoredPosition = 0;
         try {
             Uri videoUri = Uri.parse(Companion.getVideoList().get(mediaPosition).getUrl());
             MediaController mediaController = new MediaController(this);
@@ -229,6 +234,11 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
             getBinding().myVideoView.setVideoURI(videoUri);
             getBinding().myVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    // This listener replaces the one from initPlayer, so the new video's duration
+                    // is shown here.
+                    duration = getBinding().myVideoView.getDuration();
+                    getBinding().txtTotalDuration.setText(formatTime(duration));
+                    getBinding().seekbarVideo.setMax((int) duration);
                     // restoredPosition is 0 unless state was restored. At 0 playback starts from
                     // the beginning; otherwise the video seeks to the saved time and stays paused.
                     getBinding().myVideoView.seekTo(restoredPosition);
@@ -319,6 +329,8 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
     }
 
     private static final void handleNextClick(VideoPreviewActivity this$0, View it) {
+        // Nothing to play while the list is empty (still loading or no videos in the folder).
+        if (Companion.getVideoList().isEmpty()) return;
         // At the last item, next wraps to index 0.
         if (this$0.currentIndex < Companion.getVideoList().size() - 1) {
             this$0.currentIndex++;
@@ -335,8 +347,8 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
     }
 
     private static final void handlePreviousClick(VideoPreviewActivity this$0, View it) {
-        // At index 0, previous wraps to the last item; on an empty list that index is -1 and
-        // playVideo's catch block absorbs the error.
+        // At index 0, previous wraps to the last item; an empty list has none, so nothing plays.
+        if (Companion.getVideoList().isEmpty()) return;
         if (this$0.currentIndex > 0) {
             this$0.currentIndex--;
             this$0.playVideo(this$0.currentIndex);
@@ -492,7 +504,8 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
 
                             // Items are appended to the shared static list, so the order here
                             // decides which index the next, previous and completion handlers play.
-                            videoList.add(new VideoItem(url, videoName, fileSize1, bd, ""));
+                            // They are added on the UI thread, where those handlers read the list.
+                            runOnUiThread(() -> videoList.add(new VideoItem(url, videoName, fileSize1, bd, "")));
                             state = VideoPreviewActivity.Companion;
                             String m = "screen video preview : ";
                             Intrinsics.stringPlus(m, state.getVideoList().size());

@@ -2,6 +2,7 @@ package com.torrelin.smartvpn.webbrowser.activity;
 
 import static com.torrelin.smartvpn.webbrowser.activity.DownloadHistoryActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,15 +34,21 @@ import stubserver.StubServer;
 public class DownloadProgressActivityTest {
     private ActivityController<DownloadProgressActivity> controller;
 
-    // The screen offered the stored URL, as the browser's download dialog leaves it, with storage granted.
-    private DownloadProgressActivity open(String path, String fileType) {
+    // The URL stored as the browser's download dialog leaves it.
+    private static void offer(String path, String fileType) {
         Application app = RuntimeEnvironment.getApplication();
         PrefsHelper.putString(app, "DownloadFileUrl", StubServer.start() + path);
         PrefsHelper.putString(app, "fileType", fileType);
+    }
+
+    // The screen offered the URL; from Android 13 it asks no storage permission and enqueues at once.
+    private DownloadProgressActivity open(String path, String fileType) {
+        offer(path, fileType);
         controller = Robolectric.buildActivity(DownloadProgressActivity.class).setup();
         return controller.get();
     }
 
+    // As on Android 6 to 12, where the offered download waits for the storage grant.
     private void grant() {
         controller.get().onRequestPermissionsResult(200, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
@@ -65,8 +72,8 @@ public class DownloadProgressActivityTest {
 
     @Test
     public void downloadsTheOfferedVideoIntoTheVideosFolderAndShowsItDone() throws Exception {
-        open("/files/clip.mp4?size=300000", ".mp4");
-        grant();
+        DownloadProgressActivity screen = open("/files/clip.mp4?size=300000", ".mp4");
+        assertNull(shadowOf(screen).getLastRequestedPermission());
         await(() -> text(R.id.downloadStatus).equals("Done"));
         assertEquals("clip.mp4", text(R.id.downloadFileName));
         assertEquals("100%", text(R.id.downloadProgressText));
@@ -76,9 +83,11 @@ public class DownloadProgressActivityTest {
 
     @Test
     public void wifiOnlyHoldsTheDownloadAndTheRowPausesResumesAndRemovesIt() throws Exception {
-        DownloadProgressActivity screen = open("/files/song.mp3?size=5000", ".mp3");
-        // The test device is on mobile data, so Wi-Fi only keeps the download queued.
+        controller = Robolectric.buildActivity(DownloadProgressActivity.class).setup();
+        DownloadProgressActivity screen = controller.get();
+        // The test device is on mobile data, so Wi-Fi only, set before the grant, keeps the download queued.
         screen.binding.networkSwitch.setChecked(true);
+        offer("/files/song.mp3?size=5000", ".mp3");
         grant();
         await(() -> text(R.id.downloadStatus).equals("Queued"));
         row(R.id.downloadAction).performClick();
@@ -101,7 +110,6 @@ public class DownloadProgressActivityTest {
     @Test
     public void aRefusedDownloadFailsAndRetryQueuesItAgain() throws Exception {
         DownloadProgressActivity screen = open("/missing/file.zip", "others");
-        grant();
         await(() -> text(R.id.downloadStatus).equals("Failed"));
         assertEquals("Retry", text(R.id.downloadAction));
         // Held by Wi-Fi only, the retried download stays queued instead of failing again at once.
