@@ -123,6 +123,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
     }
 
     private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
+    private NativeAd shownNativeAd;
 
     /**
      * Load native Ad based on the native ad id from usage monitor
@@ -159,6 +160,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                             shimmerLayout.setVisibility(View.GONE);
                             findViewById(R.id.native_layout).setVisibility(View.VISIBLE);
                             nativeAdsLayout.setVisibility(View.VISIBLE);
+                            shownNativeAd = unifiedNativeAd;
                             populateNativeAd(unifiedNativeAd, nativeAdView);
                         }
 
@@ -495,9 +497,12 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removes the pending clock refresh so the self re-posting runnable stops with the
-        // activity.
+        // activity, and releases the shown native ad.
         handler.removeCallbacksAndMessages(null);
         speedMonitor.stop();
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+        }
     }
 
     @Override
