@@ -88,7 +88,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
      */
     private int pingPoorLimit = 150;
     private int pingAverageLimit = 100;
-    private int pinggoodLimit = 50;
+    private int pingGoodLimit = 50;
     long pingMs;
 
     /**
@@ -1358,7 +1358,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
         // The bands are checked from the smallest limit upward, so each label covers the range
         // above the previous limit. With 50, 100 and 150: 40 ms is good, 80 is average, 120 is
         // poor, and 200 lags.
-        if (this.pingMs <= pinggoodLimit) {
+        if (this.pingMs <= pingGoodLimit) {
             gameText.setText("The game can be played good speed");
 
         } else if (this.pingMs <= pingAverageLimit) {
