@@ -305,13 +305,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                 // For example, 1 MiB in 2000 ms gives 1024 / 2.0 = 512, and 4 MiB in 2000 ms gives
                 // 2048. An elapsed time of 0 makes this Infinity, which falls into the top band
                 // below (NaN for an empty body, which rounds to 0).
-                double bytesPerSecond = fileSizeBytes / 1024.0 / diffInS;
+                double kbPerSecond = fileSizeBytes / 1024.0 / diffInS;
 
 
-                final float bytesPerSec = Math.round(bytesPerSecond);
+                final float kbPerSec = Math.round(kbPerSecond);
                 // The same rate is divided by 1024 for display. For example, 512 gives 0.5 and
                 // 2048 gives 2.0, shown with at most two decimals by the format below.
-                final float mbps = Math.round(bytesPerSecond) / 1024.0f;
+                final float mbps = Math.round(kbPerSecond) / 1024.0f;
                 // This is bytes per millisecond from the real size. It is only used in ans2, which
                 // is built but never shown.
                 double downloadSpeed = (fileSizeBytes / (diffInMs));
@@ -323,7 +323,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                 // These strings are assembled but not displayed anywhere in the shown code.
                 String ans = "Time taken in secs: " + (diffInMs % 1000.0);
-                String ans1 = "Kb per sec: " + bytesPerSec;
+                String ans1 = "Kb per sec: " + kbPerSec;
                 String ans2 = "Download Speed: " + downloadSpeed1;
                 String ans3 = "File size in kb: " + fileSizeBytes;
                 runOnUiThread(new Runnable() {
@@ -331,7 +331,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                         // The bands are tested in rising order with <=, so a value lands in the
                         // first threshold it does not exceed. With 320, 620 and 2000: 512 picks
                         // 720p, 2048 picks 4K, and 320 itself picks 360p.
-                        if (bytesPerSec <= threshold360) {
+                        if (kbPerSec <= threshold360) {
                             connectText.setText("Connected");
                             speedText.setText("Network speed is " + format.format(mbps) + "MB/s");
                             videoText.setText("According to your speed,We recommend 360P Videos");
@@ -579,7 +579,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                             }
 
-                        } else if (bytesPerSec <= threshold720) {
+                        } else if (kbPerSec <= threshold720) {
                             connectText.setText("Connected");
                             speedText.setText("Network speed is " + format.format(mbps) + "MB/s");
                             videoText.setText("According to your speed,We recommend 720P Videos");
@@ -799,7 +799,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                             }
 
-                        } else if (bytesPerSec <= threshold1080) {
+                        } else if (kbPerSec <= threshold1080) {
                             connectText.setText("Connected");
                             speedText.setText("Network speed is " + format.format(mbps) + "MB/s");
                             videoText.setText("According to your speed,We recommend 1080p Videos");
@@ -1020,7 +1020,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                             }
 
-                        } else if (bytesPerSec >= threshold1080) {
+                        } else if (kbPerSec >= threshold1080) {
                             connectText.setText("Connected");
                             speedText.setText("Network speed is " + format.format(mbps) + "MB/s");
                             videoText.setText("According to your speed,We recommend 4KP Videos");

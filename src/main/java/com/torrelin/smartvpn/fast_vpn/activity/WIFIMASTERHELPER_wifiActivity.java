@@ -157,10 +157,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                 double timeTakenSecs = Math.floor(endTime - startTime);
 
                 // The downloaded size in KiB over the elapsed seconds.
-                double bytespersecond = (fileSize / 1024.0 / (timeTakenSecs / 1000));
-                double kbps = (Math.round(bytespersecond));
-                final float kbpsFinal = Math.round(bytespersecond);
-                final float mbps = Math.round(bytespersecond) / 1024.0F;
+                double kbPerSecond = (fileSize / 1024.0 / (timeTakenSecs / 1000));
+                double kbps = (Math.round(kbPerSecond));
+                final float kbpsFinal = Math.round(kbPerSecond);
+                final float mbps = Math.round(kbPerSecond) / 1024.0F;
                 final double kbpsN = (Math.round(fileSize / timeTakenSecs));
 
                 // At most two decimal places are shown, so an mbps value of 0.3740234 is displayed
