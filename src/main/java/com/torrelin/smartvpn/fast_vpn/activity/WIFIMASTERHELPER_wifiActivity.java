@@ -154,14 +154,14 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                 // endTime is taken after the body is fully read. The measured interval therefore
                 // includes connecting and waiting for the response as well as the transfer itself.
                 endTime = System.currentTimeMillis();
-                double timeTakenSecs = Math.floor(endTime - startTime);
+                double timeTakenMs = Math.floor(endTime - startTime);
 
                 // The downloaded size in KiB over the elapsed seconds.
-                double kbPerSecond = (fileSize / 1024.0 / (timeTakenSecs / 1000));
+                double kbPerSecond = (fileSize / 1024.0 / (timeTakenMs / 1000));
                 double kbps = (Math.round(kbPerSecond));
                 final float kbpsFinal = Math.round(kbPerSecond);
                 final float mbps = Math.round(kbPerSecond) / 1024.0F;
-                final double kbpsN = (Math.round(fileSize / timeTakenSecs));
+                final double kbpsN = (Math.round(fileSize / timeTakenMs));
 
                 // At most two decimal places are shown, so an mbps value of 0.3740234 is displayed
                 // as "0.37MB/s".
@@ -170,7 +170,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                 dec.setMaximumFractionDigits(2);
 
-                String s1 = "Time taken in secs: " + timeTakenSecs % 1000.0;
+                String s1 = "Time taken in secs: " + timeTakenMs % 1000.0;
 
                 String s2 = "Kb per sec: " + kbps;
 
