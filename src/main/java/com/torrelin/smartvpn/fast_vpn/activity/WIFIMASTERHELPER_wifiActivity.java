@@ -143,9 +143,8 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                     byte[] bytes = buffer.toByteArray();
 
-                    Long kilobytes = (long) buffer.size();
                     // fileSize holds the body length in bytes. It feeds the speed and kbpsN.
-                    fileSize = kilobytes;
+                    fileSize = buffer.size();
                 } finally {
                     // The stream is closed in finally, so it is released even when a read throws
                     // part-way through.
