@@ -267,7 +267,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                     // time inside the measured window.
                     for (int i = 0, size = responseHeaders
                             .size(); i < size; i++) {
-                        String yy = responseHeaders.name(
+                        String header = responseHeaders.name(
                                 i) + ": " + responseHeaders.value(i);
                     }
 
@@ -277,11 +277,11 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                     try {
                         java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
                         byte[] buf = new byte[1024];
-                        int ini;
+                        int read;
                         // The whole body is buffered in memory so its size can be counted. A large
                         // file therefore needs a matching amount of heap.
-                        while ((ini = inputStream.read(buf)) != -1) {
-                            baos.write(buf, 0, ini);
+                        while ((read = inputStream.read(buf)) != -1) {
+                            baos.write(buf, 0, read);
                         }
                         // The bytes to save
                         byte[] bytes = baos.toByteArray();
@@ -312,20 +312,20 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                 // The same rate is divided by 1024 for display. For example, 512 gives 0.5 and
                 // 2048 gives 2.0, shown with at most two decimals by the format below.
                 final float mbps = Math.round(kbPerSecond) / 1024.0f;
-                // This is bytes per millisecond from the real size. It is only used in ans2, which
-                // is built but never shown.
+                // This is bytes per millisecond from the real size. It is only used in
+                // downloadMessage, which is built but never shown.
                 double downloadSpeed = (fileSizeBytes / (diffInMs));
 
-                final double downloadSpeed1 = Math.round(downloadSpeed);
+                final double roundedDownloadSpeed = Math.round(downloadSpeed);
 
                 DecimalFormat format = new DecimalFormat();
                 format.setMaximumFractionDigits(2);
 
                 // These strings are assembled but not displayed anywhere in the shown code.
-                String ans = "Time taken in secs: " + (diffInMs % 1000.0);
-                String ans1 = "Kb per sec: " + kbPerSec;
-                String ans2 = "Download Speed: " + downloadSpeed1;
-                String ans3 = "File size in kb: " + fileSizeBytes;
+                String timeMessage = "Time taken in secs: " + (diffInMs % 1000.0);
+                String rateMessage = "Kb per sec: " + kbPerSec;
+                String downloadMessage = "Download Speed: " + roundedDownloadSpeed;
+                String sizeMessage = "File size in kb: " + fileSizeBytes;
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // The bands are tested in rising order with <=, so a value lands in the

@@ -126,7 +126,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                 Headers responseHeaders = response.headers();
                 for (int n = 0, limit = responseHeaders.size(); n < limit; n++) {
-                    String s = responseHeaders.name(n) + ": " + responseHeaders.value(n);
+                    String header = responseHeaders.name(n) + ": " + responseHeaders.value(n);
                 }
 
                 // The whole body is read into memory just to count its bytes. The time from
@@ -169,13 +169,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                 dec.setMaximumFractionDigits(2);
 
-                String s1 = "Time taken in secs: " + timeTakenMs % 1000.0;
+                String timeMessage = "Time taken in secs: " + timeTakenMs % 1000.0;
 
-                String s2 = "Kb per sec: " + kbps;
+                String rateMessage = "Kb per sec: " + kbps;
 
-                String s3 = "Download Speed: " + kbpsN;
+                String downloadMessage = "Download Speed: " + kbpsN;
 
-                String s6 = "File size in kb: " + fileSize;
+                String sizeMessage = "File size in kb: " + fileSize;
 
                 // All tier, ad and banner handling runs on the main thread, because it changes
                 // views and shows dialogs and full-screen ads that must be created there.
@@ -189,7 +189,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                         if (kbpsFinal <= speedThreshold1) {
                             statusText.setText("Connected");
                             speedText.setText(dec.format(mbps) + "MB/s");
-                            String s4 = "run:speed1 " + dec.format(mbps) + "MB/s";
+                            String tierMessage = "run:speed1 " + dec.format(mbps) + "MB/s";
                             statusText.setTextColor(getResources().getColor(R.color.black));
                             speedText.setTextColor(getResources().getColor(R.color.white));
                             icon360.setImageDrawable(getResources().getDrawable(R.drawable.security_chat_unpress));
@@ -388,7 +388,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                         } else if (kbpsFinal <= speedThreshold2) {
                             statusText.setText("Connected");
                             speedText.setText(dec.format(mbps) + "MB/s");
-                            String s4 = "run:speed2 " + dec.format(mbps) + "MB/s";
+                            String tierMessage = "run:speed2 " + dec.format(mbps) + "MB/s";
                             statusText.setTextColor(getResources().getColor(R.color.black));
                             speedText.setTextColor(getResources().getColor(R.color.white));
                             // The second tier adds the first connecting line and the second icon
@@ -563,7 +563,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                         } else if (kbpsFinal <= speedThreshold3) {
                             statusText.setText("Connected");
                             speedText.setText(dec.format(mbps) + "MB/s");
-                            String s4 = "run:speed3 " + dec.format(mbps) + "MB/s";
+                            String tierMessage = "run:speed3 " + dec.format(mbps) + "MB/s";
                             statusText.setTextColor(getResources().getColor(R.color.black));
                             speedText.setTextColor(getResources().getColor(R.color.white));
                             line720.setBackground(getDrawable(R.drawable.security_line_unpress));
@@ -742,7 +742,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                             // it was.
                             statusText.setText("Connected");
                             speedText.setText(dec.format(mbps) + "MB/s");
-                            String s4 = "run:speed4 " + dec.format(mbps) + "MB/s";
+                            String tierMessage = "run:speed4 " + dec.format(mbps) + "MB/s";
                             speedText.setTextColor(getResources().getColor(R.color.white));
                             line720.setBackground(getDrawable(R.drawable.security_line_unpress));
                             line1080.setBackground(getDrawable(R.drawable.security_line_unpress));
@@ -906,7 +906,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
 
                         }
-                        String s5 = "run:speed " + dec.format(mbps) + "MB/s";
+                        String message = "run:speed " + dec.format(mbps) + "MB/s";
                     }
                 });
             }
