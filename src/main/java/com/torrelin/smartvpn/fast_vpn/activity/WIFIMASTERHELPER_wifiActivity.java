@@ -264,13 +264,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
                                     } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
-                                        ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
+                                        ProgressDialog progressDialog = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
                                         // The dialog cannot be cancelled, so the user waits for
                                         // the load result. Both onAdLoaded and onAdFailedToLoad
                                         // dismiss it, so every path closes it.
-                                        progressDialogRewardAd.setCancelable(false);
-                                        progressDialogRewardAd.setMessage("Showing Ads...");
-                                        progressDialogRewardAd.show();
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.setMessage("Showing Ads...");
+                                        progressDialog.show();
 
                                         InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
@@ -320,16 +320,16 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                 // The isShowing check keeps dismiss from running on
                                                 // a dialog that is already closed.
-                                                if (progressDialogRewardAd.isShowing()) {
-                                                    progressDialogRewardAd.dismiss();
+                                                if (progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
                                             }
 
                                             @Override
                                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 
-                                                if (progressDialogRewardAd.isShowing()) {
-                                                    progressDialogRewardAd.dismiss();
+                                                if (progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
@@ -451,10 +451,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
                                     } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
-                                        ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
-                                        progressDialogRewardAd.setCancelable(false);
-                                        progressDialogRewardAd.setMessage("Showing Ads...");
-                                        progressDialogRewardAd.show();
+                                        ProgressDialog progressDialog = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.setMessage("Showing Ads...");
+                                        progressDialog.show();
 
                                         InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
@@ -499,15 +499,15 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
-                                                if (progressDialogRewardAd.isShowing()) {
-                                                    progressDialogRewardAd.dismiss();
+                                                if (progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
                                             }
 
                                             @Override
                                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                                if (progressDialogRewardAd.isShowing()) {
-                                                    progressDialogRewardAd.dismiss();
+                                                if (progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -626,10 +626,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
                                     } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
-                                        ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
-                                        progressDialogRewardAd.setCancelable(false);
-                                        progressDialogRewardAd.setMessage("Showing Ads...");
-                                        progressDialogRewardAd.show();
+                                        ProgressDialog progressDialog = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.setMessage("Showing Ads...");
+                                        progressDialog.show();
 
                                         InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
@@ -674,15 +674,15 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
-                                                if (progressDialogRewardAd.isShowing()) {
-                                                    progressDialogRewardAd.dismiss();
+                                                if (progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
                                             }
 
                                             @Override
                                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                                if (progressDialogRewardAd.isShowing()) {
-                                                    progressDialogRewardAd.dismiss();
+                                                if (progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -806,10 +806,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                         AdHelper.interstitialAd.show(WIFIMASTERHELPER_wifiActivity.this);
                                     } else if (!VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11") && VPNPRXY_SplashScreen.showPopup.equalsIgnoreCase("1")) {
                                         // show dialog
-                                        ProgressDialog progressDialogRewardAd = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
-                                        progressDialogRewardAd.setCancelable(false);
-                                        progressDialogRewardAd.setMessage("Showing Ads...");
-                                        progressDialogRewardAd.show();
+                                        ProgressDialog progressDialog = new ProgressDialog(WIFIMASTERHELPER_wifiActivity.this);
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.setMessage("Showing Ads...");
+                                        progressDialog.show();
 
                                         InterstitialAd.load(WIFIMASTERHELPER_wifiActivity.this, VPNPRXY_SplashScreen.fullscreenNetInfo, ConsentSDK.getAdRequest(WIFIMASTERHELPER_wifiActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
@@ -850,15 +850,15 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 UsageMonitor.flagP = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
-                                                if (progressDialogRewardAd.isShowing()) {
-                                                    progressDialogRewardAd.dismiss();
+                                                if (progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
                                             }
 
                                             @Override
                                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                                if (progressDialogRewardAd.isShowing()) {
-                                                    progressDialogRewardAd.dismiss();
+                                                if (progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
