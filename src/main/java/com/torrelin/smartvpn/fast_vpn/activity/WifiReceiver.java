@@ -35,7 +35,7 @@ final class WifiReceiver extends BroadcastReceiver {
         return intentFilter;
     }
 
-    private void onScanResultsAvailable2(boolean resultsUpdated) {
+    private void onScanResultsEvent(boolean resultsUpdated) {
         WifiEventListener listener = this.listener;
         // A false return from the listener counts as unhandled, the same as a null listener, and
         // is only logged.
@@ -80,7 +80,7 @@ final class WifiReceiver extends BroadcastReceiver {
                 // Where the results-updated extra is unsupported, every scan broadcast counts as
                 // new results, so the controller forces a fresh check.
                 boolean resultsUpdated = WifiUtils.isResultsUpdatedExtraSupported() ? intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false) : true;
-                onScanResultsAvailable2(resultsUpdated);
+                onScanResultsEvent(resultsUpdated);
                 break;
             case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                 NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
