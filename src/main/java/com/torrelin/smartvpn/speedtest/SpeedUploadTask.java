@@ -21,7 +21,7 @@ class SpeedUploadTask extends Thread {
             // 150 KiB per request, so each completed POST adds 150 to SpeedTester.transferredKb.
             int size = 1024 * 150;
             byte[] buffer = new byte[size];
-            long time= System.currentTimeMillis();
+            long startTime= System.currentTimeMillis();
             do {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 String message = "URL CHECK run: " + url;
@@ -45,10 +45,10 @@ class SpeedUploadTask extends Thread {
                 urlConnection.disconnect();//close the connection
 
                 // stop uploading after 8 seconds
-                double speed = (int) ((System.currentTimeMillis() - time) / 1000.0);
+                double elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000.0);
                 // The elapsed time is truncated to whole seconds, so the loop ends on the first
                 // request finishing at or after 8 seconds.
-                if(speed>=8){
+                if(elapsedSeconds>=8){
                     break;
                 }
             } while (true);
