@@ -22,21 +22,17 @@ public class OneSignal {
 
     public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {}
 
-    /** setNotificationOpenedHandler */
-    public static void G1(OSNotificationOpenedHandler handler) {
+    public static void setNotificationOpenedHandler(OSNotificationOpenedHandler handler) {
         openedHandler = handler;
     }
 
-    /** setNotificationWillShowInForegroundHandler */
-    public static void F1(OSNotificationWillShowInForegroundHandler handler) {
+    public static void setNotificationWillShowInForegroundHandler(OSNotificationWillShowInForegroundHandler handler) {
         receivedHandler = handler;
     }
 
-    /** initWithContext */
-    public static void L0(Context context) {}
+    public static void initWithContext(Context context) {}
 
-    /** setAppId */
-    public static void B1(String id) {}
+    public static void setAppId(String id) {}
 
     public static OSNotificationOpenedHandler getOpenedHandler() {
         return openedHandler;

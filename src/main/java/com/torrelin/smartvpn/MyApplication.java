@@ -239,14 +239,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
 
-        OneSignal.G1(new NotificationOpenedHandler(this));
-        OneSignal.F1(new NotificationReceivedHandler(this));
+        OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler(this));
+        OneSignal.setNotificationWillShowInForegroundHandler(new NotificationReceivedHandler(this));
 
         // Initialize OneSignal
-        OneSignal.L0(this);
+        OneSignal.initWithContext(this);
 
         // OneSignal app id
-        OneSignal.B1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 
     /**
