@@ -13,9 +13,9 @@ public class ConsentSDK {
         this.context = context;
     }
 
-    /** The consent result callback (ConsentCallback); a(boolean) gets whether ads may be personalised. */
-    public abstract static class g_2 {
-        public abstract void a(boolean isRequestLocationInEeaOrUnknown);
+    /** The consent result callback; onResult gets whether ads may be personalised. */
+    public abstract static class ConsentCallback {
+        public abstract void onResult(boolean isRequestLocationInEeaOrUnknown);
     }
 
     /** The ad request for the user's consent; outside the EEA a plain one. */
@@ -23,24 +23,24 @@ public class ConsentSDK {
         return new AdRequest.Builder().build();
     }
 
-    /** isUserLocationWithinEea: no location service here, so never in the EEA. */
-    public static boolean r(Context context) {
+    /** No location service here, so never in the EEA. */
+    public static boolean isUserLocationWithinEea(Context context) {
         return false;
     }
 
-    /** checkConsent: no form outside the EEA; the callback hears at once that ads may be personalised. */
-    public void i(g_2 callback) {
-        callback.a(!r(context));
+    /** No form outside the EEA; the callback hears at once that ads may be personalised. */
+    public void checkConsent(ConsentCallback callback) {
+        callback.onResult(!isUserLocationWithinEea(context));
     }
 
     public static class Builder {
         /** The consent dialog on screen; the stand-in never shows one, so it stays a dialog that is not showing. */
-        public static Dialog a;
+        public static Dialog dialog;
         private final Context context;
 
         public Builder(Context context) {
             this.context = context;
-            a = new Dialog(context);
+            dialog = new Dialog(context);
         }
 
         public Builder addCustomLogTag(String tag) {

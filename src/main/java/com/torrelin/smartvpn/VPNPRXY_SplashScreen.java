@@ -1147,12 +1147,12 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
         // The consent form appears at most once. It needs a network and an unset isDone, and
         // isDone is set as soon as a result arrives. Every other case goes straight to ads.
-        if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.r(getApplicationContext())) {
-            consentForm.i(new ConsentSDK.g_2() {
+        if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(getApplicationContext())) {
+            consentForm.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
-                public void a(boolean consentResult) {
+                public void onResult(boolean consentResult) {
                     markConsentDone(); // Mark that consent was shown
-                    ConsentSDK.Builder.a.dismiss();
+                    ConsentSDK.Builder.dialog.dismiss();
                     // Ads load only after the form has been dismissed, so the interstitial does
                     // not stack on top of it.
                     loadNativeAds(); // Continue after consent result
