@@ -134,7 +134,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
 
     private void openStartActivity() {
-        if (isNetworkConnected()) {
+        if (isVpnConnected()) {
             UsageMonitor.isLoaded = true;
             UsageMonitor.isBackPressed = true;
             AdHelper.loadInterstitial(getApplicationContext());
@@ -163,7 +163,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
      * Checks the VPN network type, not the active network. A device online over Wi-Fi with no
      * tunnel up returns false here while isNetworkAvailable returns true.
      */
-    private Boolean isNetworkConnected() {
+    private Boolean isVpnConnected() {
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
@@ -1063,7 +1063,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     }
                     // The usage timer is started only while the VPN is up, and only once, because
                     // an existing timerHandler is left alone.
-                    if (isNetworkConnected() && UsageMonitor.timerHandler == null) {
+                    if (isVpnConnected() && UsageMonitor.timerHandler == null) {
                         UsageMonitor.startTimer(this);
                     }
 
@@ -1083,8 +1083,8 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                         Preferences.setDataUsage("0.0");
                         UsageMonitor.dataLimitMb = Double.parseDouble(limitSecond);
                     }
-                    if (isNetworkConnected()) {
-                        String ss = isNetworkConnected() + "  splash";
+                    if (isVpnConnected()) {
+                        String ss = isVpnConnected() + "  splash";
                         if (UsageMonitor.timerHandler == null) {
                             UsageMonitor.startTimer(this);
                         }
@@ -1107,7 +1107,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     Preferences.setDataUsage("0.0");
                     UsageMonitor.dataLimitMb = Double.parseDouble(limitSecond);
                 }
-                if (isNetworkConnected() && UsageMonitor.timerHandler == null) {
+                if (isVpnConnected() && UsageMonitor.timerHandler == null) {
                     UsageMonitor.startTimer(this);
                 }
 
@@ -1127,7 +1127,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 Preferences.setDataUsage("0.0");
                 UsageMonitor.dataLimitMb = Double.parseDouble(limitSecond);
             }
-            if (isNetworkConnected() && UsageMonitor.timerHandler == null) {
+            if (isVpnConnected() && UsageMonitor.timerHandler == null) {
                 UsageMonitor.startTimer(this);
             }
 
