@@ -321,8 +321,8 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                     // handled outside a try need a value after '$'. A bare key
                                     // throws here and ends parsing before the prefs save and the
                                     // launch below.
-                                    String profileSection = ary[i].split("\\$")[0].trim();
-                                    switch (profileSection) {
+                                    String key = ary[i].split("\\$")[0].trim();
+                                    switch (key) {
                                         case "DelyURLLoad":
                                             try {
                                                 // If the value cannot be parsed as a long, the
@@ -999,13 +999,13 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 .withNativeAdOptions(adOptions)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd nativeAd1) {
+                    public void onNativeAdLoaded(NativeAd loadedAd) {
 
                         // The native ad is kept only when the loader reports it has finished. The
                         // static nativeAd field outlives this activity.
                         if (!adLoader.isLoading()) {
-                            String adInfo = "onNativeAdLoaded: " + nativeAd1;
-                            nativeAd = nativeAd1;
+                            String adInfo = "onNativeAdLoaded: " + loadedAd;
+                            nativeAd = loadedAd;
 
 
                         }
@@ -1018,26 +1018,26 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
     void launchMainActivity() {
 
-        String cntCodef = NetworkUtils.getCountryCode(this);
+        String countryCode = NetworkUtils.getCountryCode(this);
 
         // Countries listed in superCntListBackAction force vkMainAct and UsageMonitor.flagT to
         // "0". An unknown country code leaves both unchanged.
-        List<String> splitString2 = NetworkUtils.splitIntoChunks(superCntListBackAction, 2);
-        if (cntCodef != null) {
+        List<String> backActionCountries = NetworkUtils.splitIntoChunks(superCntListBackAction, 2);
+        if (countryCode != null) {
             try {
-                if (splitString2.contains(cntCodef)) {
+                if (backActionCountries.contains(countryCode)) {
                     vkMainAct = "0";
                     UsageMonitor.flagT = "0";
                 }
             } catch (Exception ignored) {
             }
         }
-        List<String> splitString = NetworkUtils.splitIntoChunks(vpnListConfig, 2);
+        List<String> autoConnectCountries = NetworkUtils.splitIntoChunks(vpnListConfig, 2);
 
         if (!Preferences.getAutoConnect()) {
-            if (cntCodef != null) {
+            if (countryCode != null) {
                 try {
-                    inList = splitString.contains(cntCodef);
+                    inList = autoConnectCountries.contains(countryCode);
                     // With onFromList false the list works as an exclusion list: countries that
                     // are not listed auto-connect.
                     if (!onFromList) {
@@ -1084,7 +1084,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                         UsageMonitor.dataLimitMb = Double.parseDouble(limitSecond);
                     }
                     if (isVpnConnected()) {
-                        String ss = isVpnConnected() + "  splash";
+                        String vpnInfo = isVpnConnected() + "  splash";
                         if (UsageMonitor.timerHandler == null) {
                             UsageMonitor.startTimer(this);
                         }
