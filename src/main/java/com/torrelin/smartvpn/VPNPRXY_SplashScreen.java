@@ -862,7 +862,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                         public void onAdShowedFullScreenContent() {
                         }
                     });
-                    // isAdShowing stays true until the ad is dismissed or fails to show. Both of
+                    // flagP stays true until the ad is dismissed or fails to show. Both of
                     // those callbacks clear it before moving on.
                     UsageMonitor.flagP = true;
                     interstitialAd.show(VPNPRXY_SplashScreen.this);
@@ -901,7 +901,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
         // 100 is the request code used by launchMainActivity. A result of -1 (RESULT_OK) records
         // the user as a first user before going on.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 prefsEditor.putBoolean("isFirstUser", true);
                 prefsEditor.commit();
             }
@@ -928,7 +928,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
         Preferences.init(this);
         // Both flags are set before loadRemoteConfig starts the fetch. onDestroy clears
-        // splashVisible.
+        // tunnelStarting.
         isInitialized = true;
         StatusMonitor.tunnelStarting = true;
 
