@@ -1422,9 +1422,9 @@ public class Start2Activity extends AppCompatActivity {
      * connection activity.
      */
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent data) {
-        super.onActivityResult(i, i2, data);
-        if (i2 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
         } else {
             startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
@@ -1744,8 +1744,8 @@ public class Start2Activity extends AppCompatActivity {
      * itself connected.
      */
     public boolean isInternetAvailable() {
-        ConnectivityManager cMn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cMn.getActiveNetworkInfo() != null && cMn.getActiveNetworkInfo().isConnected();
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 
     /**
