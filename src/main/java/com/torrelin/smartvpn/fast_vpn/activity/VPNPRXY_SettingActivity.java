@@ -53,7 +53,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
     private long lastClickTime = 0;
 
     ImageView toggleImage;
-    boolean vpnEnabled = false;
+    boolean autoConnectEnabled = false;
     Context context = this;
     PopupWindow countryPopup = null;
     ArrayList countryNames = new ArrayList();
@@ -378,11 +378,11 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
      * relativeLayout4 shows only when showSetAutoButton is true.
      */
     public void updateUi() {
-        vpnEnabled = Preferences.getAutoConnect();
+        autoConnectEnabled = Preferences.getAutoConnect();
 
-        String str = "setUi: " + vpnEnabled;
+        String message = "setUi: " + autoConnectEnabled;
 
-        if (vpnEnabled) {
+        if (autoConnectEnabled) {
             toggleImage.setImageResource(R.drawable.s_on);
             findViewById(R.id.selectedCountryBg).setVisibility(View.GONE);
             findViewById(R.id.relativeLayout3).setVisibility(View.GONE);
