@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -48,9 +50,9 @@ public class VPNPRXY_PrivacyPolicyActivity extends androidx.appcompat.app.AppCom
         super.onCreate(savedInstanceState);
         // Window flags are set before setContentView, because feature requests are rejected once
         // content is installed.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.vpnprxy_privacy_policy);
         this.context = this;
 
@@ -62,15 +64,15 @@ public class VPNPRXY_PrivacyPolicyActivity extends androidx.appcompat.app.AppCom
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
-        webView.setScrollBarStyle(33554432);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
         // Picks the layer type by SDK level; API 19 and above takes the first branch.
-        if (Build.VERSION.SDK_INT >=  19) {
-            webView.setLayerType(2, null);
+        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT) {
+            webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            webView.setLayerType(1, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         init();
