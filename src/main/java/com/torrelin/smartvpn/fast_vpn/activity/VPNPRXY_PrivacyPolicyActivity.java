@@ -36,7 +36,7 @@ public class VPNPRXY_PrivacyPolicyActivity extends androidx.appcompat.app.AppCom
         // is hooked and leave the spinner visible.
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 try {
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
