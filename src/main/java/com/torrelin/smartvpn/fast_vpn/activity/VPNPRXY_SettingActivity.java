@@ -332,8 +332,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                         return;
                     }
 
-                    View inflate = LayoutInflater.from(context).inflate(R.layout.vpnprxy_country_popup, null, false);
-                    view = inflate;
+                    view = LayoutInflater.from(context).inflate(R.layout.vpnprxy_country_popup, null, false);
                     // Refreshes screen metrics before scaleWidth so the 512-unit popup width
                     // matches the current orientation.
                     AdHelper.refreshScreenSize(getApplicationContext());
