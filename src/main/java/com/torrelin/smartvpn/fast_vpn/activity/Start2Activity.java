@@ -191,7 +191,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    // adShowing is set only here, once a loaded ad is in
+                                                    // flagP is set only here, once a loaded ad is in
                                                     // hand. It is not set while the progress dialog
                                                     // waits. A failed load therefore never leaves the
                                                     // flag raised.

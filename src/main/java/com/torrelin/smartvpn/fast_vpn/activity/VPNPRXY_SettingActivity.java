@@ -119,7 +119,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                     // A unit id of "11" turns interstitials off here even when one is already
                     // loaded.
                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenSettingBack.equalsIgnoreCase("11")) {
-                        // adShowing is set before show and cleared in both dismiss and fail
+                        // flagP is set before show and cleared in both dismiss and fail
                         // callbacks, so it never stays true once the ad ends.
                         UsageMonitor.flagP = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
