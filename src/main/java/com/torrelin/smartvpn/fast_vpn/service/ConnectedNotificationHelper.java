@@ -17,7 +17,7 @@ import com.torrelin.smartvpn.fast_vpn.R;
  */
 public class ConnectedNotificationHelper {
     /**
-     * The channel id must equal the one created in createNotificationChannel2, or the notification
+     * The channel id must equal the one created in createNotificationChannel, or the notification
      * is not shown on Android O and above.
      */
     private static Notification buildConnectedNotification(Context context) {
@@ -45,7 +45,7 @@ public class ConnectedNotificationHelper {
      * Notification channels exist only from Android O. Creating a channel that already exists is
      * allowed, so calling this on every show is harmless.
      */
-    private static void createNotificationChannel2(Context context) {
+    private static void createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
             // The same id serves as channel id and visible name, and it is shared with
@@ -63,7 +63,7 @@ public class ConnectedNotificationHelper {
     public static Pair<Integer, Notification> showConnectedNotification(
             Context context) {
         // The channel must exist before notify is called, so it is created first.
-        createNotificationChannel2(context);
+        createNotificationChannel(context);
 
         final Notification notification = buildConnectedNotification(context);
         // Fixed id, shared with DisconnectedNotificationHelper, so the two notifications replace

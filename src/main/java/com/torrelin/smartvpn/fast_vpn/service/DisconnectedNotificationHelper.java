@@ -47,7 +47,7 @@ public class DisconnectedNotificationHelper {
         return notificationBuilder.build();
     }
 
-    private static void createNotificationChannel3(Context context) {
+    private static void createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This has the same id and settings as the channel in ConnectedNotificationHelper.
             // Whichever helper runs first defines the channel, and later creation with the same id
@@ -65,7 +65,7 @@ public class DisconnectedNotificationHelper {
     public static Pair<Integer, Notification> showDisconnectedNotification(
             Context context) {
         // The channel is created before notify, so the post is not dropped on Android O and above.
-        createNotificationChannel3(context);
+        createNotificationChannel(context);
 
         final Notification notification = buildDisconnectedNotification(context);
         // The id is 1337, the same as the connected notification, so one replaces the other.
