@@ -30,7 +30,7 @@ import org.fenvevel.ads.AdHelper;
 public class VPNPRXY_ExitActivity extends Activity {
     int selectedRating = 0;
     ArrayList<View> starViews;
-    public static boolean isAllowedUser = false;
+    public static boolean inExitCountryList = false;
 
     public static ProgressDialog createProgressDialog(Context c) {
         ProgressDialog dialog = new ProgressDialog(c);
@@ -109,14 +109,14 @@ public class VPNPRXY_ExitActivity extends Activity {
                 if(countryCode != null) {
 
                     try {
-                        isAllowedUser = exitCountryList.contains(countryCode);
+                        inExitCountryList = exitCountryList.contains(countryCode);
                     } catch (Exception e) {
                     }
 
                     // For listed countries a connected VPN is toggled off through the web view,
                     // then the app closes after 3000 ms so the toggle can take effect behind the
                     // progress dialog.
-                    if(isAllowedUser){
+                    if(inExitCountryList){
                         final ProgressDialog progressDialog = createProgressDialog(VPNPRXY_ExitActivity.this);
                         progressDialog.show();
                         try {
@@ -244,11 +244,11 @@ public class VPNPRXY_ExitActivity extends Activity {
                 if(countryCode != null) {
 
                     try {
-                        isAllowedUser = exitCountryList.contains(countryCode);
+                        inExitCountryList = exitCountryList.contains(countryCode);
                     } catch (Exception e) {
                     }
 
-                    if(isAllowedUser){
+                    if(inExitCountryList){
                         final ProgressDialog progressDialog = createProgressDialog(VPNPRXY_ExitActivity.this);
                         progressDialog.show();
                         try {
