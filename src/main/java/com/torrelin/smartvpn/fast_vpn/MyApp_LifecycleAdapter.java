@@ -14,28 +14,28 @@ public class MyApp_LifecycleAdapter
     final MyApp app;
 
 
-    MyApp_LifecycleAdapter(MyApp object) {
-        app = object;
+    MyApp_LifecycleAdapter(MyApp app) {
+        this.app = app;
     }
 
     @Override
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger validator) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         // With no logger every call goes through; with one, approveCall stops a method from
         // running twice for the same event.
-        boolean hasLogger = validator != null;
+        boolean hasLogger = logger != null;
         // MyApp has no ON_ANY handler, so the onAny pass does nothing.
         if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
-            if (!hasLogger || validator.approveCall("onAppForegrounded", 1)) {
+            if (!hasLogger || logger.approveCall("onAppForegrounded", 1)) {
                 app.onAppForegrounded();
             }
             return;
         }
         if (event
                 == Lifecycle.Event.ON_STOP) {
-            if (!hasLogger || validator.approveCall("onAppBackgrounded", 1)) {
+            if (!hasLogger || logger.approveCall("onAppBackgrounded", 1)) {
                 app.onAppBackgrounded();
             }
             return;
