@@ -134,7 +134,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
 
     private void openStartActivity() {
-        if (isNetworkConnected()) {
+        if (isVpnConnected()) {
             UsageMonitor.isLoaded = true;
             UsageMonitor.isBackPressed = true;
             AdHelper.loadInterstitial(getApplicationContext());
@@ -163,7 +163,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
      * Checks the VPN network type, not the active network. A device online over Wi-Fi with no
      * tunnel up returns false here while isNetworkAvailable returns true.
      */
-    private Boolean isNetworkConnected() {
+    private Boolean isVpnConnected() {
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
@@ -321,8 +321,8 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                     // handled outside a try need a value after '$'. A bare key
                                     // throws here and ends parsing before the prefs save and the
                                     // launch below.
-                                    String profileSection = ary[i].split("\\$")[0].trim();
-                                    switch (profileSection) {
+                                    String key = ary[i].split("\\$")[0].trim();
+                                    switch (key) {
                                         case "DelyURLLoad":
                                             try {
                                                 // If the value cannot be parsed as a long, the
@@ -838,8 +838,8 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
         // When adsEnabled is true, the interstitial load decides when to leave the splash. When it
         // is false, a 30 second countdown waits for the app-open ad.
         if (adsEnabled) {
-            // spareInt is set to 1 only when the splash interstitial path is taken.
-            AdHelper.spareInt = 1;
+            // clickCount is set to 1 only when the splash interstitial path is taken.
+            AdHelper.clickCount = 1;
             InterstitialAd.load(VPNPRXY_SplashScreen.this, fullscreenSplash, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -862,7 +862,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                         public void onAdShowedFullScreenContent() {
                         }
                     });
-                    // isAdShowing stays true until the ad is dismissed or fails to show. Both of
+                    // flagP stays true until the ad is dismissed or fails to show. Both of
                     // those callbacks clear it before moving on.
                     UsageMonitor.flagP = true;
                     interstitialAd.show(VPNPRXY_SplashScreen.this);
@@ -901,7 +901,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
         // 100 is the request code used by launchMainActivity. A result of -1 (RESULT_OK) records
         // the user as a first user before going on.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 prefsEditor.putBoolean("isFirstUser", true);
                 prefsEditor.commit();
             }
@@ -928,7 +928,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
         Preferences.init(this);
         // Both flags are set before loadRemoteConfig starts the fetch. onDestroy clears
-        // splashVisible.
+        // tunnelStarting.
         isInitialized = true;
         StatusMonitor.tunnelStarting = true;
 
@@ -999,13 +999,13 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 .withNativeAdOptions(adOptions)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd nativeAd1) {
+                    public void onNativeAdLoaded(NativeAd loadedAd) {
 
                         // The native ad is kept only when the loader reports it has finished. The
                         // static nativeAd field outlives this activity.
                         if (!adLoader.isLoading()) {
-                            String adInfo = "onNativeAdLoaded: " + nativeAd1;
-                            nativeAd = nativeAd1;
+                            String adInfo = "onNativeAdLoaded: " + loadedAd;
+                            nativeAd = loadedAd;
 
 
                         }
@@ -1018,26 +1018,26 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
     void launchMainActivity() {
 
-        String cntCodef = NetworkUtils.getCountryCode(this);
+        String countryCode = NetworkUtils.getCountryCode(this);
 
         // Countries listed in superCntListBackAction force vkMainAct and UsageMonitor.flagT to
         // "0". An unknown country code leaves both unchanged.
-        List<String> splitString2 = NetworkUtils.splitIntoChunks(superCntListBackAction, 2);
-        if (cntCodef != null) {
+        List<String> backActionCountries = NetworkUtils.splitIntoChunks(superCntListBackAction, 2);
+        if (countryCode != null) {
             try {
-                if (splitString2.contains(cntCodef)) {
+                if (backActionCountries.contains(countryCode)) {
                     vkMainAct = "0";
                     UsageMonitor.flagT = "0";
                 }
             } catch (Exception ignored) {
             }
         }
-        List<String> splitString = NetworkUtils.splitIntoChunks(vpnListConfig, 2);
+        List<String> autoConnectCountries = NetworkUtils.splitIntoChunks(vpnListConfig, 2);
 
         if (!Preferences.getAutoConnect()) {
-            if (cntCodef != null) {
+            if (countryCode != null) {
                 try {
-                    inList = splitString.contains(cntCodef);
+                    inList = autoConnectCountries.contains(countryCode);
                     // With onFromList false the list works as an exclusion list: countries that
                     // are not listed auto-connect.
                     if (!onFromList) {
@@ -1063,7 +1063,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     }
                     // The usage timer is started only while the VPN is up, and only once, because
                     // an existing timerHandler is left alone.
-                    if (isNetworkConnected() && UsageMonitor.timerHandler == null) {
+                    if (isVpnConnected() && UsageMonitor.timerHandler == null) {
                         UsageMonitor.startTimer(this);
                     }
 
@@ -1083,8 +1083,8 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                         Preferences.setDataUsage("0.0");
                         UsageMonitor.dataLimitMb = Double.parseDouble(limitSecond);
                     }
-                    if (isNetworkConnected()) {
-                        String ss = isNetworkConnected() + "  splash";
+                    if (isVpnConnected()) {
+                        String vpnInfo = isVpnConnected() + "  splash";
                         if (UsageMonitor.timerHandler == null) {
                             UsageMonitor.startTimer(this);
                         }
@@ -1107,7 +1107,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     Preferences.setDataUsage("0.0");
                     UsageMonitor.dataLimitMb = Double.parseDouble(limitSecond);
                 }
-                if (isNetworkConnected() && UsageMonitor.timerHandler == null) {
+                if (isVpnConnected() && UsageMonitor.timerHandler == null) {
                     UsageMonitor.startTimer(this);
                 }
 
@@ -1127,7 +1127,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 Preferences.setDataUsage("0.0");
                 UsageMonitor.dataLimitMb = Double.parseDouble(limitSecond);
             }
-            if (isNetworkConnected() && UsageMonitor.timerHandler == null) {
+            if (isVpnConnected() && UsageMonitor.timerHandler == null) {
                 UsageMonitor.startTimer(this);
             }
 
@@ -1147,12 +1147,12 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
 
         // The consent form appears at most once. It needs a network and an unset isDone, and
         // isDone is set as soon as a result arrives. Every other case goes straight to ads.
-        if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.r(getApplicationContext())) {
-            consentForm.i(new ConsentSDK.g_2() {
+        if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(getApplicationContext())) {
+            consentForm.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
-                public void a(boolean consentResult) {
+                public void onResult(boolean consentResult) {
                     markConsentDone(); // Mark that consent was shown
-                    ConsentSDK.Builder.a.dismiss();
+                    ConsentSDK.Builder.dialog.dismiss();
                     // Ads load only after the form has been dismissed, so the interstitial does
                     // not stack on top of it.
                     loadNativeAds(); // Continue after consent result

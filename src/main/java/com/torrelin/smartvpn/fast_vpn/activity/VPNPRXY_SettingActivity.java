@@ -14,6 +14,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -53,7 +55,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
     private long lastClickTime = 0;
 
     ImageView toggleImage;
-    boolean vpnEnabled = false;
+    boolean autoConnectEnabled = false;
     Context context = this;
     PopupWindow countryPopup = null;
     ArrayList countryNames = new ArrayList();
@@ -117,7 +119,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                     // A unit id of "11" turns interstitials off here even when one is already
                     // loaded.
                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenSettingBack.equalsIgnoreCase("11")) {
-                        // adShowing is set before show and cleared in both dismiss and fail
+                        // flagP is set before show and cleared in both dismiss and fail
                         // callbacks, so it never stays true once the ad ends.
                         UsageMonitor.flagP = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -231,8 +233,8 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The feature request comes before setContentView, which rejects it otherwise.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.vpnprxy_activity_setting);
 
@@ -313,8 +315,8 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
             public void onClick(View v) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                // Resets AdHelper.spareInt before opening the policy screen.
-                AdHelper.spareInt = 0;
+                // Resets AdHelper.clickCount before opening the policy screen.
+                AdHelper.clickCount = 0;
 
                 startActivity(new Intent(context, VPNPRXY_PrivacyPolicyActivity.class));
             }
@@ -330,8 +332,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                         return;
                     }
 
-                    View inflate = LayoutInflater.from(context).inflate(R.layout.vpnprxy_country_popup, null, false);
-                    view = inflate;
+                    view = LayoutInflater.from(context).inflate(R.layout.vpnprxy_country_popup, null, false);
                     // Refreshes screen metrics before scaleWidth so the 512-unit popup width
                     // matches the current orientation.
                     AdHelper.refreshScreenSize(getApplicationContext());
@@ -378,11 +379,11 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
      * relativeLayout4 shows only when showSetAutoButton is true.
      */
     public void updateUi() {
-        vpnEnabled = Preferences.getAutoConnect();
+        autoConnectEnabled = Preferences.getAutoConnect();
 
-        String str = "setUi: " + vpnEnabled;
+        String message = "setUi: " + autoConnectEnabled;
 
-        if (vpnEnabled) {
+        if (autoConnectEnabled) {
             toggleImage.setImageResource(R.drawable.s_on);
             findViewById(R.id.selectedCountryBg).setVisibility(View.GONE);
             findViewById(R.id.relativeLayout3).setVisibility(View.GONE);
