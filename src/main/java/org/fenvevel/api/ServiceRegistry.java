@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import app.net.gson.GsonConverterFactory;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the app's Retrofit services on the location API's base URL, with Gson for JSON.
