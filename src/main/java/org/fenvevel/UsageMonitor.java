@@ -37,7 +37,7 @@ public class UsageMonitor {
     public static String backgroundColor="#201F1F",textColor="#ffffff",secondaryBackgroundColor="#18161C";
     public static  int stateN;
     public static String stateU="11";
-    public static  boolean flagV,flagW,flagX,flagY,flagP,flagQ,flagR;
+    public static  boolean flagV,flagW,flagX,flagY,adShowing,flagQ,flagR;
     public static String labelC="11",labelD="11",labelE="11",labelG="11",labelH="11",labelI="11",labelP="11",textW="11";
     public static String connectAdUnitId="11",serversAdUnitId="11",reportAdUnitId="11",interstitialAdId="11",serverSelectAdUnitId="11",serversBackAdUnitId="11",nativeAdId="11",mediumBannerAdUnitId="11",bannerSpeedTest="11",bannerWifi="11";
     public static String oneText="1",alternateBackAds="1",usageText="",serverSelectedAction,zeroText,flagT;

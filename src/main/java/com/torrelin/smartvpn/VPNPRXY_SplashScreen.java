@@ -188,12 +188,12 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 // + 1 = 30, which is not below 30.
                 if (remainingSeconds < seconds && !isNetworkAvailable()) {
 
-                    UsageMonitor.flagP = false;
+                    UsageMonitor.adShowing = false;
                     openStartActivity();
 
                     cancel();
                 } else if (remainingSeconds < seconds && ((MyApplication) getApplication()).appOpenAdManager.getLoadFailed()) {
-                    UsageMonitor.flagP = false;
+                    UsageMonitor.adShowing = false;
                     ((MyApplication) getApplication()).appOpenAdManager.loadFailed = false;
                     openStartActivity();
 
@@ -203,7 +203,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     Application application = getApplication();
                     if (!(application instanceof MyApplication)) {
 
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         openStartActivity();
 
                         cancel();
@@ -215,7 +215,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                     new MyApplication.OnAdCompleteListener() {
                                         @Override
                                         public void onComplete() {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             openStartActivity();
 
                                         }
@@ -239,7 +239,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 Application application = getApplication();
                 if (!(application instanceof MyApplication)) {
 
-                    UsageMonitor.flagP = false;
+                    UsageMonitor.adShowing = false;
                     openStartActivity();
 
                     return;
@@ -252,7 +252,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                 new MyApplication.OnAdCompleteListener() {
                                     @Override
                                     public void onComplete() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         openStartActivity();
 
                                     }
@@ -846,14 +846,14 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             openStartActivity();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             openStartActivity();
                         }
@@ -864,7 +864,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     });
                     // isAdShowing stays true until the ad is dismissed or fails to show. Both of
                     // those callbacks clear it before moving on.
-                    UsageMonitor.flagP = true;
+                    UsageMonitor.adShowing = true;
                     interstitialAd.show(VPNPRXY_SplashScreen.this);
                 }
 

@@ -247,7 +247,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                 public void onAdDismissedFullScreenContent() {
                                     // Called when fullscreen content is dismissed.
 
-                                    UsageMonitor.flagP=false;
+                                    UsageMonitor.adShowing=false;
                                     // Preloads the next interstitial before the page loads, so a
                                     // later screen has one ready.
                                     AdHelper.loadInterstitialWithId(NsCAllsWebActivity.this.getApplicationContext(), fullscreenAdId);
@@ -258,7 +258,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                     // Called when fullscreen content failed to show.
 
-                                    UsageMonitor.flagP=false;
+                                    UsageMonitor.adShowing=false;
                                     AdHelper.loadInterstitialWithId(NsCAllsWebActivity.this.getApplicationContext(), fullscreenAdId);
                                     loadWebPage(link);
                                 }
@@ -283,7 +283,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                                 public void onAdDismissedFullScreenContent() {
                                                     // Called when fullscreen content is dismissed.
 
-                                                    UsageMonitor.flagP=false;
+                                                    UsageMonitor.adShowing=false;
                                                     AdHelper.loadInterstitialWithId(NsCAllsWebActivity.this.getApplicationContext(), fullscreenAdId);
                                                     loadWebPage(link);
                                                 }
@@ -292,7 +292,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                                     // Called when fullscreen content failed to show.
 
-                                                    UsageMonitor.flagP=false;
+                                                    UsageMonitor.adShowing=false;
                                                     AdHelper.loadInterstitialWithId(NsCAllsWebActivity.this.getApplicationContext(), fullscreenAdId);
                                                     loadWebPage(link);
                                                 }
@@ -303,9 +303,9 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                                 }
                                             });
 
-                                    // flagP stays true while the interstitial is on screen. Both
+                                    // adShowing stays true while the interstitial is on screen. Both
                                     // the dismiss and failure callbacks reset it to false.
-                                    UsageMonitor.flagP=true;
+                                    UsageMonitor.adShowing=true;
                                     interstitialAd.show(NsCAllsWebActivity.this);
                                 }
 
@@ -344,14 +344,14 @@ public class NsCAllsWebActivity extends AppCompatActivity {
             try {
                 // Id "11" skips all ad attempts and goes straight to the exit screen.
                 if (AdHelper.interstitialAd != null && !fullscreenAdId.equalsIgnoreCase("11")) {
-                    UsageMonitor.flagP=true;
+                    UsageMonitor.adShowing=true;
                     AdHelper.interstitialAd.setFullScreenContentCallback(
                             new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     // Called when fullscreen content is dismissed.
 
-                                    UsageMonitor.flagP=false;
+                                    UsageMonitor.adShowing=false;
                                     AdHelper.loadInterstitialWithId(NsCAllsWebActivity.this.getApplicationContext(), fullscreenAdId);
                                     Intent intent=new Intent(NsCAllsWebActivity.this, VPNPRXY_ExitActivity.class);
                                     intent.putExtra("isFromWeb", true);
@@ -362,7 +362,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                     // Called when fullscreen content failed to show.
 
-                                    UsageMonitor.flagP=false;
+                                    UsageMonitor.adShowing=false;
                                     AdHelper.loadInterstitialWithId(NsCAllsWebActivity.this.getApplicationContext(), fullscreenAdId);
                                     Intent intent=new Intent(NsCAllsWebActivity.this, VPNPRXY_ExitActivity.class);
                                     intent.putExtra("isFromWeb", true);
@@ -397,7 +397,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
                                                         // Called when fullscreen content is dismissed.
 
-                                                        UsageMonitor.flagP=false;
+                                                        UsageMonitor.adShowing=false;
                                                         AdHelper.loadInterstitialWithId(NsCAllsWebActivity.this.getApplicationContext(), fullscreenAdId);
                                                         Intent intent=new Intent(NsCAllsWebActivity.this, VPNPRXY_ExitActivity.class);
                                                         intent.putExtra("isFromWeb", true);
@@ -408,7 +408,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                                         // Called when fullscreen content failed to show.
 
-                                                        UsageMonitor.flagP=false;
+                                                        UsageMonitor.adShowing=false;
                                                         AdHelper.loadInterstitialWithId(NsCAllsWebActivity.this.getApplicationContext(), fullscreenAdId);
                                                         Intent intent=new Intent(NsCAllsWebActivity.this, VPNPRXY_ExitActivity.class);
                                                         intent.putExtra("isFromWeb", true);
@@ -421,7 +421,7 @@ public class NsCAllsWebActivity extends AppCompatActivity {
                                                     }
                                                 });
 
-                                        UsageMonitor.flagP=true;
+                                        UsageMonitor.adShowing=true;
                                         interstitialAd.show(NsCAllsWebActivity.this);
 
                                         // The dialog is dismissed after show is called, so it
@@ -492,8 +492,8 @@ public class NsCAllsWebActivity extends AppCompatActivity {
         link = intent.getStringExtra("link");
         type = getIntent().getStringExtra("type");
         }
-        // flagP is set before any ad flow starts, for the whole life of this screen.
-        UsageMonitor.flagP=true;
+        // adShowing is set before any ad flow starts, for the whole life of this screen.
+        UsageMonitor.adShowing=true;
         webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);

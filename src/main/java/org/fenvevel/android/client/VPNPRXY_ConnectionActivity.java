@@ -190,11 +190,11 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                             // Reuses the shared preloaded interstitial when one exists. A unit id
                             // equal to "11" skips ads for this step.
                             if (AdHelper.interstitialAd != null && !UsageMonitor.labelC.equalsIgnoreCase("11")) {
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                         // Make sure to reset button state before finishing
@@ -208,7 +208,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         // Make sure to reset button state before finishing
                                         connectButton.setEnabled(true);
@@ -245,7 +245,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                 @Override
                                                 public void onAdDismissedFullScreenContent() {
-                                                    UsageMonitor.flagP = false;
+                                                    UsageMonitor.adShowing = false;
                                                     AdHelper.loadInterstitial(getApplicationContext());
                                                     // Make sure to reset button state before finishing
                                                     connectButton.setEnabled(true);
@@ -258,7 +258,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                    UsageMonitor.flagP = false;
+                                                    UsageMonitor.adShowing = false;
                                                     AdHelper.loadInterstitial(getApplicationContext());
                                                     // Make sure to reset button state before finishing
                                                     connectButton.setEnabled(true);
@@ -277,7 +277,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                             // adShowing is set before show so other code sees the
                                             // ad as active for the whole display. The dismiss and
                                             // failure callbacks set it back to false.
-                                            UsageMonitor.flagP = true;
+                                            UsageMonitor.adShowing = true;
                                             interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                             // The loading dialog is dismissed only after show is
                                             // called, which avoids a visible gap between the
@@ -354,7 +354,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 // Make sure to reset button state before finishing
                                                 connectButton.setEnabled(true);
@@ -367,7 +367,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 // Make sure to reset button state before finishing
                                                 connectButton.setEnabled(true);
@@ -383,7 +383,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                             }
                                         });
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
                                         interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                     }
 
@@ -642,18 +642,18 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             AdHelper.spareInt = 0;
             try {
                 if (AdHelper.interstitialAd != null && !UsageMonitor.serversAdUnitId.equalsIgnoreCase("11")) {
-                    UsageMonitor.flagP = true;
+                    UsageMonitor.adShowing = true;
                     AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                         }
@@ -677,14 +677,14 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                                     }
@@ -694,7 +694,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                     }
                                 });
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                 if (adLoading.isShowing()) {
                                     adLoading.dismiss();
@@ -733,11 +733,11 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             if (!UsageMonitor.skipReportAd) {
                 try {
                     if (AdHelper.interstitialAd != null && !UsageMonitor.reportAdUnitId.equalsIgnoreCase("11")) {
-                        UsageMonitor.flagP = true;
+                        UsageMonitor.adShowing = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                                 startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -745,7 +745,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                                 startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -770,7 +770,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             AdHelper.loadInterstitial(getApplicationContext());
                                             finish();
                                             startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -778,7 +778,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             AdHelper.loadInterstitial(getApplicationContext());
                                             finish();
                                             startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -789,7 +789,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                         }
                                     });
-                                    UsageMonitor.flagP = true;
+                                    UsageMonitor.adShowing = true;
                                     interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                     if (adLoading.isShowing()) {
                                         adLoading.dismiss();
@@ -923,18 +923,18 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             // Same order as the other ad paths: the shared preloaded ad first, then an on-demand
             // load from backAdUnitId behind a dialog, then a plain finish.
             if (AdHelper.interstitialAd != null && !UsageMonitor.textW.equalsIgnoreCase("11")) {
-                UsageMonitor.flagP = true;
+                UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                     }
@@ -958,14 +958,14 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     finish();
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -975,7 +975,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                 }
                             });
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                             if (adLoading.isShowing()) {
                                 adLoading.dismiss();

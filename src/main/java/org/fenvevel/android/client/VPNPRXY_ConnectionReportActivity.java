@@ -276,11 +276,11 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
             // An interstitial id of "11" turns interstitials off; otherwise an already loaded
             // interstitial is shown before leaving this screen.
             if (AdHelper.interstitialAd != null && !UsageMonitor.interstitialAdId.equalsIgnoreCase("11")) {
-                UsageMonitor.flagP = true;
+                UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         // Every exit path finishes this report and opens the connection activity,
                         // so back never returns to an earlier task entry.
@@ -290,7 +290,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                         startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -315,7 +315,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                UsageMonitor.flagP = false;
+                UsageMonitor.adShowing = false;
                 AdHelper.loadInterstitial(getApplicationContext());
                 finish();
                 startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -323,7 +323,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                UsageMonitor.flagP = false;
+                UsageMonitor.adShowing = false;
                 AdHelper.loadInterstitial(getApplicationContext());
                 finish();
                 startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -335,7 +335,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         });
         // Marked as showing before show() is called; both dismiss and failure callbacks reset it
         // to false.
-        UsageMonitor.flagP = true;
+        UsageMonitor.adShowing = true;
         ad.show(VPNPRXY_ConnectionReportActivity.this);
         // The dialog is dismissed after show() is called, so it covers the gap until the
         // full-screen ad takes over.

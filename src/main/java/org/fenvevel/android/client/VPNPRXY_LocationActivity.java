@@ -51,7 +51,7 @@ import org.fenvevel.api.LocationApi;
 import org.fenvevel.api.ServiceRegistry;
 
 import static org.fenvevel.UsageMonitor.labelI;
-import static org.fenvevel.UsageMonitor.flagP;
+import static org.fenvevel.UsageMonitor.adShowing;
 import static org.fenvevel.UsageMonitor.oneText;
 import static org.fenvevel.UsageMonitor.stateU;
 import static org.fenvevel.UsageMonitor.mediumBannerAdUnitId;
@@ -345,18 +345,18 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                 // A preloaded interstitial is shown. finish() is deferred to the dismiss or
                 // failed-to-show callback, so the screen stays open under the ad.
                 if(interstitialAd!=null&&!stateU.equalsIgnoreCase("11")){
-                    flagP=true;
+                    adShowing=true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            flagP=false;
+                            adShowing=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                            flagP=false;
+                            adShowing=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
@@ -381,7 +381,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    flagP=false;
+                                    adShowing=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
 
@@ -389,7 +389,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                    flagP=false;
+                                    adShowing=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -402,7 +402,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                             });
                             // This is set before show(), so code reading the flag sees an ad as
                             // showing even while it is opening.
-                            flagP=true;
+                            adShowing=true;
                             interstitialAd.show(VPNPRXY_LocationActivity.this);
                             if (progressDialog.isShowing()){
                                 progressDialog.dismiss();

@@ -27,7 +27,7 @@ import org.fenvevel.Preferences;
 import static org.fenvevel.UsageMonitor.alternateBackAds;
 import static org.fenvevel.UsageMonitor.backPressCount;
 import static org.fenvevel.UsageMonitor.dataLimitMb;
-import static org.fenvevel.UsageMonitor.flagP;
+import static org.fenvevel.UsageMonitor.adShowing;
 import static org.fenvevel.UsageMonitor.oneText;
 import static org.fenvevel.UsageMonitor.mediumBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.serverSelectAdUnitId;
@@ -87,18 +87,18 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                     // An ad unit ID of "11" disables the select ad. Otherwise the preloaded
                     // interstitial is used first.
                     if(interstitialAd!=null&&!serverSelectAdUnitId.equalsIgnoreCase("11")){
-                        flagP=true;
+                        adShowing=true;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                flagP=false;
+                                adShowing=false;
                                 loadInterstitial(getApplicationContext());
                                 finish();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                flagP=false;
+                                adShowing=false;
                                 loadInterstitial(getApplicationContext());
                                 finish();
                             }
@@ -125,7 +125,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        flagP=false;
+                                        adShowing=false;
                                         loadInterstitial(getApplicationContext());
                                         finish();
 
@@ -133,7 +133,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                        flagP=false;
+                                        adShowing=false;
                                         loadInterstitial(getApplicationContext());
                                         finish();
                                     }
@@ -144,7 +144,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                                     }
 
                                 });
-                                flagP=true;
+                                adShowing=true;
                                 interstitialAd.show(VPNPRXY_ServersActivity.this);
                                 if (progressDialog.isShowing()){
                                     progressDialog.dismiss();
@@ -180,18 +180,18 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
             setResult(14, result);
             try {
                 if(interstitialAd!=null&&!serverSelectAdUnitId.equalsIgnoreCase("11")){
-                    flagP=true;
+                    adShowing=true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            flagP=false;
+                            adShowing=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                            flagP=false;
+                            adShowing=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
@@ -214,7 +214,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    flagP=false;
+                                    adShowing=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
 
@@ -222,7 +222,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                    flagP=false;
+                                    adShowing=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -233,7 +233,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                                 }
 
                             });
-                            flagP=true;
+                            adShowing=true;
                             interstitialAd.show(VPNPRXY_ServersActivity.this);
                             if (progressDialog.isShowing()){
                                 progressDialog.dismiss();
@@ -290,18 +290,18 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
         if (backPressCount % 2 == 0){
             try {
                 if(interstitialAd!=null&&!serversBackAdUnitId.equalsIgnoreCase("11")){
-                    flagP=true;
+                    adShowing=true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            flagP=false;
+                            adShowing=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                            flagP=false;
+                            adShowing=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
@@ -324,7 +324,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    flagP=false;
+                                    adShowing=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
 
@@ -332,7 +332,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                    flagP=false;
+                                    adShowing=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -343,7 +343,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
                                 }
 
                             });
-                            flagP=true;
+                            adShowing=true;
                             interstitialAd.show(VPNPRXY_ServersActivity.this);
                             if (progressDialog.isShowing()){
                                 progressDialog.dismiss();

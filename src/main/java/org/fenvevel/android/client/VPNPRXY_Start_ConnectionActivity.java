@@ -172,7 +172,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                     }
 
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         try {
                                                             Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.fast_vpn.activity.Start2Activity"));
@@ -184,7 +184,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                     }
 
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         try {
                                                             Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.fast_vpn.activity.Start2Activity"));
@@ -195,9 +195,9 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                 });
-                                                // flagP is set to true just before the ad is shown,
-                                                // and both full-screen callbacks reset it.
-                                                UsageMonitor.flagP = true;
+                                                // adShowing is set to true just before the ad is
+                                                // shown, and both full-screen callbacks reset it.
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -350,15 +350,15 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                             // fresh load is tried only when oneText is "1". When the label equals
                             // "11", both ad steps are skipped.
                             if(AdHelper.interstitialAd!=null && !UsageMonitor.labelC.equalsIgnoreCase("11")){
-                                // flagP is true while an interstitial is on screen. Every dismiss
-                                // or failure callback sets it back to false.
-                                UsageMonitor.flagP = true;
+                                // adShowing is true while an interstitial is on screen. Every
+                                // dismiss or failure callback sets it back to false.
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdShowedFullScreenContent() { AdHelper.interstitialAd = null;
                                     }
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         statusText.setText("Disconnected");
                                         connectButton.setEnabled(true);
@@ -367,7 +367,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                         isUpdatingState = false;
                                     }
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         statusText.setText("Disconnected");
                                         connectButton.setEnabled(true);
@@ -393,7 +393,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             statusText.setText("Disconnected");
                                                             connectButton.setEnabled(true);
@@ -402,7 +402,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                             isUpdatingState = false;
                                                         }
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             statusText.setText("Disconnected");
                                                             connectButton.setEnabled(true);
@@ -411,7 +411,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                             isUpdatingState = false;
                                                         }
                                                     });
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
                                                     if(progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -470,7 +470,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         statusText.setText("Connected");
                                                         connectButton.setEnabled(true);
@@ -486,7 +486,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         statusText.setText("Connected");
                                                         connectButton.setEnabled(true);
@@ -502,7 +502,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
 
                                             }
@@ -638,13 +638,13 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
             // a fresh load gated by oneText, then straight to the exit screen. A textW value of
             // "11" skips the ads.
             if (AdHelper.interstitialAd != null && !UsageMonitor.textW.equalsIgnoreCase("11")) {
-                UsageMonitor.flagP = true;
+                UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     // The shared preloaded ad is single-use, so the field is set to null as soon
                     // as the ad is shown.
                     public void onAdShowedFullScreenContent() { AdHelper.interstitialAd = null; }
                     public void onAdDismissedFullScreenContent() {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         try {
                             Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.VPNPRXY_ExitActivity"));
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -655,7 +655,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     }
 
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         try {
                             Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.VPNPRXY_ExitActivity"));
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -681,7 +681,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                         public void onAdShowedFullScreenContent() {
                                         }
                                         public void onAdDismissedFullScreenContent() {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             try {
                                                 Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.VPNPRXY_ExitActivity"));
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -691,7 +691,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                             }
                                         }
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             try {
                                                 Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.VPNPRXY_ExitActivity"));
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -701,7 +701,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                    UsageMonitor.flagP = true;
+                                    UsageMonitor.adShowing = true;
                                     interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
                                     if(progressDialog.isShowing()) progressDialog.dismiss();
                                 }

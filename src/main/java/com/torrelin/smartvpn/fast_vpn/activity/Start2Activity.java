@@ -116,11 +116,11 @@ public class Start2Activity extends AppCompatActivity {
                                 // The flag is raised before show() so that it is already true
                                 // while the ad is on screen. Each path that ends the ad (dismissed
                                 // or failed to show) lowers it again before navigating.
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         // A fresh shared interstitial is requested before leaving,
                                         // so that the next qualifying click on any screen has one
                                         // ready. The same refill-then-navigate order is kept on
@@ -132,7 +132,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                     }
@@ -175,14 +175,14 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                                         }
@@ -195,7 +195,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     // hand. It is not set while the progress dialog
                                                     // waits. A failed load therefore never leaves the
                                                     // flag raised.
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     // The dialog is closed after show() has been called.
                                                     // The isShowing guard avoids dismissing a dialog
@@ -228,18 +228,18 @@ public class Start2Activity extends AppCompatActivity {
                     // interstitial.
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenVbtn.equalsIgnoreCase("11")) {
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                 }
@@ -266,14 +266,14 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                                     }
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(context, VPNPRXY_ConnectionActivity.class));
                                                     }
@@ -282,7 +282,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -327,11 +327,11 @@ public class Start2Activity extends AppCompatActivity {
                             // This is keyed on fullscreenStart. Setting that field to "11"
                             // disables interstitials for every button here except the VPN button.
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                         startActivity(intent);
@@ -339,7 +339,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                         startActivity(intent);
@@ -373,7 +373,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                                             startActivity(intent);
@@ -381,7 +381,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                                             startActivity(intent);
@@ -391,7 +391,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -418,11 +418,11 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                     startActivity(intent);
@@ -430,7 +430,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                     startActivity(intent);
@@ -459,7 +459,7 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                                         startActivity(intent);
@@ -467,7 +467,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                                         startActivity(intent);
@@ -477,7 +477,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -518,18 +518,18 @@ public class Start2Activity extends AppCompatActivity {
                             // This button shares the fullscreenStart switch with the settings,
                             // speed-test, location and network buttons.
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, GetStartActivity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, GetStartActivity.class));
                                     }
@@ -558,14 +558,14 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(context, GetStartActivity.class));
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(context, GetStartActivity.class));
                                                         }
@@ -574,7 +574,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -598,18 +598,18 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, GetStartActivity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, GetStartActivity.class));
                                 }
@@ -636,14 +636,14 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(context, GetStartActivity.class));
                                                     }
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(context, GetStartActivity.class));
                                                     }
@@ -652,7 +652,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -692,11 +692,11 @@ public class Start2Activity extends AppCompatActivity {
                     if (AdHelper.spareInt % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                         startActivity(intent);
@@ -704,7 +704,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                         startActivity(intent);
@@ -737,7 +737,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                                             startActivity(intent);
@@ -745,7 +745,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                                             startActivity(intent);
@@ -755,7 +755,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -782,11 +782,11 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                     startActivity(intent);
@@ -794,7 +794,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                     startActivity(intent);
@@ -823,7 +823,7 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                                         startActivity(intent);
@@ -831,7 +831,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_SpeedTestActivity.class);
                                                         startActivity(intent);
@@ -841,7 +841,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -878,11 +878,11 @@ public class Start2Activity extends AppCompatActivity {
                     if (AdHelper.spareInt % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                         startActivity(intent);
@@ -890,7 +890,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                         startActivity(intent);
@@ -921,7 +921,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                                             startActivity(intent);
@@ -929,7 +929,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                                             startActivity(intent);
@@ -939,7 +939,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -968,11 +968,11 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                     startActivity(intent);
@@ -980,7 +980,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                     startActivity(intent);
@@ -1009,7 +1009,7 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                                         startActivity(intent);
@@ -1017,7 +1017,7 @@ public class Start2Activity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         Intent intent = new Intent(context, VPNPRXY_LocationActivity.class);
                                                         startActivity(intent);
@@ -1027,7 +1027,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -1065,18 +1065,18 @@ public class Start2Activity extends AppCompatActivity {
                     if (AdHelper.spareInt % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                     }
@@ -1109,14 +1109,14 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                                         }
@@ -1125,7 +1125,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -1149,18 +1149,18 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                 }
@@ -1187,14 +1187,14 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                                     }
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
                                                     }
@@ -1203,7 +1203,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -1237,18 +1237,18 @@ public class Start2Activity extends AppCompatActivity {
                     if (AdHelper.spareInt % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                     }
@@ -1277,14 +1277,14 @@ public class Start2Activity extends AppCompatActivity {
                                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                                         }
@@ -1293,7 +1293,7 @@ public class Start2Activity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                     });
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(Start2Activity.this);
                                                     if (progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -1317,18 +1317,18 @@ public class Start2Activity extends AppCompatActivity {
                 } else {
                     try {
                         if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                 }
@@ -1355,14 +1355,14 @@ public class Start2Activity extends AppCompatActivity {
                                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                                     }
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
                                                     }
@@ -1371,7 +1371,7 @@ public class Start2Activity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(Start2Activity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }

@@ -119,18 +119,18 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenSettingBack.equalsIgnoreCase("11")) {
                         // adShowing is set before show and cleared in both dismiss and fail
                         // callbacks, so it never stays true once the ad ends.
-                        UsageMonitor.flagP = true;
+                        UsageMonitor.adShowing = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                             }
@@ -156,7 +156,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         finish();
 
@@ -164,7 +164,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         finish();
 
@@ -174,7 +174,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                                     public void onAdShowedFullScreenContent() {
                                     }
                                 });
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 // The dialog is dismissed after show is called, so the screen
                                 // stays covered until the ad takes over.
                                 ad.show(VPNPRXY_SettingActivity.this);

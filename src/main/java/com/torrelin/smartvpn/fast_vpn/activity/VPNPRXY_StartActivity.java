@@ -161,11 +161,11 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
                         // This is set before show() and cleared in both the dismiss and
                         // fail-to-show callbacks, so every outcome of show() resets it.
-                        UsageMonitor.flagP = true;
+                        UsageMonitor.adShowing = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 // The next interstitial is requested before moving on, so a later
                                 // click can use the cached path.
                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -174,7 +174,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 startActivity(new Intent(context, Start2Activity.class));
                             }
@@ -202,14 +202,14 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, Start2Activity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivity(new Intent(context, Start2Activity.class));
                                     }
@@ -225,7 +225,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 // The flag is set only after loading succeeds, because a failed
                                 // load must not leave it stuck at true. The dismiss and
                                 // fail-to-show callbacks reset it.
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 interstitialAd.show(VPNPRXY_StartActivity.this);
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -256,19 +256,19 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
             try {
                 if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                    UsageMonitor.flagP = true;
+                    UsageMonitor.adShowing = true;
 
                     AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             startActivity(new Intent(context, Start2Activity.class));
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             startActivity(new Intent(context, Start2Activity.class));
                         }
@@ -290,14 +290,14 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, Start2Activity.class));
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     startActivity(new Intent(context, Start2Activity.class));
                                 }
@@ -307,7 +307,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                                 }
                             });
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             interstitialAd.show(VPNPRXY_StartActivity.this);
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -347,11 +347,11 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
             if (NetworkUtils.sCount % 2 == 0) {
                 try {
                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                        UsageMonitor.flagP = true;
+                        UsageMonitor.adShowing = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                 startActivity(intent);
@@ -359,7 +359,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                 startActivity(intent);
@@ -382,7 +382,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                         startActivity(intent);
@@ -390,7 +390,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                         startActivity(intent);
@@ -401,7 +401,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                                     }
                                 });
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 interstitialAd.show(VPNPRXY_StartActivity.this);
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -433,12 +433,12 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
             try {
                 if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
-                    UsageMonitor.flagP = true;
+                    UsageMonitor.adShowing = true;
 
                     AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                             startActivity(intent);
@@ -446,7 +446,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                             startActivity(intent);
@@ -469,7 +469,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                     startActivity(intent);
@@ -477,7 +477,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     Intent intent = new Intent(context, VPNPRXY_SettingActivity.class);
                                     startActivity(intent);
@@ -488,7 +488,7 @@ public class VPNPRXY_StartActivity extends AppCompatActivity {
 
                                 }
                             });
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             interstitialAd.show(VPNPRXY_StartActivity.this);
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();

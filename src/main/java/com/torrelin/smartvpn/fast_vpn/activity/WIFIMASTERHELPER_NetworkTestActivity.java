@@ -358,7 +358,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                         // The showing flag is raised before show() and cleared in
                                         // both dismiss and show-failure callbacks, so it stays
                                         // true only while this ad is on screen.
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
@@ -370,7 +370,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 // placeholders, show the banner, hide the scan
                                                 // overlay, and set adClosed. That way the result
                                                 // screen is revealed exactly once.
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
 
 
                                                 // A fresh interstitial is requested right after this
@@ -399,7 +399,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -451,7 +451,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -474,7 +474,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -502,7 +502,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 // The flag is set here rather than before load(), so
                                                 // it is not raised while the ad is still being
                                                 // fetched.
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 // The dialog is dismissed after show() has been
                                                 // called. The isShowing check avoids dismissing
@@ -600,13 +600,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -629,7 +629,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -674,7 +674,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -697,7 +697,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -722,7 +722,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();
@@ -821,13 +821,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -850,7 +850,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -895,7 +895,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -918,7 +918,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -943,7 +943,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();
@@ -1044,13 +1044,13 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetTest.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -1073,7 +1073,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
 
 
                                                 AdHelper.loadInterstitial(getApplicationContext());
@@ -1118,7 +1118,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdDismissedFullScreenContent() {
 
 
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -1141,7 +1141,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
 
 
                                                         AdHelper.loadInterstitial(getApplicationContext());
@@ -1166,7 +1166,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                                                 });
 
 
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(WIFIMASTERHELPER_NetworkTestActivity.this);
                                                 if (progress.isShowing())
                                                     progress.dismiss();

@@ -206,16 +206,16 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     // the cached ad nor a fresh load is tried when it is set.
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
                                         // The flag is raised before show() so other code that
-                                        // reads UsageMonitor.flagP sees the ad as
+                                        // reads UsageMonitor.adShowing sees the ad as
                                         // active straight away. Each dismiss or failure callback
                                         // lowers it again.
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
 
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 // Another interstitial is requested right away so a
                                                 // later screen has one ready. It does not depend on
                                                 // whether this ad was watched or failed.
@@ -235,7 +235,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -279,7 +279,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -295,7 +295,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -316,7 +316,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 // Here the flag is raised only once a loaded ad is
                                                 // about to be shown. If the load fails, the flag is
                                                 // never set.
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 // The isShowing check keeps dismiss from running on
@@ -404,13 +404,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
@@ -428,7 +428,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -479,7 +479,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -497,7 +497,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {
@@ -579,13 +579,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -603,7 +603,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -638,7 +638,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -654,7 +654,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -672,7 +672,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {
@@ -759,13 +759,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -783,7 +783,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -818,7 +818,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -832,7 +832,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -848,7 +848,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialogRewardAd.isShowing()) {

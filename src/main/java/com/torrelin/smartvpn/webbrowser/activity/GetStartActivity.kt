@@ -332,7 +332,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 // isAdShowing is set to true before show() and set back to false
                                 // only in the dismiss and fail-to-show callbacks, so it stays true
                                 // for as long as the interstitial covers the screen.
-                                UsageMonitor.flagP = true
+                                UsageMonitor.adShowing = true
 
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                 intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
@@ -342,14 +342,14 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 // intent is built beforehand so both paths open the same query.
                                 AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(applicationContext)
                                         startActivity(intent)
                                         bindingStart.googleSearchEdit.setText("")
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(applicationContext)
                                         startActivity(intent)
                                         bindingStart.googleSearchEdit.setText("")
@@ -388,7 +388,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                                     override fun onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false
+                                                        UsageMonitor.adShowing = false
                                                         AdHelper.loadInterstitial(activity.applicationContext)
                                                         val intent = Intent(activity, MainBrowserActivity::class.java)
                                                         intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
@@ -398,7 +398,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
 
 
                                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                                        UsageMonitor.flagP = false
+                                                        UsageMonitor.adShowing = false
                                                         AdHelper.loadInterstitial(activity.applicationContext)
                                                         val intent = Intent(activity, MainBrowserActivity::class.java)
                                                         intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
@@ -415,7 +415,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                                 // AdHelper.interstitialAd.
                                                 // onAdShowedFullScreenContent is left empty here
                                                 // because there is no shared reference to clear.
-                                                UsageMonitor.flagP = true
+                                                UsageMonitor.adShowing = true
                                                 minterstitialAd.show(activity)
 
                                                 // The blocking progress dialog is closed only after
@@ -573,13 +573,13 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                     if (AdHelper.interstitialAd != null
                         && !VPNPRXY_SplashScreen.fullscreenWebStart.equals("11", ignoreCase = true)
                     ) {
-                        UsageMonitor.flagP = true
+                        UsageMonitor.adShowing = true
                         // The callback is attached to the shared instance just before show() is
                         // called, so it replaces any callback set by an earlier screen.
                         AdHelper.interstitialAd?.fullScreenContentCallback =
                             object : FullScreenContentCallback() {
                                 override fun onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false
+                                    UsageMonitor.adShowing = false
                                     AdHelper.loadInterstitial(applicationContext)
                                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                     intent.putExtra("url", defaultList[b].url)
@@ -587,7 +587,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 }
 
                                 override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                                    UsageMonitor.flagP = false
+                                    UsageMonitor.adShowing = false
                                     AdHelper.loadInterstitial(applicationContext)
                                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                     intent.putExtra("url", defaultList[b].url)
@@ -628,7 +628,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     minterstitialAd.fullScreenContentCallback =
                                         object : FullScreenContentCallback() {
                                             override fun onAdDismissedFullScreenContent() {
-                                                UsageMonitor.flagP = false
+                                                UsageMonitor.adShowing = false
                                                 AdHelper.loadInterstitial(applicationContext)
                                                 val intent = Intent(
                                                     this@GetStartActivity,
@@ -644,7 +644,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             override fun onAdFailedToShowFullScreenContent(
                                                 p0: AdError
                                             ) {
-                                                UsageMonitor.flagP = false
+                                                UsageMonitor.adShowing = false
                                                 AdHelper.loadInterstitial(applicationContext)
                                                 val intent = Intent(
                                                     this@GetStartActivity,
@@ -659,7 +659,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
 
                                             override fun onAdShowedFullScreenContent() {}
                                         }
-                                    UsageMonitor.flagP = true
+                                    UsageMonitor.adShowing = true
                                     minterstitialAd.show(this@GetStartActivity)
                                     if (processDialog.isShowing) {
                                         processDialog.dismiss()
@@ -690,11 +690,11 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 if (AdHelper.interstitialAd != null
                     && !VPNPRXY_SplashScreen.fullscreenWebStart.equals("11", ignoreCase = true)
                 ) {
-                    UsageMonitor.flagP = true
+                    UsageMonitor.adShowing = true
                     AdHelper.interstitialAd?.fullScreenContentCallback =
                         object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false
+                                UsageMonitor.adShowing = false
                                 AdHelper.loadInterstitial(applicationContext)
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                 intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
@@ -702,7 +702,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             }
 
                             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                                UsageMonitor.flagP = false
+                                UsageMonitor.adShowing = false
                                 AdHelper.loadInterstitial(applicationContext)
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                 intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
@@ -744,7 +744,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 minterstitialAd.fullScreenContentCallback =
                                     object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
-                                            UsageMonitor.flagP = false
+                                            UsageMonitor.adShowing = false
                                             AdHelper.loadInterstitial(applicationContext)
                                             val intent = Intent(
                                                 this@GetStartActivity,
@@ -760,7 +760,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                         override fun onAdFailedToShowFullScreenContent(
                                             p0: AdError
                                         ) {
-                                            UsageMonitor.flagP = false
+                                            UsageMonitor.adShowing = false
                                             AdHelper.loadInterstitial(applicationContext)
                                             val intent = Intent(
                                                 this@GetStartActivity,
@@ -775,7 +775,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
 
                                         override fun onAdShowedFullScreenContent() {}
                                     }
-                                UsageMonitor.flagP = true
+                                UsageMonitor.adShowing = true
                                 minterstitialAd.show(this@GetStartActivity)
                                 if (processDialog.isShowing) {
                                     processDialog.dismiss()
@@ -930,21 +930,21 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                     val webStartId = VPNPRXY_SplashScreen.fullscreenWebStart
 
                     if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                        UsageMonitor.flagP = true
+                        UsageMonitor.adShowing = true
 
                         val intent = Intent(a, MainBrowserActivity::class.java)
                         intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
 
                         AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false
+                                UsageMonitor.adShowing = false
                                 AdHelper.loadInterstitial(a.applicationContext)
                                 a.startActivity(intent)
                                 a.bindingStart.googleSearchEdit.setText("")
                             }
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                UsageMonitor.flagP = false
+                                UsageMonitor.adShowing = false
                                 AdHelper.loadInterstitial(a.applicationContext)
                                 a.startActivity(intent)
                                 a.bindingStart.googleSearchEdit.setText("")
@@ -967,7 +967,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                     minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
-                                            UsageMonitor.flagP = false
+                                            UsageMonitor.adShowing = false
                                             AdHelper.loadInterstitial(a.applicationContext)
                                             val intent = Intent(a, MainBrowserActivity::class.java)
                                             intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
@@ -976,7 +976,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                         }
 
                                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                            UsageMonitor.flagP = false
+                                            UsageMonitor.adShowing = false
                                             AdHelper.loadInterstitial(a.applicationContext)
                                             val intent = Intent(a, MainBrowserActivity::class.java)
                                             intent.putExtra("url", "https://www.google.co.id/search?q=${AppState.companion.currentName}")
@@ -988,7 +988,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                         }
                                     })
 
-                                    UsageMonitor.flagP = true
+                                    UsageMonitor.adShowing = true
                                     minterstitialAd.show(a)
 
                                     if (processDialog.isShowing) {
@@ -1052,20 +1052,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 // The fixed URL is opened from the ad callbacks, so it loads only after the ad is
                 // closed or fails.
                 if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                    UsageMonitor.flagP = true
+                    UsageMonitor.adShowing = true
 
                     val intent = Intent(a, MainBrowserActivity::class.java)
                     intent.putExtra("url", "https://www.LinkedIn.com")
 
                     AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false
+                            UsageMonitor.adShowing = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            UsageMonitor.flagP = false
+                            UsageMonitor.adShowing = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
@@ -1089,7 +1089,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.LinkedIn.com")
@@ -1097,7 +1097,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.LinkedIn.com")
@@ -1107,7 +1107,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     override fun onAdShowedFullScreenContent() {}
                                 })
 
-                                UsageMonitor.flagP = true
+                                UsageMonitor.adShowing = true
                                 minterstitialAd.show(a)
 
                                 if (processDialog.isShowing) {
@@ -1159,20 +1159,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 val webStartId = VPNPRXY_SplashScreen.fullscreenWebStart
 
                 if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                    UsageMonitor.flagP = true
+                    UsageMonitor.adShowing = true
 
                     val intent = Intent(a, MainBrowserActivity::class.java)
                     intent.putExtra("url", "https://in.pinterest.com/login/")
 
                     AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false
+                            UsageMonitor.adShowing = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            UsageMonitor.flagP = false
+                            UsageMonitor.adShowing = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
@@ -1194,7 +1194,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://in.pinterest.com/login/")
@@ -1202,7 +1202,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://in.pinterest.com/login/")
@@ -1212,7 +1212,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     override fun onAdShowedFullScreenContent() {}
                                 })
 
-                                UsageMonitor.flagP = true
+                                UsageMonitor.adShowing = true
                                 minterstitialAd.show(a)
 
                                 if (processDialog.isShowing) {
@@ -1263,20 +1263,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 val webStartId = VPNPRXY_SplashScreen.fullscreenWebStart
 
                 if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                    UsageMonitor.flagP = true
+                    UsageMonitor.adShowing = true
 
                     val intent = Intent(a, MainBrowserActivity::class.java)
                     intent.putExtra("url", "https://www.facebook.com")
 
                     AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false
+                            UsageMonitor.adShowing = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            UsageMonitor.flagP = false
+                            UsageMonitor.adShowing = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
@@ -1298,7 +1298,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.facebook.com")
@@ -1306,7 +1306,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.facebook.com")
@@ -1316,7 +1316,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     override fun onAdShowedFullScreenContent() {}
                                 })
 
-                                UsageMonitor.flagP = true
+                                UsageMonitor.adShowing = true
                                 minterstitialAd.show(a)
 
                                 if (processDialog.isShowing) {
@@ -1367,20 +1367,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 val webStartId = VPNPRXY_SplashScreen.fullscreenWebStart
 
                 if (interstitialAd != null && !webStartId.equals("11", ignoreCase = true)) {
-                    UsageMonitor.flagP = true
+                    UsageMonitor.adShowing = true
 
                     val intent = Intent(a, MainBrowserActivity::class.java)
                     intent.putExtra("url", "https://www.youtube.com")
 
                     AdHelper.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false
+                            UsageMonitor.adShowing = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            UsageMonitor.flagP = false
+                            UsageMonitor.adShowing = false
                             AdHelper.loadInterstitial(a.applicationContext)
                             a.startActivity(intent)
                         }
@@ -1402,7 +1402,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                             override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                 minterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.youtube.com")
@@ -1410,7 +1410,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        UsageMonitor.flagP = false
+                                        UsageMonitor.adShowing = false
                                         AdHelper.loadInterstitial(a.applicationContext)
                                         val intent = Intent(a, MainBrowserActivity::class.java)
                                         intent.putExtra("url", "https://www.youtube.com")
@@ -1420,7 +1420,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     override fun onAdShowedFullScreenContent() {}
                                 })
 
-                                UsageMonitor.flagP = true
+                                UsageMonitor.adShowing = true
                                 minterstitialAd.show(a)
 
                                 if (processDialog.isShowing) {

@@ -1283,10 +1283,10 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                     // The ad key "11" turns interstitials off. A preloaded ad is used when
                     // present; the flag is cleared once it shows so it is not shown twice.
                     if (org.fenvevel.ads.AdHelper.interstitialAd != null && !com.torrelin.smartvpn.VPNPRXY_SplashScreen.fullscreenWebBack.equals("11", true)) {
-                        UsageMonitor.flagP = true
+                        UsageMonitor.adShowing = true
                         org.fenvevel.ads.AdHelper.interstitialAd!!.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false
+                                UsageMonitor.adShowing = false
                                 org.fenvevel.ads.AdHelper.loadInterstitial(applicationContext)
                                 if (bindingMainBrowser.webViewRelative.visibility == View.VISIBLE) {
                                     finish()
@@ -1297,7 +1297,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 // Called when ad fails to show.
-                                UsageMonitor.flagP = false
+                                UsageMonitor.adShowing = false
                                 org.fenvevel.ads.AdHelper.loadInterstitial(applicationContext)
                                 if (bindingMainBrowser.webViewRelative.visibility == View.VISIBLE) {
                                     finish()
@@ -1326,18 +1326,18 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                                 override fun onAdLoaded(minterstitialAd: InterstitialAd) {
                                     minterstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
-                                            UsageMonitor.flagP = false
+                                            UsageMonitor.adShowing = false
                                             org.fenvevel.ads.AdHelper.loadInterstitial(applicationContext)
                                             finish()
                                         }
 
                                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                            UsageMonitor.flagP = false
+                                            UsageMonitor.adShowing = false
                                             org.fenvevel.ads.AdHelper.loadInterstitial(applicationContext)
                                             finish()
                                         }
                                     }
-                                    UsageMonitor.flagP = true
+                                    UsageMonitor.adShowing = true
                                     minterstitialAd.show(this@MainBrowserActivity)
                                     if (b.isShowing) {
                                         b.dismiss()
