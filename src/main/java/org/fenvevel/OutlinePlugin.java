@@ -76,7 +76,7 @@ public class OutlinePlugin implements ServiceConnection {
             if (server.getName().equals(serverName)) {
                 Preferences.setKey(server.getKey());
                 Preferences.setCountryName(server.getName());
-                UsageMonitor.textL = server.getName();
+                UsageMonitor.countryName = server.getName();
             }
         }
     }

@@ -32,7 +32,7 @@ public class UsageMonitor {
     public static String labelK="",labelL,labelM,labelO="0",labelS="1";
     public  static double dataLimitMb =100;
     public  static  boolean autoStart=true;
-    public static String textI="11",textJ="11",textK="11",textL="11",textM="11",textN="11",textO="11",textP="11";
+    public static String textI="11",textJ="11",textK="11",countryName="11",textM="11",textN="11",textO="11",textP="11";
     public static String textA="11",textB="11",textC="11",textD="11",textE="11",textF="11",textG="11",textH="11";
     public static String backgroundColor="#201F1F",textColor="#ffffff",secondaryBackgroundColor="#18161C";
     public static  int stateN;

@@ -469,16 +469,16 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     state = "Connected";
                     // The short codes "USA" and "UK" are shown in full. Any other name is shown as
                     // stored. initViews and onRestart repeat the same mapping.
-                    if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
+                    if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
                         ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
                     } else {
-                        if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
+                        if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
                             ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
                         } else {
-                            ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
+                            ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
                         }
                     }
-                    countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+                    countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
 
                     String statusMsg = "run: "+state;
                 } else  {
@@ -605,21 +605,21 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         appContext = getApplicationContext();
         // A null country falls back to the stored default name, so the equalsIgnoreCase calls
         // below and in the polling loop do not throw.
-        if (UsageMonitor.textL==null) {
-            UsageMonitor.textL = Preferences.getDefaultName();
+        if (UsageMonitor.countryName==null) {
+            UsageMonitor.countryName = Preferences.getDefaultName();
         }
-        String msg2 = "initializing: "+UsageMonitor.textL;
-        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
+        String msg2 = "initializing: "+UsageMonitor.countryName;
+        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
             ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
         } else {
-            if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
+            if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
                 ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
             } else {
-                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
+                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
             }
         }
         isVpnConnected();
-        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
         // While connected, the elapsed-time text is shown and view_box is removed from layout.
         // While disconnected, view_box only becomes invisible and still keeps its space.
         if (isVpnConnected()) {
@@ -1051,17 +1051,17 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
+        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
             ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
         } else {
-            if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
+            if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
                 ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
             } else {
-                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
+                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
             }
         }
         loadBannerAd();
-        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
 
     }
     /**

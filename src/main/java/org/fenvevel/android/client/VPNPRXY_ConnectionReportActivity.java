@@ -402,16 +402,16 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         findTextViews();
         startTimeUpdates();
         // Short codes "USA" and "UK" get full display names; any other name is shown unchanged.
-        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
+        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
             countryNameView.setText("United States");
-        } else if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
+        } else if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
             countryNameView.setText("United Kingdom");
         } else {
-            countryNameView.setText(UsageMonitor.textL);
+            countryNameView.setText(UsageMonitor.countryName);
         }
         speedMonitor = new SpeedMonitor(SpeedMonitor.MonitorMode.ALL);
         speedMonitor.start();
-        ((ImageView) findViewById(R.id.cr_flag)).setImageDrawable(FlagResolver.getFlagDrawable(this, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        ((ImageView) findViewById(R.id.cr_flag)).setImageDrawable(FlagResolver.getFlagDrawable(this, FlagResolver.toCountryCode(UsageMonitor.countryName)));
         starViews = new ArrayList<View>(Arrays.asList(findViewById(R.id.star1), findViewById(R.id.star2), findViewById(R.id.star3), findViewById(R.id.star4), findViewById(R.id.star5)));
         findViewById(R.id.back_frm_con_report).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class VPNPRXY_MainActivity extends AppCompatActivity {
                 ArrayList<Server> servers = new Gson().fromJson(reader, new TypeToken<ArrayList<Server>>() {}.getType());
                 ClientRegistry.servers.addAll(servers);
                 // The screens show the chosen server's name.
-                UsageMonitor.textL = OutlinePlugin.chosenServer().getName();
+                UsageMonitor.countryName = OutlinePlugin.chosenServer().getName();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -290,12 +290,12 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
 
         // A missing location falls back to the stored default name. The "USA" and "UK" codes are
         // shown as full country names, and any other value is shown unchanged.
-        if(UsageMonitor.textL == null) UsageMonitor.textL = Preferences.getDefaultName();
-        if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
-        else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
-        else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
+        if(UsageMonitor.countryName == null) UsageMonitor.countryName = Preferences.getDefaultName();
+        if(UsageMonitor.countryName.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
+        else if(UsageMonitor.countryName.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
+        else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
         isNetworkConnected().booleanValue();
-        this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
         // The skip button appears only when flagV is set.
         if (UsageMonitor.flagV) findViewById(R.id.skip).setVisibility(View.VISIBLE);
         else findViewById(R.id.skip).setVisibility(View.GONE);
@@ -592,10 +592,10 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                 if(isNetworkConnected()) {
                     buttonImg = getResources().getDrawable(R.drawable.vpn_on_2);
                     currentStatus = "Connected";
-                    if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
-                    else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
-                    else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-                    countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+                    if(UsageMonitor.countryName.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
+                    else if(UsageMonitor.countryName.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
+                    else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
+                    countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
                 } else {
                     buttonImg = getResources().getDrawable(R.drawable.vpn_off_2);
                     currentStatus = "Disconnected";
@@ -778,10 +778,10 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
      */
     protected void onRestart() {
         super.onRestart();
-        if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
-        else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
-        else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-        countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        if(UsageMonitor.countryName.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
+        else if(UsageMonitor.countryName.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
+        else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
+        countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
     }
 
     /**

@@ -64,7 +64,7 @@ public class ConnectionScreensTest {
         shadowOf(connection).receiveResult(consent, Activity.RESULT_OK, null);
         idle(3);
         assertTrue(VPNPRXY_MainActivity.isVpnConnected());
-        assertEquals(UsageMonitor.textL, ((android.widget.TextView) connection.findViewById(R.id.txt_country_name)).getText().toString());
+        assertEquals(UsageMonitor.countryName, ((android.widget.TextView) connection.findViewById(R.id.txt_country_name)).getText().toString());
         assertTrue(connection.isFinishing());
         assertEquals(VPNPRXY_ConnectionReportActivity.class.getName(), shadowOf(connection).getNextStartedActivity().getComponent().getClassName());
     }
@@ -82,7 +82,7 @@ public class ConnectionScreensTest {
         idle(4);
         assertTrue(VPNPRXY_MainActivity.isVpnConnected());
         assertEquals(ClientRegistry.servers.get(2).getKey(), VpnHost.tunnelServer());
-        assertEquals(ClientRegistry.servers.get(2).getName(), UsageMonitor.textL);
+        assertEquals(ClientRegistry.servers.get(2).getName(), UsageMonitor.countryName);
     }
 
     @Test

@@ -115,7 +115,7 @@ public class SessionScreensTest {
         ShadowTrafficStats.setTotalTxBytes(1000);
         ShadowTrafficStats.setTotalRxBytes(1000);
         VPNPRXY_ConnectionReportActivity report = Robolectric.buildActivity(VPNPRXY_ConnectionReportActivity.class).setup().get();
-        assertEquals(UsageMonitor.textL, text(report, R.id.cr_country_name));
+        assertEquals(UsageMonitor.countryName, text(report, R.id.cr_country_name));
         ShadowTrafficStats.setTotalTxBytes(1000 + 2048);
         ShadowTrafficStats.setTotalRxBytes(1000 + 3 * 1024 * 1024);
         // About a second's traffic: 3 MiB down, 2 KiB up (the measured second may run a little long).

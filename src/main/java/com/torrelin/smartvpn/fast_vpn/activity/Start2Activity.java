@@ -1663,7 +1663,7 @@ public class Start2Activity extends AppCompatActivity {
         handler = new Handler();
 
 
-        connectCountryText.setText(UsageMonitor.textL);
+        connectCountryText.setText(UsageMonitor.countryName);
 
         try {
             if (VPNPRXY_MainActivity.isVpnConnected()) {

@@ -90,7 +90,7 @@ public class HomeScreenTest {
         Robolectric.buildActivity(VPNPRXY_MainActivity.class).setup();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_VPN,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
-        UsageMonitor.textL = "Germany";
+        UsageMonitor.countryName = "Germany";
         UsageMonitor.timerText = "00:01:05 ";
         UsageMonitor.flagW = true;
         Start2Activity home = Robolectric.buildActivity(Start2Activity.class).setup().get();
