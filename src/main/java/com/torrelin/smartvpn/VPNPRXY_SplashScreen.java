@@ -532,13 +532,13 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             nativeStart = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "native_connection":
-                                            UsageMonitor.labelO = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.connectionNativeAdId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectads_start":
-                                            UsageMonitor.labelD = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.startConnectAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_disconnectads_start":
-                                            UsageMonitor.labelE = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.startDisconnectAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_nettest":
                                             fullscreenNetTest = ary[i].split("\\$")[1].trim();
@@ -587,7 +587,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             UsageMonitor.nativeAdId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "native_connectionreport":
-                                            UsageMonitor.labelP = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.reportNativeAdId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectionreportback":
                                             UsageMonitor.interstitialAdId = ary[i].split("\\$")[1].trim();
@@ -596,7 +596,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             UsageMonitor.reportAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectionback":
-                                            UsageMonitor.textW = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.backAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "pubid":
                                             pubId = ary[i].split("\\$")[1].trim();
@@ -630,22 +630,22 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             nativeMain = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_severlist":
-                                            UsageMonitor.labelH = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.serversBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_home":
-                                            UsageMonitor.labelG = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.homeBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_location":
-                                            UsageMonitor.labelI = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.locationBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_getstart":
-                                            UsageMonitor.labelM = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.getStartBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlistback":
                                             UsageMonitor.serversBackAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_networktest":
-                                            UsageMonitor.labelK = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.networkTestBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectads":
                                             UsageMonitor.connectAdUnitId = ary[i].split("\\$")[1].trim();
@@ -653,18 +653,18 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                         case "splash_interstitial":
                                             // The splash interstitial unit goes both to
                                             // fullscreenSplash, which showInterstitial loads and
-                                            // which is persisted below, and to UsageMonitor.textT.
+                                            // which is persisted below, and to UsageMonitor.splashAdUnitId.
                                             fullscreenSplash = ary[i].split("\\$")[1].trim();
-                                            UsageMonitor.textT = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.splashAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_disconnectads":
-                                            UsageMonitor.labelC = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.disconnectAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlist":
                                             UsageMonitor.serversAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_location":
-                                            UsageMonitor.stateU = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.locationBackAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlistonclick":
                                             UsageMonitor.serverSelectAdUnitId = ary[i].split("\\$")[1].trim();

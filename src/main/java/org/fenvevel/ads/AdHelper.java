@@ -56,7 +56,7 @@ public class AdHelper {
     public static void loadInterstitial(Context appContext){
 
         if(interstitialAd == null){
-            InterstitialAd.load(appContext, UsageMonitor.textT, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(appContext, UsageMonitor.splashAdUnitId, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     AdHelper.interstitialAd = interstitialAd;
@@ -68,7 +68,7 @@ public class AdHelper {
                     // it.
                     interstitialAd = null;
                     // Retry once with the same unit id
-                    InterstitialAd.load(appContext, UsageMonitor.textT, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(appContext, UsageMonitor.splashAdUnitId, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             AdHelper.interstitialAd = interstitialAd;
@@ -220,12 +220,12 @@ public class AdHelper {
     public static AdView mediumBanner, largeBanner;
     public static InterstitialAd interstitialAd;
     /**
-     * The first attempt uses UsageMonitor.textT, and only the single retry uses id.
+     * The first attempt uses UsageMonitor.splashAdUnitId, and only the single retry uses id.
      */
     public static void loadInterstitialWithId(Context appContext, String id){
 
         if(interstitialAd == null){
-            InterstitialAd.load(appContext, UsageMonitor.textT, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(appContext, UsageMonitor.splashAdUnitId, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     AdHelper.interstitialAd = interstitialAd;

@@ -44,15 +44,15 @@ public class SplashScreenTest {
     /** Config key -> the static field that the screens read it from. */
     private static final String[][] NAMES = {
             {"fullscreen_serverlistonclick", "serverSelectAdUnitId"}, {"fullscreen_connectads", "connectAdUnitId"},
-            {"fullscreen_disconnectads", "labelC"}, {"fullscreen_connectads_start", "labelD"},
-            {"fullscreen_disconnectads_start", "labelE"}, {"banner_preload", "mediumBannerAdUnitId"},
-            {"banner_home", "labelG"}, {"banner_severlist", "labelH"}, {"banner_location", "labelI"},
-            {"banner_networktest", "labelK"}, {"banner_getstart", "labelM"}, {"banner_wifi", "bannerWifi"},
+            {"fullscreen_disconnectads", "disconnectAdUnitId"}, {"fullscreen_connectads_start", "startConnectAdUnitId"},
+            {"fullscreen_disconnectads_start", "startDisconnectAdUnitId"}, {"banner_preload", "mediumBannerAdUnitId"},
+            {"banner_home", "homeBannerAdUnitId"}, {"banner_severlist", "serversBannerAdUnitId"}, {"banner_location", "locationBannerAdUnitId"},
+            {"banner_networktest", "networkTestBannerAdUnitId"}, {"banner_getstart", "getStartBannerAdUnitId"}, {"banner_wifi", "bannerWifi"},
             {"banner_speedtest", "bannerSpeedTest"}, {"nativeid_connectionreport", "nativeAdId"},
-            {"native_connectionreport", "labelP"}, {"native_connection", "labelO"}, {"splash_interstitial", "textT"},
-            {"fullscreen_serverlist", "serversAdUnitId"}, {"fullscreen_connectionback", "textW"},
+            {"native_connectionreport", "reportNativeAdId"}, {"native_connection", "connectionNativeAdId"}, {"splash_interstitial", "splashAdUnitId"},
+            {"fullscreen_serverlist", "serversAdUnitId"}, {"fullscreen_connectionback", "backAdUnitId"},
             {"fullscreen_connectionreport", "reportAdUnitId"}, {"fullscreen_connectionreportback", "interstitialAdId"},
-            {"fullscreen_serverlistback", "serversBackAdUnitId"}, {"fullscreen_location", "stateU"},
+            {"fullscreen_serverlistback", "serversBackAdUnitId"}, {"fullscreen_location", "locationBackAdUnitId"},
             {"showpopup", "oneText"}, {"randomfromlist", "zeroText"}};
     private static final String[][] SPLASH_NAMES = {
             {"fullscreen_settingback", "fullscreenSettingBack"}, {"fullscreen_nettest", "fullscreenNetTest"},

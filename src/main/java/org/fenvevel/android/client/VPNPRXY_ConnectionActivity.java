@@ -86,7 +86,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
      * Places a medium-rectangle banner in ad_view_container and sizes layADs to the banner height.
      * A preloaded AdHelper.mediumBanner is reused only when its tag is Boolean true. Every other
      * case, including a NullPointerException along the way, builds and loads a fresh AdView from
-     * UsageMonitor.labelG.
+     * UsageMonitor.homeBannerAdUnitId.
      */
     private void loadBannerAd() {
         try {
@@ -97,7 +97,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                     adContainer.removeAllViews();
                     adView = new AdView(this);
-                    adView.setAdUnitId(UsageMonitor.labelG);
+                    adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     // The container height is set from the ad size converted from dp to pixels.
@@ -120,7 +120,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                         adContainer.removeAllViews();
                         adView = new AdView(this);
-                        adView.setAdUnitId(UsageMonitor.labelG);
+                        adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
                         adContainer.addView(adView);
                         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                         findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -131,7 +131,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                 adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(UsageMonitor.labelG);
+                adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -141,7 +141,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(UsageMonitor.labelG);
+            adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -189,7 +189,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         try {
                             // Reuses the shared preloaded interstitial when one exists. A unit id
                             // equal to "11" skips ads for this step.
-                            if (AdHelper.interstitialAd != null && !UsageMonitor.labelC.equalsIgnoreCase("11")) {
+                            if (AdHelper.interstitialAd != null && !UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11")) {
                                 UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
@@ -233,12 +233,12 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                 // non-cancelable progress dialog, so the user cannot act while it
                                 // loads. This happens only when ads are enabled ("1") and the unit
                                 // id is not "11".
-                                if (!UsageMonitor.labelC.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                                if (!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                                     ProgressDialog adLoading = new ProgressDialog(VPNPRXY_ConnectionActivity.this);
                                     adLoading.setCancelable(false);
                                     adLoading.setMessage("Showing Ads...");
                                     adLoading.show();
-                                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.labelC, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.disconnectAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                         @Override
                                         public void onAdLoaded(InterstitialAd interstitialAd) {
 
@@ -922,7 +922,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         try {
             // Same order as the other ad paths: the shared preloaded ad first, then an on-demand
             // load from backAdUnitId behind a dialog, then a plain finish.
-            if (AdHelper.interstitialAd != null && !UsageMonitor.textW.equalsIgnoreCase("11")) {
+            if (AdHelper.interstitialAd != null && !UsageMonitor.backAdUnitId.equalsIgnoreCase("11")) {
                 UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -946,12 +946,12 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                 });
                 AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
             } else {
-                if (!UsageMonitor.textW.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                     ProgressDialog adLoading = new ProgressDialog(this);
                     adLoading.setCancelable(false);
                     adLoading.setMessage("Showing Ads...");
                     adLoading.show();
-                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.textW, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.backAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
 

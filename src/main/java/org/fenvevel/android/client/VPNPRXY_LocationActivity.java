@@ -50,10 +50,10 @@ import org.fenvevel.Preferences;
 import org.fenvevel.api.LocationApi;
 import org.fenvevel.api.ServiceRegistry;
 
-import static org.fenvevel.UsageMonitor.labelI;
+import static org.fenvevel.UsageMonitor.locationBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.adShowing;
 import static org.fenvevel.UsageMonitor.oneText;
-import static org.fenvevel.UsageMonitor.stateU;
+import static org.fenvevel.UsageMonitor.locationBackAdUnitId;
 import static org.fenvevel.UsageMonitor.mediumBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.skipBackAd;
 import static org.fenvevel.ads.AdHelper.dpToPx;
@@ -170,7 +170,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                     adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
                     adContainer.removeAllViews();
                     adView = new AdView(this);
-                    adView.setAdUnitId(labelI);
+                    adView.setAdUnitId(locationBannerAdUnitId);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     View layADs = findViewById(R.id.layADs);
@@ -184,7 +184,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                 adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(labelI);
+                adView.setAdUnitId(locationBannerAdUnitId);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 View layADs = findViewById(R.id.layADs);
@@ -197,7 +197,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
             adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(labelI);
+            adView.setAdUnitId(locationBannerAdUnitId);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             View layADs = findViewById(R.id.layADs);
@@ -344,7 +344,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
             try {
                 // A preloaded interstitial is shown. finish() is deferred to the dismiss or
                 // failed-to-show callback, so the screen stays open under the ad.
-                if(interstitialAd!=null&&!stateU.equalsIgnoreCase("11")){
+                if(interstitialAd!=null&&!locationBackAdUnitId.equalsIgnoreCase("11")){
                     adShowing=true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -370,12 +370,12 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
                     });
                     interstitialAd.show(VPNPRXY_LocationActivity.this);
-                }else if(!stateU.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
+                }else if(!locationBackAdUnitId.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
                     ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_LocationActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
                     progressDialog.show();
-                    InterstitialAd.load(VPNPRXY_LocationActivity.this, stateU, ConsentSDK.getAdRequest(VPNPRXY_LocationActivity.this), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(VPNPRXY_LocationActivity.this, locationBackAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_LocationActivity.this), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {

@@ -153,16 +153,16 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                 }
                 lastTapTime = SystemClock.elapsedRealtime();
                         try {
-                            // A labelE value of "11" skips the interstitial and goes directly to
-                            // the next screen.
-                            if(!UsageMonitor.labelE.equalsIgnoreCase("11")) {
+                            // A startDisconnectAdUnitId value of "11" skips the interstitial and goes
+                            // directly to the next screen.
+                            if(!UsageMonitor.startDisconnectAdUnitId.equalsIgnoreCase("11")) {
                                 // The non-cancelable dialog blocks input until the ad load either
                                 // succeeds or fails. Both callbacks dismiss it.
                                 final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_Start_ConnectionActivity.this);
                                 progressDialog.setCancelable(false);
                                 progressDialog.setMessage("Showing Ads...");
                                 progressDialog.show();
-                                InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelE,
+                                InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.startDisconnectAdUnitId,
                                         ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -318,7 +318,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     private void loadBannerAd() {
         adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
-        adView.setAdUnitId(UsageMonitor.labelG);
+        adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
         adContainer.addView(adView);
 
         AdSize adSize = getBannerAdSize();
@@ -349,7 +349,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                             // A preloaded shared ad takes precedence. If none is available, a
                             // fresh load is tried only when oneText is "1". When the label equals
                             // "11", both ad steps are skipped.
-                            if(AdHelper.interstitialAd!=null && !UsageMonitor.labelC.equalsIgnoreCase("11")){
+                            if(AdHelper.interstitialAd!=null && !UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11")){
                                 // adShowing is true while an interstitial is on screen. Every
                                 // dismiss or failure callback sets it back to false.
                                 UsageMonitor.adShowing = true;
@@ -379,12 +379,12 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                 AdHelper.interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
 
                             } else {
-                                if(!UsageMonitor.labelC.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                                if(!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                                     final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_Start_ConnectionActivity.this);
                                     progressDialog.setCancelable(false);
                                     progressDialog.setMessage("Showing Ads...");
                                     progressDialog.show();
-                                    InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelC,
+                                    InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.disconnectAdUnitId,
                                             ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                                 @Override
                                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -459,9 +459,9 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     if(isNetworkConnected()) {
                         if(UsageMonitor.flagX) Preferences.setAutoConnect(true);
                         try {
-                            if(!UsageMonitor.labelD.equalsIgnoreCase("11")) {
+                            if(!UsageMonitor.startConnectAdUnitId.equalsIgnoreCase("11")) {
 
-                                InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelD,
+                                InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.startConnectAdUnitId,
                                         ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -635,9 +635,9 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             // This uses the same order as the disconnect path: the shared preloaded ad first, then
-            // a fresh load gated by oneText, then straight to the exit screen. A textW value of
-            // "11" skips the ads.
-            if (AdHelper.interstitialAd != null && !UsageMonitor.textW.equalsIgnoreCase("11")) {
+            // a fresh load gated by oneText, then straight to the exit screen. A backAdUnitId value
+            // of "11" skips the ads.
+            if (AdHelper.interstitialAd != null && !UsageMonitor.backAdUnitId.equalsIgnoreCase("11")) {
                 UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     // The shared preloaded ad is single-use, so the field is set to null as soon
@@ -667,12 +667,12 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                 });
                 AdHelper.interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
             } else {
-                if (!UsageMonitor.textW.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
                     final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_Start_ConnectionActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
                     progressDialog.show();
-                    InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.textW,
+                    InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.backAdUnitId,
                             ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {

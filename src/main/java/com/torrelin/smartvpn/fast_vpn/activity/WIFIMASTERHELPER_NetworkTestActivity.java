@@ -1278,7 +1278,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                     adView = new AdView(this);
                     // The ad unit id must be set before loadAd, and the size before loading, or
                     // the AdView refuses to load.
-                    adView.setAdUnitId(UsageMonitor.labelK);
+                    adView.setAdUnitId(UsageMonitor.networkTestBannerAdUnitId);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -1289,7 +1289,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
                 adContainer = findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(UsageMonitor.labelK);
+                adView.setAdUnitId(UsageMonitor.networkTestBannerAdUnitId);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -1299,7 +1299,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
             adContainer = findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(UsageMonitor.labelK);
+            adView.setAdUnitId(UsageMonitor.networkTestBannerAdUnitId);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);

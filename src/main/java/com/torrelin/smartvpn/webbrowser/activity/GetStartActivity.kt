@@ -165,7 +165,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 adContainer!!.removeAllViews()
 
                 bannerAdView = AdView(this)
-                bannerAdView!!.adUnitId = UsageMonitor.labelM
+                bannerAdView!!.adUnitId = UsageMonitor.getStartBannerAdUnitId
                 adContainer!!.addView(bannerAdView)
 
                 val adSize = AdSize.LARGE_BANNER
@@ -182,7 +182,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                 adContainer!!.removeAllViews()
 
                 bannerAdView = AdView(this)
-                bannerAdView!!.adUnitId = UsageMonitor.labelM
+                bannerAdView!!.adUnitId = UsageMonitor.getStartBannerAdUnitId
                 adContainer!!.addView(bannerAdView)
 
                 val adSize = AdSize.LARGE_BANNER
@@ -200,7 +200,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
             adContainer!!.removeAllViews()
 
             bannerAdView = AdView(this)
-            bannerAdView!!.adUnitId = UsageMonitor.labelM
+            bannerAdView!!.adUnitId = UsageMonitor.getStartBannerAdUnitId
             adContainer!!.addView(bannerAdView)
 
             val adSize = AdSize.LARGE_BANNER
