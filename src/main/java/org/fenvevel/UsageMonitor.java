@@ -31,16 +31,16 @@ public class UsageMonitor {
     public static String labelT="11",labelU="11",labelV="11",labelW="11",labelX="11",labelY="11",labelZ="11";
     public static String networkTestBannerAdUnitId="",labelL,getStartBannerAdUnitId,connectionNativeAdId="0",labelS="1";
     public  static double dataLimitMb =100;
-    public  static  boolean autoStart=true;
+    public  static  boolean autoDisconnect=true;
     public static String textI="11",textJ="11",textK="11",countryName="11",textM="11",textN="11",textO="11",textP="11";
     public static String textA="11",textB="11",textC="11",textD="11",textE="11",textF="11",textG="11",textH="11";
     public static String backgroundColor="#201F1F",textColor="#ffffff",secondaryBackgroundColor="#18161C";
     public static  int stateN;
     public static String locationBackAdUnitId="11";
-    public static  boolean flagV,flagW,flagX,flagY,adShowing,flagQ,flagR;
+    public static  boolean showSkipButton,showAutoConnect,autoConnectOnStart,flagY,adShowing,flagQ,flagR;
     public static String disconnectAdUnitId="11",startConnectAdUnitId="11",startDisconnectAdUnitId="11",homeBannerAdUnitId="11",serversBannerAdUnitId="11",locationBannerAdUnitId="11",reportNativeAdId="11",backAdUnitId="11";
     public static String connectAdUnitId="11",serversAdUnitId="11",reportAdUnitId="11",interstitialAdId="11",serverSelectAdUnitId="11",serversBackAdUnitId="11",nativeAdId="11",mediumBannerAdUnitId="11",bannerSpeedTest="11",bannerWifi="11";
-    public static String oneText="1",alternateBackAds="1",usageText="",serverSelectedAction,zeroText,flagT;
+    public static String loadAdOnDemand="1",alternateBackAds="1",usageText="",serverSelectedAction,randomFromList,flagT;
     public static boolean isLoaded,isBackPressed,skipAds,skipReportAd,skipBackAd,vpnConnected;
     public static int countN,currentScreen,backPressCount;
 

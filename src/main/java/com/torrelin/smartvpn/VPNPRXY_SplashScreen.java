@@ -432,17 +432,17 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             break;
                                         case "showskipbtn":
                                             if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
-                                                UsageMonitor.flagV = true;
+                                                UsageMonitor.showSkipButton = true;
                                             } else {
-                                                UsageMonitor.flagV = false;
+                                                UsageMonitor.showSkipButton = false;
 
                                             }
                                             break;
                                         case "showautoconpopup":
                                             if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
-                                                UsageMonitor.flagW = true;
+                                                UsageMonitor.showAutoConnect = true;
                                             } else {
-                                                UsageMonitor.flagW = false;
+                                                UsageMonitor.showAutoConnect = false;
 
                                             }
                                             break;
@@ -463,18 +463,18 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                         case "autodisconnect":
                                             try {
                                                 if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
-                                                    UsageMonitor.autoStart = true;
+                                                    UsageMonitor.autoDisconnect = true;
                                                 } else {
-                                                    UsageMonitor.autoStart = false;
+                                                    UsageMonitor.autoDisconnect = false;
                                                 }
                                             } catch (Exception e) {
                                             }
                                             break;
                                         case "defuonautoconinstart":
                                             if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
-                                                UsageMonitor.flagX = true;
+                                                UsageMonitor.autoConnectOnStart = true;
                                             } else {
-                                                UsageMonitor.flagX = false;
+                                                UsageMonitor.autoConnectOnStart = false;
 
                                             }
                                             break;
@@ -493,7 +493,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             break;
                                         case "randomfromlist":
                                             try {
-                                                UsageMonitor.zeroText = ary[i].split("\\$")[1].trim();
+                                                UsageMonitor.randomFromList = ary[i].split("\\$")[1].trim();
 
                                             } catch (Exception e) {
                                             }
@@ -613,9 +613,9 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             break;
                                         case "showpopup":
                                             // The same raw value goes to both showPopup and
-                                            // UsageMonitor.oneText.
+                                            // UsageMonitor.loadAdOnDemand.
                                             showPopup = ary[i].split("\\$")[1].trim();
-                                            UsageMonitor.oneText = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.loadAdOnDemand = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_preload":
                                             UsageMonitor.mediumBannerAdUnitId = ary[i].split("\\$")[1].trim();

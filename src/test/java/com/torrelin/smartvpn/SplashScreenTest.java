@@ -53,7 +53,7 @@ public class SplashScreenTest {
             {"fullscreen_serverlist", "serversAdUnitId"}, {"fullscreen_connectionback", "backAdUnitId"},
             {"fullscreen_connectionreport", "reportAdUnitId"}, {"fullscreen_connectionreportback", "interstitialAdId"},
             {"fullscreen_serverlistback", "serversBackAdUnitId"}, {"fullscreen_location", "locationBackAdUnitId"},
-            {"showpopup", "oneText"}, {"randomfromlist", "zeroText"}};
+            {"showpopup", "loadAdOnDemand"}, {"randomfromlist", "randomFromList"}};
     private static final String[][] SPLASH_NAMES = {
             {"fullscreen_settingback", "fullscreenSettingBack"}, {"fullscreen_nettest", "fullscreenNetTest"},
             {"fullscreen_netinfo", "fullscreenNetInfo"}, {"fullscreen_webback", "fullscreenWebBack"}};
@@ -91,8 +91,8 @@ public class SplashScreenTest {
     public void configValuesReachTheNamesTheScreensRead() throws Exception {
         for (String[] n : NAMES) UsageMonitor.class.getField(n[1]).set(null, "unset");
         for (String[] n : SPLASH_NAMES) VPNPRXY_SplashScreen.class.getField(n[1]).set(null, "unset");
-        UsageMonitor.flagV = false;
-        UsageMonitor.flagW = true;
+        UsageMonitor.showSkipButton = false;
+        UsageMonitor.showAutoConnect = true;
         UsageMonitor.textColor = UsageMonitor.backgroundColor = UsageMonitor.secondaryBackgroundColor = "unset";
 
         splashUntilMainScreen();
@@ -103,8 +103,8 @@ public class SplashScreenTest {
         }
         for (String[] n : NAMES) assertEquals(n[1], config.get(n[0]), UsageMonitor.class.getField(n[1]).get(null));
         for (String[] n : SPLASH_NAMES) assertEquals(n[1], config.get(n[0]), VPNPRXY_SplashScreen.class.getField(n[1]).get(null));
-        assertEquals(Boolean.parseBoolean(config.get("showskipbtn")), UsageMonitor.flagV);
-        assertEquals(Boolean.parseBoolean(config.get("showautoconpopup")), UsageMonitor.flagW);
+        assertEquals(Boolean.parseBoolean(config.get("showskipbtn")), UsageMonitor.showSkipButton);
+        assertEquals(Boolean.parseBoolean(config.get("showautoconpopup")), UsageMonitor.showAutoConnect);
         assertEquals("#" + config.get("nativeTextColor"), UsageMonitor.textColor);
         assertEquals("#" + config.get("nativeBtnColor"), UsageMonitor.backgroundColor);
         assertEquals("#" + config.get("nativeBgColor"), UsageMonitor.secondaryBackgroundColor);

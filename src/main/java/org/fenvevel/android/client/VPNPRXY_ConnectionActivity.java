@@ -233,7 +233,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                 // non-cancelable progress dialog, so the user cannot act while it
                                 // loads. This happens only when ads are enabled ("1") and the unit
                                 // id is not "11".
-                                if (!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                                if (!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                                     ProgressDialog adLoading = new ProgressDialog(VPNPRXY_ConnectionActivity.this);
                                     adLoading.setCancelable(false);
                                     adLoading.setMessage("Showing Ads...");
@@ -346,7 +346,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                             // Connecting always loads a fresh interstitial from connectAdUnitId
                             // and never reuses the shared preloaded one. No progress dialog is
                             // shown while it loads.
-                            if (!UsageMonitor.connectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                            if (!UsageMonitor.connectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                                 InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.connectAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                     @Override
                                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -665,7 +665,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     });
                     AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                 } else {
-                    if (!UsageMonitor.serversAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                    if (!UsageMonitor.serversAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                         ProgressDialog adLoading = new ProgressDialog(this);
                         adLoading.setCancelable(false);
                         adLoading.setMessage("Showing Ads...");
@@ -758,7 +758,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         });
                         AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                     } else {
-                        if (!UsageMonitor.reportAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                        if (!UsageMonitor.reportAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                             ProgressDialog adLoading = new ProgressDialog(VPNPRXY_ConnectionActivity.this);
                             adLoading.setCancelable(false);
                             adLoading.setMessage("Showing Ads...");
@@ -946,7 +946,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                 });
                 AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
             } else {
-                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                     ProgressDialog adLoading = new ProgressDialog(this);
                     adLoading.setCancelable(false);
                     adLoading.setMessage("Showing Ads...");

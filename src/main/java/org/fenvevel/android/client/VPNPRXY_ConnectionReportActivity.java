@@ -304,7 +304,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                     }
                 });
                 AdHelper.interstitialAd.show(this);
-            } else if (!UsageMonitor.interstitialAdId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+            } else if (!UsageMonitor.interstitialAdId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                 final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_ConnectionReportActivity.this);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Showing Ads...");

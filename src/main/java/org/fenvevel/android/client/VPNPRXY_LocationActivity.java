@@ -52,7 +52,7 @@ import org.fenvevel.api.ServiceRegistry;
 
 import static org.fenvevel.UsageMonitor.locationBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.adShowing;
-import static org.fenvevel.UsageMonitor.oneText;
+import static org.fenvevel.UsageMonitor.loadAdOnDemand;
 import static org.fenvevel.UsageMonitor.locationBackAdUnitId;
 import static org.fenvevel.UsageMonitor.mediumBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.skipBackAd;
@@ -370,7 +370,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
                     });
                     interstitialAd.show(VPNPRXY_LocationActivity.this);
-                }else if(!locationBackAdUnitId.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
+                }else if(!locationBackAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
                     ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_LocationActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");

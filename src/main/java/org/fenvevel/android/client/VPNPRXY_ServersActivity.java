@@ -28,7 +28,7 @@ import static org.fenvevel.UsageMonitor.alternateBackAds;
 import static org.fenvevel.UsageMonitor.backPressCount;
 import static org.fenvevel.UsageMonitor.dataLimitMb;
 import static org.fenvevel.UsageMonitor.adShowing;
-import static org.fenvevel.UsageMonitor.oneText;
+import static org.fenvevel.UsageMonitor.loadAdOnDemand;
 import static org.fenvevel.UsageMonitor.mediumBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.serverSelectAdUnitId;
 import static org.fenvevel.UsageMonitor.serverSelectedAction;
@@ -112,7 +112,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                         });
                         interstitialAd.show(VPNPRXY_ServersActivity.this);
-                    }else if(!serverSelectAdUnitId.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
+                    }else if(!serverSelectAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
                         // The blocking dialog is dismissed by either load callback. Both paths
                         // then finish.
                         ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_ServersActivity.this);
@@ -203,7 +203,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                     });
                     interstitialAd.show(VPNPRXY_ServersActivity.this);
-                }else if(!serverSelectAdUnitId.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
+                }else if(!serverSelectAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
                     ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_ServersActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
@@ -313,7 +313,7 @@ public class VPNPRXY_ServersActivity extends AppCompatActivity implements Server
 
                     });
                     interstitialAd.show(VPNPRXY_ServersActivity.this);
-                }else if(!serversBackAdUnitId.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
+                }else if(!serversBackAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
                     ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_ServersActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");

@@ -296,8 +296,8 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
         isNetworkConnected().booleanValue();
         this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
-        // The skip button appears only when flagV is set.
-        if (UsageMonitor.flagV) findViewById(R.id.skip).setVisibility(View.VISIBLE);
+        // The skip button appears only when showSkipButton is set.
+        if (UsageMonitor.showSkipButton) findViewById(R.id.skip).setVisibility(View.VISIBLE);
         else findViewById(R.id.skip).setVisibility(View.GONE);
         if (isNetworkConnected()) {
             connectionTimeView.setVisibility(View.VISIBLE);
@@ -347,8 +347,8 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     if(!isNetworkConnected()) {
                         try {
                             // A preloaded shared ad takes precedence. If none is available, a
-                            // fresh load is tried only when oneText is "1". When the label equals
-                            // "11", both ad steps are skipped.
+                            // fresh load is tried only when loadAdOnDemand is "1". When the label
+                            // equals "11", both ad steps are skipped.
                             if(AdHelper.interstitialAd!=null && !UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11")){
                                 // adShowing is true while an interstitial is on screen. Every
                                 // dismiss or failure callback sets it back to false.
@@ -379,7 +379,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                 AdHelper.interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
 
                             } else {
-                                if(!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                                if(!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                                     final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_Start_ConnectionActivity.this);
                                     progressDialog.setCancelable(false);
                                     progressDialog.setMessage("Showing Ads...");
@@ -457,7 +457,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if(isNetworkConnected()) {
-                        if(UsageMonitor.flagX) Preferences.setAutoConnect(true);
+                        if(UsageMonitor.autoConnectOnStart) Preferences.setAutoConnect(true);
                         try {
                             if(!UsageMonitor.startConnectAdUnitId.equalsIgnoreCase("11")) {
 
@@ -635,8 +635,8 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             // This uses the same order as the disconnect path: the shared preloaded ad first, then
-            // a fresh load gated by oneText, then straight to the exit screen. A backAdUnitId value
-            // of "11" skips the ads.
+            // a fresh load gated by loadAdOnDemand, then straight to the exit screen. A backAdUnitId
+            // value of "11" skips the ads.
             if (AdHelper.interstitialAd != null && !UsageMonitor.backAdUnitId.equalsIgnoreCase("11")) {
                 UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -667,7 +667,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                 });
                 AdHelper.interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
             } else {
-                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                     final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_Start_ConnectionActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");

@@ -1701,7 +1701,7 @@ public class Start2Activity extends AppCompatActivity {
                 // The auto-connect popup is offered only while connected, when UsageMonitor asks
                 // for it and the user has not already accepted it. A stored "autoconnectyes" of
                 // true suppresses it.
-                if (UsageMonitor.flagW && !preferences.getBoolean("autoconnectyes", false)) {
+                if (UsageMonitor.showAutoConnect && !preferences.getBoolean("autoconnectyes", false)) {
                     // The popup is delayed by one second after the screen has resumed.
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -92,7 +92,7 @@ public class HomeScreenTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
         UsageMonitor.countryName = "Germany";
         UsageMonitor.timerText = "00:01:05 ";
-        UsageMonitor.flagW = true;
+        UsageMonitor.showAutoConnect = true;
         Start2Activity home = Robolectric.buildActivity(Start2Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
@@ -105,7 +105,7 @@ public class HomeScreenTest {
         popup.getContentView().findViewById(R.id.rateus).performClick();
         assertFalse(popup.isShowing());
         assertTrue(home.getSharedPreferences("bdcPref", Context.MODE_PRIVATE).getBoolean("autoconnectyes", false));
-        UsageMonitor.flagW = false;
+        UsageMonitor.showAutoConnect = false;
     }
 
     @Test
@@ -114,7 +114,7 @@ public class HomeScreenTest {
         Robolectric.buildActivity(VPNPRXY_MainActivity.class).setup();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_VPN,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
-        UsageMonitor.flagW = false;
+        UsageMonitor.showAutoConnect = false;
         UsageMonitor.timerText = "00:00:10";
         ActivityController<Start2Activity> controller = Robolectric.buildActivity(Start2Activity.class).setup();
         TextView timer = controller.get().findViewById(R.id.timer);
