@@ -838,8 +838,8 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
         // When adsEnabled is true, the interstitial load decides when to leave the splash. When it
         // is false, a 30 second countdown waits for the app-open ad.
         if (adsEnabled) {
-            // spareInt is set to 1 only when the splash interstitial path is taken.
-            AdHelper.spareInt = 1;
+            // homeClickCount is set to 1 only when the splash interstitial path is taken.
+            AdHelper.homeClickCount = 1;
             InterstitialAd.load(VPNPRXY_SplashScreen.this, fullscreenSplash, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {

@@ -216,7 +216,7 @@ public class AdHelper {
     public static int scaleWidth(int width){
         return screenWidth * width / 1080;
     }
-    public static int spareInt = 0;
+    public static int homeClickCount = 0;
     public static AdView mediumBanner, largeBanner;
     public static InterstitialAd interstitialAd;
     /**

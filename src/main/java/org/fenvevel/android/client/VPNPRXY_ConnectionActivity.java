@@ -185,7 +185,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                 public void run() {
                     if (!isVpnConnected()) {
                         UsageMonitor.vpnConnected = false;
-                        AdHelper.spareInt = 0;
+                        AdHelper.homeClickCount = 0;
                         try {
                             // Reuses the shared preloaded interstitial when one exists. A unit id
                             // equal to "11" skips ads for this step.
@@ -337,9 +337,9 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             statusHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // spareInt is zeroed on every connect-poll tick, before the check, even when
-                    // the VPN is not yet up.
-                    AdHelper.spareInt = 0;
+                    // homeClickCount is zeroed on every connect-poll tick, before the check, even
+                    // when the VPN is not yet up.
+                    AdHelper.homeClickCount = 0;
                     if (isVpnConnected()) {
                         UsageMonitor.vpnConnected = true;
                         try {
@@ -533,7 +533,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     return; // Ignore spammy clicks
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                AdHelper.spareInt = 0;
+                AdHelper.homeClickCount = 0;
                 // The daily cap applies only when the stored usage date is today. Usage saved on
                 // an earlier date never blocks the connection. getDataUsage must parse as a
                 // number, or parseDouble throws.
@@ -639,7 +639,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
      */
     private void openServerList(View view) {
         if (connectButton.isEnabled()) {
-            AdHelper.spareInt = 0;
+            AdHelper.homeClickCount = 0;
             try {
                 if (AdHelper.interstitialAd != null && !UsageMonitor.serversAdUnitId.equalsIgnoreCase("11")) {
                     UsageMonitor.adShowing = true;
@@ -729,7 +729,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
      */
     private void closeToReport(View view) {
         if (connectButton.isEnabled()) {
-            AdHelper.spareInt = 0;
+            AdHelper.homeClickCount = 0;
             if (!UsageMonitor.skipReportAd) {
                 try {
                     if (AdHelper.interstitialAd != null && !UsageMonitor.reportAdUnitId.equalsIgnoreCase("11")) {

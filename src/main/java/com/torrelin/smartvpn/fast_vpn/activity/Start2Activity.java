@@ -84,7 +84,7 @@ public class Start2Activity extends AppCompatActivity {
     /**
      * This method wires every navigation button on the screen to the same ad-gated flow. The steps
      * are: optionally require connectivity, decide whether to attempt an ad from isLoaded,
-     * vkMainAct and the spareInt parity, prefer the cached interstitial, otherwise load one on
+     * vkMainAct and the homeClickCount parity, prefer the cached interstitial, otherwise load one on
      * demand behind a progress dialog, and navigate on every outcome. Only the destination and the
      * unit-id field differ between buttons. Any change to the flow has to be repeated in each
      * listener to keep them in step.
@@ -101,12 +101,12 @@ public class Start2Activity extends AppCompatActivity {
 
             if (UsageMonitor.isLoaded) {
                 if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
-                    // This branch is taken only when vkMainAct is "1". An even spareInt means an
+                    // This branch is taken only when vkMainAct is "1". An even homeClickCount means an
                     // interstitial attempt and an odd one means a direct jump to the connection
                     // screen. For example, after three counted clicks the counter is 3, so the
                     // fourth click skips the ad. When vkMainAct is anything else, the else branch
                     // below attempts an ad on every click.
-                    if (AdHelper.spareInt % 2 == 0) {
+                    if (AdHelper.homeClickCount % 2 == 0) {
                         try {
                             // The cached interstitial is used only when one is present and
                             // fullscreenVbtn is not "11". This button reads fullscreenVbtn, while
@@ -310,7 +310,7 @@ public class Start2Activity extends AppCompatActivity {
             // branch ran, including when UsageMonitor.isLoaded is false. A click rejected by the
             // early return above is never counted, so an offline tap does not change whether the
             // next tap shows an ad.
-            AdHelper.spareInt++;
+            AdHelper.homeClickCount++;
         });
 
         // The settings button follows the same flow as the VPN button but reads fullscreenStart
@@ -322,7 +322,7 @@ public class Start2Activity extends AppCompatActivity {
             }
             if (UsageMonitor.isLoaded) {
                 if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
-                    if (AdHelper.spareInt % 2 == 0) {
+                    if (AdHelper.homeClickCount % 2 == 0) {
                         try {
                             // This is keyed on fullscreenStart. Setting that field to "11"
                             // disables interstitials for every button here except the VPN button.
@@ -504,7 +504,7 @@ public class Start2Activity extends AppCompatActivity {
             }
             // The counter is incremented after the settings click, on the same rules as the VPN
             // button.
-            AdHelper.spareInt++;
+            AdHelper.homeClickCount++;
         });
 
         // Unlike the VPN, settings and speed-test buttons, this one does not check connectivity
@@ -513,7 +513,7 @@ public class Start2Activity extends AppCompatActivity {
         getStartButton.setOnClickListener(view -> {
             if (UsageMonitor.isLoaded) {
                 if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
-                    if (AdHelper.spareInt % 2 == 0) {
+                    if (AdHelper.homeClickCount % 2 == 0) {
                         try {
                             // This button shares the fullscreenStart switch with the settings,
                             // speed-test, location and network buttons.
@@ -676,10 +676,10 @@ public class Start2Activity extends AppCompatActivity {
             }
             // This click counts toward the shared alternation even when it was made offline,
             // because there is no early return in this listener.
-            AdHelper.spareInt++;
+            AdHelper.homeClickCount++;
         });
         // The speed-test button applies the internet check before anything else. A rejected tap
-        // shows the toast and does not increment spareInt.
+        // shows the toast and does not increment homeClickCount.
         speedTestButton.setOnClickListener(view -> {
             if (!isInternetAvailable()) {
                 Toast.makeText(context, "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -689,7 +689,7 @@ public class Start2Activity extends AppCompatActivity {
                 if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
                     // With vkMainAct "1", only even counter values attempt an ad. For example,
                     // counter 4 tries and counter 5 goes straight to the speed test.
-                    if (AdHelper.spareInt % 2 == 0) {
+                    if (AdHelper.homeClickCount % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
                                 UsageMonitor.adShowing = true;
@@ -867,7 +867,7 @@ public class Start2Activity extends AppCompatActivity {
                 startActivity(intent);
             }
             // The counter is incremented after the speed-test click has been handled.
-            AdHelper.spareInt++;
+            AdHelper.homeClickCount++;
         });
 
         // The location button has no connectivity check and otherwise mirrors the get-start flow,
@@ -875,7 +875,7 @@ public class Start2Activity extends AppCompatActivity {
         locationButton.setOnClickListener(view -> {
             if (UsageMonitor.isLoaded) {
                 if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
-                    if (AdHelper.spareInt % 2 == 0) {
+                    if (AdHelper.homeClickCount % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
                                 UsageMonitor.adShowing = true;
@@ -1053,7 +1053,7 @@ public class Start2Activity extends AppCompatActivity {
                 startActivity(intent);
             }
             // The counter is incremented after the location click, with no connectivity gating.
-            AdHelper.spareInt++;
+            AdHelper.homeClickCount++;
         });
 
         // This listener is looked up by id rather than through a field. The same id is also scaled
@@ -1062,7 +1062,7 @@ public class Start2Activity extends AppCompatActivity {
 
             if (UsageMonitor.isLoaded) {
                 if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
-                    if (AdHelper.spareInt % 2 == 0) {
+                    if (AdHelper.homeClickCount % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
                                 UsageMonitor.adShowing = true;
@@ -1226,7 +1226,7 @@ public class Start2Activity extends AppCompatActivity {
                 startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_NetworkTestActivity.class));
             }
             // The counter is incremented after the network-test click.
-            AdHelper.spareInt++;
+            AdHelper.homeClickCount++;
         });
 
         // The network-info button repeats the same flow for WIFIMASTERHELPER_wifiActivity, again
@@ -1234,7 +1234,7 @@ public class Start2Activity extends AppCompatActivity {
         findViewById(R.id.netinfo).setOnClickListener(view -> {
             if (UsageMonitor.isLoaded) {
                 if (VPNPRXY_SplashScreen.vkMainAct.equalsIgnoreCase("1")) {
-                    if (AdHelper.spareInt % 2 == 0) {
+                    if (AdHelper.homeClickCount % 2 == 0) {
                         try {
                             if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenStart.equalsIgnoreCase("11")) {
                                 UsageMonitor.adShowing = true;
@@ -1394,7 +1394,7 @@ public class Start2Activity extends AppCompatActivity {
                 startActivity(new Intent(Start2Activity.this, WIFIMASTERHELPER_wifiActivity.class));
             }
             // The counter is incremented after the network-info click.
-            AdHelper.spareInt++;
+            AdHelper.homeClickCount++;
         });
     }
 
@@ -1599,11 +1599,11 @@ public class Start2Activity extends AppCompatActivity {
         shimmerLayout = findViewById(R.id.shimmerEffect);
         adContainer = findViewById(R.id.flNativeAds);
         // The alternation counter is reset every time this screen is created, so the first
-        // qualifying click here sees spareInt 0, which is even, and tries an interstitial. The
+        // qualifying click here sees homeClickCount 0, which is even, and tries an interstitial. The
         // second click sees 1 and navigates directly. The third sees 2 and tries again. Because
         // the counter is shared through AdHelper, other screens that change it also shift this
         // pattern.
-        AdHelper.spareInt = 0;
+        AdHelper.homeClickCount = 0;
 
         // The same preferences file is used for the auto-connect choice read in onResume and
         // written by the popup.

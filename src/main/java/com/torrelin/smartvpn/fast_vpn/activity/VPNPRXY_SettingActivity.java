@@ -313,8 +313,8 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
             public void onClick(View v) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                // Resets AdHelper.spareInt before opening the policy screen.
-                AdHelper.spareInt = 0;
+                // Resets AdHelper.homeClickCount before opening the policy screen.
+                AdHelper.homeClickCount = 0;
 
                 startActivity(new Intent(context, VPNPRXY_PrivacyPolicyActivity.class));
             }

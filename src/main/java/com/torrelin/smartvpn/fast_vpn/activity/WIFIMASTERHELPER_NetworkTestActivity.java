@@ -92,7 +92,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
     long pingMs;
 
     /**
-     * adClosed decides in onBackPressed whether AdHelper.spareInt is reset. It becomes true once
+     * adClosed decides in onBackPressed whether AdHelper.homeClickCount is reset. It becomes true once
      * the result screen has been revealed.
      */
     boolean pending = false, adClosed = false;
@@ -1381,7 +1381,7 @@ public class WIFIMASTERHELPER_NetworkTestActivity extends AppCompatActivity {
         // end of the ad flow set. The scan-screen back button clears it first, so leaving from
         // there keeps the counter.
         if (adClosed)
-            AdHelper.spareInt = 0;
+            AdHelper.homeClickCount = 0;
 
         try {
             // The shared banner is destroyed and cleared on leaving, and a new one is requested

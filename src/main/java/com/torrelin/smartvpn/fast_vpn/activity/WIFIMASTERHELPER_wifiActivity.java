@@ -226,7 +226,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 scanLayout.setVisibility(View.GONE);
                                                 // This flag is set only after the ad flow has
                                                 // finished. onBackPressed reads it to decide whether
-                                                // to reset AdHelper.spareInt.
+                                                // to reset AdHelper.homeClickCount.
                                                 adShown = true;
                                                 findViewById(R.id.native_layout).setVisibility(View.GONE);
                                                 nativeAdsLayout.setVisibility(View.GONE);
@@ -1038,10 +1038,10 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // spareInt is reset only when adShown is true. The two back buttons set adShown in
+        // homeClickCount is reset only when adShown is true. The two back buttons set adShown in
         // opposite ways before calling this.
         if (adShown) {
-            AdHelper.spareInt = 0;
+            AdHelper.homeClickCount = 0;
         }
 
 
@@ -1165,7 +1165,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
         }
 
-        // This back control clears adShown, so onBackPressed leaves AdHelper.spareInt unchanged.
+        // This back control clears adShown, so onBackPressed leaves AdHelper.homeClickCount unchanged.
         findViewById(R.id.network_scan_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1174,7 +1174,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
             }
         });
-        // This back arrow sets adShown, so onBackPressed resets AdHelper.spareInt to 0.
+        // This back arrow sets adShown, so onBackPressed resets AdHelper.homeClickCount to 0.
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

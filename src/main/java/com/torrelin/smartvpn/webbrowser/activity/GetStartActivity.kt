@@ -300,7 +300,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
         bindingStart.backImg.setOnClickListener { backOnClick(this, it) }
 
         bindingStart.googleSearchEdit.setOnEditorActionListener { _, actionId, _ ->
-            AdHelper.spareInt = 0
+            AdHelper.homeClickCount = 0
 
             // Only the search IME action is consumed and returns true. Other editor actions return
             // false so the default handling still applies.
@@ -562,7 +562,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
      * ad closes, so they rely on the list not being replaced in between.
      */
     override fun onSelect(b: Int) {
-        AdHelper.spareInt = 0
+        AdHelper.homeClickCount = 0
         if (defaultList[b].url.startsWith("https://") || defaultList[b].url.startsWith("http://")) {
             if (UsageMonitor.skipAds) {
                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
@@ -912,7 +912,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
      * the keyboard behave the same way.
      */
     private fun searchOnClick(a: GetStartActivity, view: View) {
-        AdHelper.spareInt = 0
+        AdHelper.homeClickCount = 0
         AppState.companion.currentName = URLEncoder.encode(a.bindingStart.googleSearchEdit.text.toString().trim(), "UTF-8")
 
         // An empty query clears the field and shows a toast, matching the keyboard path.
@@ -1037,7 +1037,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
      * otherwise it tries the preloaded ad, then an on-demand load, then opens it directly.
      */
     private fun linkedInOnClick(a: GetStartActivity, view: View) {
-        AdHelper.spareInt = 0
+        AdHelper.homeClickCount = 0
         val skipAds = UsageMonitor.skipAds
 
         if (skipAds) {
@@ -1146,7 +1146,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
     }
 
     private fun pinterestOnClick(a: GetStartActivity, view: View) {
-        AdHelper.spareInt = 0
+        AdHelper.homeClickCount = 0
         val skipAds = UsageMonitor.skipAds
 
         if (skipAds) {
@@ -1250,7 +1250,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
     }
 
     private fun facebookOnClick(a: GetStartActivity, view: View) {
-        AdHelper.spareInt = 0
+        AdHelper.homeClickCount = 0
         val skipAds = UsageMonitor.skipAds
 
         if (skipAds) {
@@ -1354,7 +1354,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
     }
 
     private fun youtubeOnClick(a: GetStartActivity, view: View) {
-        AdHelper.spareInt = 0
+        AdHelper.homeClickCount = 0
         val skipAds = UsageMonitor.skipAds
 
         if (skipAds) {
