@@ -71,7 +71,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
     LatLng location = null;
 
 
-    String countryName;
+    String ipAddress;
 
     LocationApi locationApi;
 
@@ -79,23 +79,23 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
     private FrameLayout adContainer;
 
     /**
-     * Shows the lookup key, then asks the location service for details of countryName. When
-     * countryName is null (no VPN and no public IP fetched), it shows a toast and returns without
+     * Shows the lookup key, then asks the location service for details of ipAddress. When
+     * ipAddress is null (no VPN and no public IP fetched), it shows a toast and returns without
      * any request, so location stays null and the map is never loaded.
      */
     private void loadLocationInfo() {
-        if (countryName == null) {
+        if (ipAddress == null) {
             Toast.makeText(context, "Unable to catch location.", Toast.LENGTH_SHORT).show();
             return;
         }
         TextView txtCurrentCountryName = findViewById(R.id.txtCurrentCountryName);
-        txtCurrentCountryName.setText(countryName);
+        txtCurrentCountryName.setText(ipAddress);
 
-        String message = "getLocationInfo: " + countryName;
+        String message = "getLocationInfo: " + ipAddress;
 
         // The call is enqueued, so onResponse runs later. The fields below must not be read right
         // after this method returns.
-        Call<JsonObject> call = locationApi.getLocationInfo(countryName);
+        Call<JsonObject> call = locationApi.getLocationInfo(ipAddress);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -444,7 +444,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
 
     /**
-     * Layout and scaling come before any view lookup. countryName is set on a worker thread
+     * Layout and scaling come before any view lookup. ipAddress is set on a worker thread
      * before loadLocationInfo() reads it on the main thread.
      */
     @Override
@@ -460,9 +460,9 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
         // location call is made back on the main thread.
         new Thread(() -> {
             if (isConnected()) {
-                countryName = Preferences.getHostIp();
+                ipAddress = Preferences.getHostIp();
             } else {
-                countryName = fetchPublicIp(this);
+                ipAddress = fetchPublicIp(this);
             }
             // call api to get location information
             runOnUiThread(this::loadLocationInfo);
