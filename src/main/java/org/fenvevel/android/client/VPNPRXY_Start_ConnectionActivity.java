@@ -79,7 +79,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     public static TextView connectionTimeView;
 
     // Reports whether a VPN network is connected or connecting.
-    public static Boolean isNetworkConnected() {
+    public static Boolean isVpnConnected() {
         // appContext must be set (initViews does this) before this is called. getNetworkInfo
         // returns null when no VPN network exists.
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -116,7 +116,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     // flow resumes in onActivityResult, which calls connect() on RESULT_OK.
                     if (!requestVpnPermission()) return;
                     // An existing VPN session makes this button act as a disconnect.
-                    if (isNetworkConnected()) {
+                    if (isVpnConnected()) {
                         connectStartTime = 0;
                         pendingStatus = "Disconnecting....";
                         setStatusText(pendingStatus);
@@ -137,7 +137,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     android.widget.Toast.makeText(getApplicationContext(),"Limit Exceeded\n Can't Connect", android.widget.Toast.LENGTH_LONG).show();
                 else {
                     if (!requestVpnPermission()) return;
-                    if (isNetworkConnected()) {
+                    if (isVpnConnected()) {
                         connectStartTime = 0;
                         pendingStatus = "Disconnecting....";
                         setStatusText(pendingStatus);
@@ -294,12 +294,12 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
         if(UsageMonitor.countryName.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
         else if(UsageMonitor.countryName.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
         else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
-        isNetworkConnected().booleanValue();
+        isVpnConnected();
         this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
         // The skip button appears only when showSkipButton is set.
         if (UsageMonitor.showSkipButton) findViewById(R.id.skip).setVisibility(View.VISIBLE);
         else findViewById(R.id.skip).setVisibility(View.GONE);
-        if (isNetworkConnected()) {
+        if (isVpnConnected()) {
             connectionTimeView.setVisibility(View.VISIBLE);
             findViewById(R.id.view_box).setVisibility(View.GONE);
         }
@@ -344,7 +344,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(!isNetworkConnected()) {
+                    if(!isVpnConnected()) {
                         try {
                             // A preloaded shared ad takes precedence. If none is available, a
                             // fresh load is tried only when loadAdOnDemand is "1". When the label
@@ -456,7 +456,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(isNetworkConnected()) {
+                    if(isVpnConnected()) {
                         if(UsageMonitor.autoConnectOnStart) Preferences.setAutoConnect(true);
                         try {
                             if(!UsageMonitor.startConnectAdUnitId.equalsIgnoreCase("11")) {
@@ -589,7 +589,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     findViewById(R.id.view_box).setVisibility(View.GONE);
                 }
                 Drawable buttonImg;
-                if(isNetworkConnected()) {
+                if(isVpnConnected()) {
                     buttonImg = getResources().getDrawable(R.drawable.vpn_on_2);
                     currentStatus = "Connected";
                     if(UsageMonitor.countryName.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
@@ -620,7 +620,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
             statusText.setText("Reconnecting...");
             // Any live session is torn down first, so the delayed connect starts from a
             // disconnected state.
-            if (isNetworkConnected()) VPNPRXY_MainActivity.webView.loadUrl("javascript:customDisconnect()");
+            if (isVpnConnected()) VPNPRXY_MainActivity.webView.loadUrl("javascript:customDisconnect()");
             VPNPRXY_MainActivity.webView.loadUrl("javascript:customForgot('" + data.getAction() + "')");
             new Handler().postDelayed(new Runnable() {
                 @Override
