@@ -29,12 +29,12 @@ public class StatusMonitor {
                             " Sa> "+tunnelStopping+
                             " Ca> "+ VPNPRXY_ConnectionActivity.isVisible;
                     // Stop polling once nothing is busy and the main activity is ready
-                    boolean dco=
+                    boolean idle=
                             !VPNPRXY_MainActivity.active &&
                             !tunnelStarting &&
                             !tunnelStopping &&
                             !VPNPRXY_ConnectionActivity.isVisible;
-                    if(dco) {
+                    if(idle) {
                         if(VPNPRXY_MainActivity.isReady() && VPNPRXY_MainActivity.instance!=null) {
                             handler.removeCallbacksAndMessages(null);
                         }
