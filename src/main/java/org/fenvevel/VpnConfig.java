@@ -21,15 +21,15 @@ public class VpnConfig implements Parcelable {
      */
     public final void readFromParcel(Parcel parcel) {
         int dataPosition = parcel.dataPosition();
-        int readInt = parcel.readInt();
-        if (readInt >= 0) {
+        int length = parcel.readInt();
+        if (length >= 0) {
             try {
                 this.name = parcel.readString();
-                if (parcel.dataPosition() - dataPosition >= readInt) {
+                if (parcel.dataPosition() - dataPosition >= length) {
                     return;
                 }
                 this.server = parcel.readString();
-                if (parcel.dataPosition() - dataPosition >= readInt) {
+                if (parcel.dataPosition() - dataPosition >= length) {
                     return;
                 }
                 if (parcel.readInt() != 0) {
@@ -37,11 +37,11 @@ public class VpnConfig implements Parcelable {
                 } else {
                     this.options = null;
                 }
-                if (parcel.dataPosition() - dataPosition >= readInt) {
+                if (parcel.dataPosition() - dataPosition >= length) {
                     return;
                 }
             } finally {
-                parcel.setDataPosition(dataPosition + readInt);
+                parcel.setDataPosition(dataPosition + length);
             }
         }
     }
@@ -52,18 +52,17 @@ public class VpnConfig implements Parcelable {
         parcel.writeInt(0);
         parcel.writeString(this.name);
         parcel.writeString(this.server);
-        TransportOptions transportOptions = this.options;
-        if (transportOptions != null) {
+        if (this.options != null) {
             parcel.writeInt(1);
             this.options.writeToParcel(parcel, 0);
         } else {
             parcel.writeInt(0);
         }
-        int dataPosition2 = parcel.dataPosition();
+        int endPosition = parcel.dataPosition();
         parcel.setDataPosition(dataPosition);
         // The length counts its own 4-byte int, so 40 bytes of fields store 44.
-        parcel.writeInt(dataPosition2 - dataPosition);
-        parcel.setDataPosition(dataPosition2);
+        parcel.writeInt(endPosition - dataPosition);
+        parcel.setDataPosition(endPosition);
     }
 
     public static final Parcelable.Creator<VpnConfig> CREATOR = new Parcelable.Creator<VpnConfig>() {
