@@ -12,15 +12,15 @@ import android.os.RemoteException;
  * isTunnelRunning 3, isPortReachable 4, stopTunnel 5.
  */
 public interface IVpnTunnelService extends IInterface {
-    boolean isPortReachable(String str, int port) throws RemoteException ;
+    boolean isPortReachable(String host, int port) throws RemoteException ;
 
-    void stopTunnel(String str) throws RemoteException ;
+    void stopTunnel(String tunnelId) throws RemoteException ;
 
-    boolean isTunnelRunning(String str) throws RemoteException ;
+    boolean isTunnelRunning(String tunnelId) throws RemoteException ;
 
     int startTunnel(VpnConfig config) throws RemoteException;
 
-    int getTunnelStatus(String str) throws RemoteException;
+    int getTunnelStatus(String tunnelId) throws RemoteException;
 
     abstract class Stub extends Binder implements IVpnTunnelService {
         public static IVpnTunnelService getDefaultImpl() {
@@ -41,11 +41,11 @@ public interface IVpnTunnelService extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = binder.queryLocalInterface("org.fenvevel.IVpnTunnelService");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IVpnTunnelService)) {
+            IInterface localInterface = binder.queryLocalInterface("org.fenvevel.IVpnTunnelService");
+            if (localInterface == null || !(localInterface instanceof IVpnTunnelService)) {
                 return new Proxy(binder);
             }
-            return (IVpnTunnelService) queryLocalInterface;
+            return (IVpnTunnelService) localInterface;
         }
 
         public IBinder asBinder() {
@@ -70,112 +70,112 @@ public interface IVpnTunnelService extends IInterface {
             }
 
             public int startTunnel(VpnConfig config) throws RemoteException {
-                int readInt;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                int result;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
+                    data.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
                     // A leading 1 or 0 tells the receiver whether a VpnConfig follows, so null can
                     // cross the boundary.
                     if (config != null) {
-                        obtain.writeInt(1);
-                        config.writeToParcel(obtain, 0);
-                    } else obtain.writeInt(0);
+                        data.writeInt(1);
+                        config.writeToParcel(data, 0);
+                    } else data.writeInt(0);
 
                     // When transact reports the code as unhandled and a default implementation
                     // exists, the call goes to it instead.
-                    if (!remote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null)
+                    if (!remote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null)
                         return Stub.getDefaultImpl().startTunnel(config);
 
                     // Rethrows any exception the remote side wrote, before the result is read.
-                    obtain2.readException();
-                    readInt = obtain2.readInt();
+                    reply.readException();
+                    result = reply.readInt();
                 }
                 finally {
                     // Parcels come from a pool and go back on every path, including early returns
                     // and exceptions.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return readInt;
+                return result;
             }
 
-            public int getTunnelStatus(String str) throws RemoteException {
-                int readInt;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public int getTunnelStatus(String tunnelId) throws RemoteException {
+                int result;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
-                    obtain.writeString(str);
-                    if (!remote.transact(2, obtain, obtain2, 0) && Stub.getDefaultImpl() != null)
-                        return Stub.getDefaultImpl().getTunnelStatus(str);
+                    data.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
+                    data.writeString(tunnelId);
+                    if (!remote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null)
+                        return Stub.getDefaultImpl().getTunnelStatus(tunnelId);
 
-                    obtain2.readException();
-                    readInt = obtain2.readInt();
+                    reply.readException();
+                    result = reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return readInt;
+                return result;
             }
 
             public boolean isTunnelRunning(String tunnelId) throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean result = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
-                    obtain.writeString(tunnelId);
-                    if (!remote.transact(3, obtain, obtain2,0 ) && Stub.getDefaultImpl() != null)
+                    data.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
+                    data.writeString(tunnelId);
+                    if (!remote.transact(3, data, reply,0 ) && Stub.getDefaultImpl() != null)
                         return Stub.getDefaultImpl().isTunnelRunning(tunnelId);
 
-                    obtain2.readException();
+                    reply.readException();
                     // Booleans travel as ints; any non-zero value means true.
-                    if (obtain2.readInt() != 0) z = true;
+                    if (reply.readInt() != 0) result = true;
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return z;
+                return result;
             }
 
-            public void stopTunnel(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void stopTunnel(String tunnelId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
+                    data.writeString(tunnelId);
                     // stopTunnel returns nothing, so the reply holds only the exception status.
-                    if (!this.remote.transact(5, obtain, obtain2, 0) && Stub.getDefaultImpl() != null)
-                        Stub.getDefaultImpl().stopTunnel(str);
-                    else obtain2.readException();
+                    if (!this.remote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null)
+                        Stub.getDefaultImpl().stopTunnel(tunnelId);
+                    else reply.readException();
 
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public boolean isPortReachable(String str, int i) throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public boolean isPortReachable(String host, int port) throws RemoteException {
+                boolean result = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    if (!this.remote.transact(4, obtain, obtain2, 0) && Stub.getDefaultImpl() != null)
-                        return Stub.getDefaultImpl().isPortReachable(str, i);
-                    else obtain2.readException();
-                    if (obtain2.readInt() != 0) z = true;
+                    data.writeInterfaceToken("org.fenvevel.IVpnTunnelService");
+                    data.writeString(host);
+                    data.writeInt(port);
+                    if (!this.remote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null)
+                        return Stub.getDefaultImpl().isPortReachable(host, port);
+                    else reply.readException();
+                    if (reply.readInt() != 0) result = true;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return z;
+                return result;
             }
         }
 
@@ -183,47 +183,47 @@ public interface IVpnTunnelService extends IInterface {
          * Reads arguments in the same order the Proxy wrote them, and writes the no-exception
          * marker before any result.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                switch (code) {
                     case 2:
-                        parcel.enforceInterface("org.fenvevel.IVpnTunnelService");
-                        int tunnelStatus = getTunnelStatus(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(tunnelStatus);
+                        data.enforceInterface("org.fenvevel.IVpnTunnelService");
+                        int tunnelStatus = getTunnelStatus(data.readString());
+                        reply.writeNoException();
+                        reply.writeInt(tunnelStatus);
                         return true;
                     case 3:
-                        parcel.enforceInterface("org.fenvevel.IVpnTunnelService");
-                        boolean isTunnelRunning = isTunnelRunning(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isTunnelRunning ? 1 : 0);
+                        data.enforceInterface("org.fenvevel.IVpnTunnelService");
+                        boolean isTunnelRunning = isTunnelRunning(data.readString());
+                        reply.writeNoException();
+                        reply.writeInt(isTunnelRunning ? 1 : 0);
                         return true;
                     case 4:
-                        parcel.enforceInterface("org.fenvevel.IVpnTunnelService");
-                        boolean isPortReachable = isPortReachable(parcel.readString(), parcel.readInt());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isPortReachable ? 1 : 0);
+                        data.enforceInterface("org.fenvevel.IVpnTunnelService");
+                        boolean isPortReachable = isPortReachable(data.readString(), data.readInt());
+                        reply.writeNoException();
+                        reply.writeInt(isPortReachable ? 1 : 0);
                         return true;
                     case 5:
-                        parcel.enforceInterface("org.fenvevel.IVpnTunnelService");
-                        stopTunnel(parcel.readString());
-                        parcel2.writeNoException();
+                        data.enforceInterface("org.fenvevel.IVpnTunnelService");
+                        stopTunnel(data.readString());
+                        reply.writeNoException();
                         return true;
                     default:
-                        // 1598968902 is the platform's interface-query code; the reply is the
-                        // descriptor.
-                        if (i != 1598968902) {
-                            return super.onTransact(i, parcel, parcel2, i2);
+                        // INTERFACE_TRANSACTION is the platform's interface-query code; the reply
+                        // is the descriptor.
+                        if (code != INTERFACE_TRANSACTION) {
+                            return super.onTransact(code, data, reply, flags);
                         }
-                        parcel2.writeString("org.fenvevel.IVpnTunnelService");
+                        reply.writeString("org.fenvevel.IVpnTunnelService");
                         return true;
                 }
             }
-            parcel.enforceInterface("org.fenvevel.IVpnTunnelService");
+            data.enforceInterface("org.fenvevel.IVpnTunnelService");
             // Reads the null marker first; the CREATOR runs only when the marker is non-zero.
-            int startTunnel2 = startTunnel(parcel.readInt()!=0? VpnConfig.CREATOR.createFromParcel(parcel) : null);
-            parcel2.writeNoException();
-            parcel2.writeInt(startTunnel2);
+            int result = startTunnel(data.readInt()!=0? VpnConfig.CREATOR.createFromParcel(data) : null);
+            reply.writeNoException();
+            reply.writeInt(result);
             return true;
         }
     }
