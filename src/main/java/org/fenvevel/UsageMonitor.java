@@ -46,14 +46,6 @@ public class UsageMonitor {
 
 
 
-    static void tickUsage() {
-        monitorDataUsage();
-    }
-
-    static void shutdownVpn() {
-        stopVpnService();
-    }
-
     /**
      * Returns the ConnectivityManager type of the active network, or 0 after disconnecting when
      * there is none.
@@ -275,9 +267,9 @@ public class UsageMonitor {
 
                     Log.e("VPNPRXY_Functionalities", ": "  +(appProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
 
-                    tickUsage();
+                    monitorDataUsage();
                     if (!VPNPRXY_MainActivity.isVpnConnected()) {
-                        shutdownVpn();
+                        stopVpnService();
                     }
 
                     // Rescheduling depends on timerHandler still being set, so stopVpnService
