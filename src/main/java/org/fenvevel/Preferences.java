@@ -35,14 +35,14 @@ public class Preferences {
     public static String getHostIp() {        return sharedPreferences.getString(hostIpName, null);
     }
 
-    public static void setHostIp(String name) {        sharedPreferencesEditor.putString(hostIpName, name);
+    public static void setHostIp(String ip) {        sharedPreferencesEditor.putString(hostIpName, ip);
         sharedPreferencesEditor.commit();
     }
 
     public static Boolean getAutoConnect() {        return sharedPreferences.getBoolean(autoConnectName, false);
     }
 
-    public static void setAutoConnect(boolean b) {        sharedPreferencesEditor.putBoolean(autoConnectName, b);
+    public static void setAutoConnect(boolean autoConnect) {        sharedPreferencesEditor.putBoolean(autoConnectName, autoConnect);
         sharedPreferencesEditor.commit();
     }
 
@@ -65,7 +65,7 @@ public class Preferences {
     public static String getDataUsage() {        return sharedPreferences.getString(dataUsageName, "0.0");
     }
 
-    public static void setDataUsage(String key) {        sharedPreferencesEditor.putString(dataUsageName, key);
+    public static void setDataUsage(String dataUsage) {        sharedPreferencesEditor.putString(dataUsageName, dataUsage);
         sharedPreferencesEditor.commit();
     }
 
@@ -74,7 +74,7 @@ public class Preferences {
     public static String getCountryName() {        return sharedPreferences.getString(countryName, "canada");
     }
 
-    public static void setCountryName(String key) {        sharedPreferencesEditor.putString(countryName, key);
+    public static void setCountryName(String name) {        sharedPreferencesEditor.putString(countryName, name);
         sharedPreferencesEditor.commit();
     }
 
