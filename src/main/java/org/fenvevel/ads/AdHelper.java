@@ -200,11 +200,11 @@ public class AdHelper {
         view.getLayoutParams().width = scaleWidth(width);
     }
     /**
-     * When w is true, both sides follow the width ratio. Otherwise both follow the height ratio.
-     * Either way the aspect ratio is kept.
+     * When byWidth is true, both sides follow the width ratio. Otherwise both follow the height
+     * ratio. Either way the aspect ratio is kept.
      */
-    public static void applyScaledSizeMode(View view, int width, int height, boolean w){
-        if(w){
+    public static void applyScaledSizeMode(View view, int width, int height, boolean byWidth){
+        if(byWidth){
             view.getLayoutParams().height = scaleWidth(height);
             view.getLayoutParams().width = scaleWidth(width);
         }else {
