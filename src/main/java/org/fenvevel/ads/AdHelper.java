@@ -170,7 +170,7 @@ public class AdHelper {
      * height of 100 gives 125. Very large inputs can overflow int.
      */
     public static int scaleHeight(int height){
-        return screenHeight * height / 1920;
+        return screenHeight * height / designHeight;
 
     }
     /**
@@ -214,7 +214,7 @@ public class AdHelper {
 
     }
     public static int scaleWidth(int width){
-        return screenWidth * width / 1080;
+        return screenWidth * width / designWidth;
     }
     public static int homeClickCount = 0;
     public static AdView mediumBanner, largeBanner;
