@@ -252,13 +252,12 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
         final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        final NetworkInfo finalNetworkInfo = networkInfo;
         FutureTask<String> futureTask = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() {
                 // networkInfo is captured before the worker thread starts, so the check reflects
                 // the state when this method was called.
-                if (finalNetworkInfo != null && finalNetworkInfo.isAvailable() && finalNetworkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     StringBuilder sb = new StringBuilder();
                     String inputLine;
                     HttpURLConnection urlConnection = null;
