@@ -457,7 +457,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     }
                 }
 
-                Drawable localDrawable;
+                Drawable buttonImg;
                 // This reads state from the previous tick, so the timer call lags the real
                 // connection by one 500 ms tick. It is also repeated on every tick while
                 // connected.
@@ -465,7 +465,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     UsageMonitor.startTimer(appContext);
                 }
                 if (isVpnConnected()) {
-                    localDrawable = getResources().getDrawable(R.drawable.vpn_on_2);
+                    buttonImg = getResources().getDrawable(R.drawable.vpn_on_2);
                     state = "Connected";
                     // The short codes "USA" and "UK" are shown in full. Any other name is shown as
                     // stored. initViews and onRestart repeat the same mapping.
@@ -482,14 +482,14 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                     String statusMsg = "run: "+state;
                 } else  {
-                    localDrawable = getResources().getDrawable(R.drawable.vpn_off_2);
+                    buttonImg = getResources().getDrawable(R.drawable.vpn_off_2);
                     state = "Disconnected";
                     findViewById(R.id.view_box).setVisibility(View.INVISIBLE);
                 }
                 // During a transition the busy image set by showConnectionStatus must not be
                 // overwritten.
                 if (!isProcessing) {
-                    connectButton.setImageDrawable(localDrawable);
+                    connectButton.setImageDrawable(buttonImg);
                 }
             }
         }, 500);
