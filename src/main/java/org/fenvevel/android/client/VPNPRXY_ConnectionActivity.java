@@ -176,7 +176,6 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
         statusHandler =new Handler();
 
-        String msg = "setTextMsg: "+status;
         // The comparison is against the literal with four dots. Callers must pass exactly that
         // string to get the disconnect branch, and any other text is handled as a connect.
         if (status.equals("Disconnecting....")) {
@@ -447,7 +446,6 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String msg = "ClickedTime: "+ clickedTime+"  CurrentTime: "+ System.currentTimeMillis()+"  Condition: "+((System.currentTimeMillis()-clickedTime) > clickTimeoutMillis);
                 // The next tick is posted before any work is done, so an exception later in this
                 // run does not end the loop.
                 timerHandler.postDelayed(this, 500);
@@ -479,8 +477,6 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         }
                     }
                     countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
-
-                    String statusMsg = "run: "+state;
                 } else  {
                     buttonImg = getResources().getDrawable(R.drawable.vpn_off_2);
                     state = "Disconnected";
@@ -550,7 +546,6 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     return;
                 }
                 if (isVpnConnected()) {
-                    String msg = "connectionToggle"+UsageMonitor.timerText;
                     // The elapsed time is captured before disconnecting, so the report screen can
                     // show the session length.
                     UsageMonitor.usageText = UsageMonitor.timerText;
@@ -608,7 +603,6 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         if (UsageMonitor.countryName==null) {
             UsageMonitor.countryName = Preferences.getDefaultName();
         }
-        String msg2 = "initializing: "+UsageMonitor.countryName;
         if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
             ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
         } else {

@@ -94,7 +94,6 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                     // and views may only be changed on the UI thread.
                     String upText = SpeedFormatter.format(upSpeed, false);
                     String downText = SpeedFormatter.format(downSpeed, false);
-                    String speedText = "Up Stream Speed: " + upText + "\nDown Stream Speed: " + downText;
                     ((TextView) findViewById(R.id.txtUploadData)).setText("Data Upload\n" + upText);
                     ((TextView) findViewById(R.id.txtDownloadData)).setText("Data Download\n" + downText);
                 }
@@ -255,13 +254,11 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                 // Re-posting first keeps the one-second loop running; the loop stops only when
                 // onDestroy clears every callback on this handler.
                 handler.postDelayed(this, 1000);
-                String logText = "if" + UsageMonitor.timerText;
 
                 // An elapsed value of "00:00:00" makes the report show UsageMonitor.usageText
                 // instead of the running clock.
                 if (UsageMonitor.timerText.equals("00:00:00")) {
                     ((TextView) findViewById(R.id.report_time)).setText(UsageMonitor.usageText);
-                    String time = UsageMonitor.timerText;
                 } else {
                     ((TextView) findViewById(R.id.report_time)).setText(UsageMonitor.timerText);
                 }

@@ -91,15 +91,12 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
         TextView txtCurrentCountryName = findViewById(R.id.txtCurrentCountryName);
         txtCurrentCountryName.setText(ipAddress);
 
-        String message = "getLocationInfo: " + ipAddress;
-
         // The call is enqueued, so onResponse runs later. The fields below must not be read right
         // after this method returns.
         Call<JsonObject> call = locationApi.getLocationInfo(ipAddress);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                String message = "onResponse: " + response.body();
                 // Any missing key, such as "lat" or "city", makes get() return null and
                 // getAsString() throw. A null body throws here too. The catch turns either case
                 // into a single toast and leaves location unchanged.
@@ -136,7 +133,6 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                String message = "onFailure: " + t.getMessage();
                 Toast.makeText(VPNPRXY_LocationActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -286,14 +282,11 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                             }
                         }
 
-                        String message = "call: " + sb.toString();
-
                         return sb.toString();
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String message = "call: " + e.getMessage();
                     } finally {
                         if (urlConnection != null) urlConnection.disconnect();
                     }
@@ -469,8 +462,6 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
         loadAd();
 
-        String message = "getServerName: : " + Preferences.getHostIp();
-
         // This second fetch discards its result; it too runs off the main thread.
         new Thread(() -> fetchPublicIp(this)).start();
 
@@ -496,7 +487,6 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        String message = "onMapReady: " + location;
         if (location == null) {
             Toast.makeText(context, "Unable to find the location", Toast.LENGTH_SHORT).show();
             return;
