@@ -151,7 +151,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                 .withNativeAdOptions(adOptions)
                 .forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Reacts only once the loader has stopped loading, so the shimmer is
                         // hidden and the ad populated for the final ad delivered.
                         if (!adLoader.isLoading()) {
@@ -159,8 +159,8 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                             shimmerLayout.setVisibility(View.GONE);
                             findViewById(R.id.native_layout).setVisibility(View.VISIBLE);
                             nativeAdsLayout.setVisibility(View.VISIBLE);
-                            shownNativeAd = unifiedNativeAd;
-                            populateNativeAd(unifiedNativeAd, nativeAdView);
+                            shownNativeAd = nativeAd;
+                            populateNativeAd(nativeAd, nativeAdView);
                         }
 
                     }
