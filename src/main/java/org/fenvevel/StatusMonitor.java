@@ -24,10 +24,6 @@ public class StatusMonitor {
                     // Rescheduling first lets removeCallbacksAndMessages below cancel this pending
                     // run.
                     handler.postDelayed(this, 1000);
-                    String status= "Ma> "+VPNPRXY_MainActivity.active+
-                            " Sp> "+tunnelStarting+
-                            " Sa> "+tunnelStopping+
-                            " Ca> "+ VPNPRXY_ConnectionActivity.isVisible;
                     // Stop polling once nothing is busy and the main activity is ready
                     boolean idle=
                             !VPNPRXY_MainActivity.active &&

@@ -11,7 +11,6 @@ public class VpnServiceStarter extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     VpnStatusReader vpnStatusReader = new VpnStatusReader(context);
-    String tag = "onReceive: " + vpnStatusReader.getVpnState();
     // Restarts the tunnel only if the stored state says it was connected. Any other state leaves
     // the VPN off.
     if(!OutlinePlugin.VpnState.CONNECTED.equals(vpnStatusReader.getVpnState())) {return;}
