@@ -188,12 +188,12 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 // + 1 = 30, which is not below 30.
                 if (remainingSeconds < seconds && !isNetworkAvailable()) {
 
-                    UsageMonitor.flagP = false;
+                    UsageMonitor.adShowing = false;
                     openStartActivity();
 
                     cancel();
                 } else if (remainingSeconds < seconds && ((MyApplication) getApplication()).appOpenAdManager.getLoadFailed()) {
-                    UsageMonitor.flagP = false;
+                    UsageMonitor.adShowing = false;
                     ((MyApplication) getApplication()).appOpenAdManager.loadFailed = false;
                     openStartActivity();
 
@@ -203,7 +203,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     Application application = getApplication();
                     if (!(application instanceof MyApplication)) {
 
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         openStartActivity();
 
                         cancel();
@@ -215,7 +215,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                     new MyApplication.OnAdCompleteListener() {
                                         @Override
                                         public void onComplete() {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             openStartActivity();
 
                                         }
@@ -239,7 +239,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                 Application application = getApplication();
                 if (!(application instanceof MyApplication)) {
 
-                    UsageMonitor.flagP = false;
+                    UsageMonitor.adShowing = false;
                     openStartActivity();
 
                     return;
@@ -252,7 +252,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                 new MyApplication.OnAdCompleteListener() {
                                     @Override
                                     public void onComplete() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         openStartActivity();
 
                                     }
@@ -432,17 +432,17 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             break;
                                         case "showskipbtn":
                                             if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
-                                                UsageMonitor.flagV = true;
+                                                UsageMonitor.showSkipButton = true;
                                             } else {
-                                                UsageMonitor.flagV = false;
+                                                UsageMonitor.showSkipButton = false;
 
                                             }
                                             break;
                                         case "showautoconpopup":
                                             if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
-                                                UsageMonitor.flagW = true;
+                                                UsageMonitor.showAutoConnect = true;
                                             } else {
-                                                UsageMonitor.flagW = false;
+                                                UsageMonitor.showAutoConnect = false;
 
                                             }
                                             break;
@@ -463,18 +463,18 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                         case "autodisconnect":
                                             try {
                                                 if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
-                                                    UsageMonitor.autoStart = true;
+                                                    UsageMonitor.autoDisconnect = true;
                                                 } else {
-                                                    UsageMonitor.autoStart = false;
+                                                    UsageMonitor.autoDisconnect = false;
                                                 }
                                             } catch (Exception e) {
                                             }
                                             break;
                                         case "defuonautoconinstart":
                                             if (ary[i].split("\\$")[1].trim().equalsIgnoreCase("true")) {
-                                                UsageMonitor.flagX = true;
+                                                UsageMonitor.autoConnectOnStart = true;
                                             } else {
-                                                UsageMonitor.flagX = false;
+                                                UsageMonitor.autoConnectOnStart = false;
 
                                             }
                                             break;
@@ -493,7 +493,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             break;
                                         case "randomfromlist":
                                             try {
-                                                UsageMonitor.zeroText = ary[i].split("\\$")[1].trim();
+                                                UsageMonitor.randomFromList = ary[i].split("\\$")[1].trim();
 
                                             } catch (Exception e) {
                                             }
@@ -532,13 +532,13 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             nativeStart = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "native_connection":
-                                            UsageMonitor.labelO = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.connectionNativeAdId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectads_start":
-                                            UsageMonitor.labelD = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.startConnectAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_disconnectads_start":
-                                            UsageMonitor.labelE = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.startDisconnectAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_nettest":
                                             fullscreenNetTest = ary[i].split("\\$")[1].trim();
@@ -587,7 +587,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             UsageMonitor.nativeAdId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "native_connectionreport":
-                                            UsageMonitor.labelP = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.reportNativeAdId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectionreportback":
                                             UsageMonitor.interstitialAdId = ary[i].split("\\$")[1].trim();
@@ -596,7 +596,7 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             UsageMonitor.reportAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectionback":
-                                            UsageMonitor.textW = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.backAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "pubid":
                                             pubId = ary[i].split("\\$")[1].trim();
@@ -613,9 +613,9 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             break;
                                         case "showpopup":
                                             // The same raw value goes to both showPopup and
-                                            // UsageMonitor.oneText.
+                                            // UsageMonitor.loadAdOnDemand.
                                             showPopup = ary[i].split("\\$")[1].trim();
-                                            UsageMonitor.oneText = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.loadAdOnDemand = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_preload":
                                             UsageMonitor.mediumBannerAdUnitId = ary[i].split("\\$")[1].trim();
@@ -630,22 +630,22 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                             nativeMain = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_severlist":
-                                            UsageMonitor.labelH = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.serversBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_home":
-                                            UsageMonitor.labelG = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.homeBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_location":
-                                            UsageMonitor.labelI = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.locationBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_getstart":
-                                            UsageMonitor.labelM = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.getStartBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlistback":
                                             UsageMonitor.serversBackAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "banner_networktest":
-                                            UsageMonitor.labelK = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.networkTestBannerAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_connectads":
                                             UsageMonitor.connectAdUnitId = ary[i].split("\\$")[1].trim();
@@ -653,18 +653,18 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                                         case "splash_interstitial":
                                             // The splash interstitial unit goes both to
                                             // fullscreenSplash, which showInterstitial loads and
-                                            // which is persisted below, and to UsageMonitor.textT.
+                                            // which is persisted below, and to UsageMonitor.splashAdUnitId.
                                             fullscreenSplash = ary[i].split("\\$")[1].trim();
-                                            UsageMonitor.textT = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.splashAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_disconnectads":
-                                            UsageMonitor.labelC = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.disconnectAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlist":
                                             UsageMonitor.serversAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_location":
-                                            UsageMonitor.stateU = ary[i].split("\\$")[1].trim();
+                                            UsageMonitor.locationBackAdUnitId = ary[i].split("\\$")[1].trim();
                                             break;
                                         case "fullscreen_serverlistonclick":
                                             UsageMonitor.serverSelectAdUnitId = ary[i].split("\\$")[1].trim();
@@ -846,14 +846,14 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             openStartActivity();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             openStartActivity();
                         }
@@ -862,9 +862,9 @@ public class VPNPRXY_SplashScreen extends AppCompatActivity {
                         public void onAdShowedFullScreenContent() {
                         }
                     });
-                    // flagP stays true until the ad is dismissed or fails to show. Both of
+                    // adShowing stays true until the ad is dismissed or fails to show. Both of
                     // those callbacks clear it before moving on.
-                    UsageMonitor.flagP = true;
+                    UsageMonitor.adShowing = true;
                     interstitialAd.show(VPNPRXY_SplashScreen.this);
                 }
 

@@ -56,7 +56,7 @@ public class AdHelper {
     public static void loadInterstitial(Context appContext){
 
         if(interstitialAd == null){
-            InterstitialAd.load(appContext, UsageMonitor.textT, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(appContext, UsageMonitor.splashAdUnitId, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     AdHelper.interstitialAd = interstitialAd;
@@ -68,7 +68,7 @@ public class AdHelper {
                     // it.
                     interstitialAd = null;
                     // Retry once with the same unit id
-                    InterstitialAd.load(appContext, UsageMonitor.textT, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(appContext, UsageMonitor.splashAdUnitId, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             AdHelper.interstitialAd = interstitialAd;
@@ -170,7 +170,7 @@ public class AdHelper {
      * height of 100 gives 125. Very large inputs can overflow int.
      */
     public static int scaleHeight(int height){
-        return screenHeight * height / 1920;
+        return screenHeight * height / designHeight;
 
     }
     /**
@@ -200,11 +200,11 @@ public class AdHelper {
         view.getLayoutParams().width = scaleWidth(width);
     }
     /**
-     * When w is true, both sides follow the width ratio. Otherwise both follow the height ratio.
-     * Either way the aspect ratio is kept.
+     * When byWidth is true, both sides follow the width ratio. Otherwise both follow the height
+     * ratio. Either way the aspect ratio is kept.
      */
-    public static void applyScaledSizeMode(View view, int width, int height, boolean w){
-        if(w){
+    public static void applyScaledSizeMode(View view, int width, int height, boolean byWidth){
+        if(byWidth){
             view.getLayoutParams().height = scaleWidth(height);
             view.getLayoutParams().width = scaleWidth(width);
         }else {
@@ -214,18 +214,18 @@ public class AdHelper {
 
     }
     public static int scaleWidth(int width){
-        return screenWidth * width / 1080;
+        return screenWidth * width / designWidth;
     }
     public static int clickCount = 0;
     public static AdView mediumBanner, largeBanner;
     public static InterstitialAd interstitialAd;
     /**
-     * The first attempt uses UsageMonitor.textT, and only the single retry uses id.
+     * The first attempt uses UsageMonitor.splashAdUnitId, and only the single retry uses id.
      */
     public static void loadInterstitialWithId(Context appContext, String id){
 
         if(interstitialAd == null){
-            InterstitialAd.load(appContext, UsageMonitor.textT, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(appContext, UsageMonitor.splashAdUnitId, ConsentSDK.getAdRequest(appContext), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     AdHelper.interstitialAd = interstitialAd;

@@ -86,7 +86,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
      * Places a medium-rectangle banner in ad_view_container and sizes layADs to the banner height.
      * A preloaded AdHelper.mediumBanner is reused only when its tag is Boolean true. Every other
      * case, including a NullPointerException along the way, builds and loads a fresh AdView from
-     * UsageMonitor.labelG.
+     * UsageMonitor.homeBannerAdUnitId.
      */
     private void loadBannerAd() {
         try {
@@ -97,7 +97,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                     adContainer.removeAllViews();
                     adView = new AdView(this);
-                    adView.setAdUnitId(UsageMonitor.labelG);
+                    adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     // The container height is set from the ad size converted from dp to pixels.
@@ -120,7 +120,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                         adContainer.removeAllViews();
                         adView = new AdView(this);
-                        adView.setAdUnitId(UsageMonitor.labelG);
+                        adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
                         adContainer.addView(adView);
                         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                         findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -131,7 +131,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                 adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(UsageMonitor.labelG);
+                adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -141,7 +141,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(UsageMonitor.labelG);
+            adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             findViewById(R.id.layADs).getLayoutParams().height = (int) AdHelper.dpToPx(AdSize.MEDIUM_RECTANGLE.getHeight(), this);
@@ -176,7 +176,6 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
         statusHandler =new Handler();
 
-        String msg = "setTextMsg: "+status;
         // The comparison is against the literal with four dots. Callers must pass exactly that
         // string to get the disconnect branch, and any other text is handled as a connect.
         if (status.equals("Disconnecting....")) {
@@ -189,12 +188,12 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         try {
                             // Reuses the shared preloaded interstitial when one exists. A unit id
                             // equal to "11" skips ads for this step.
-                            if (AdHelper.interstitialAd != null && !UsageMonitor.labelC.equalsIgnoreCase("11")) {
-                                UsageMonitor.flagP = true;
+                            if (AdHelper.interstitialAd != null && !UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11")) {
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                         // Make sure to reset button state before finishing
@@ -208,7 +207,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         // Make sure to reset button state before finishing
                                         connectButton.setEnabled(true);
@@ -233,19 +232,19 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                 // non-cancelable progress dialog, so the user cannot act while it
                                 // loads. This happens only when ads are enabled ("1") and the unit
                                 // id is not "11".
-                                if (!UsageMonitor.labelC.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                                if (!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                                     ProgressDialog adLoading = new ProgressDialog(VPNPRXY_ConnectionActivity.this);
                                     adLoading.setCancelable(false);
                                     adLoading.setMessage("Showing Ads...");
                                     adLoading.show();
-                                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.labelC, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.disconnectAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                         @Override
                                         public void onAdLoaded(InterstitialAd interstitialAd) {
 
                                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                 @Override
                                                 public void onAdDismissedFullScreenContent() {
-                                                    UsageMonitor.flagP = false;
+                                                    UsageMonitor.adShowing = false;
                                                     AdHelper.loadInterstitial(getApplicationContext());
                                                     // Make sure to reset button state before finishing
                                                     connectButton.setEnabled(true);
@@ -258,7 +257,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                    UsageMonitor.flagP = false;
+                                                    UsageMonitor.adShowing = false;
                                                     AdHelper.loadInterstitial(getApplicationContext());
                                                     // Make sure to reset button state before finishing
                                                     connectButton.setEnabled(true);
@@ -277,7 +276,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                             // adShowing is set before show so other code sees the
                                             // ad as active for the whole display. The dismiss and
                                             // failure callbacks set it back to false.
-                                            UsageMonitor.flagP = true;
+                                            UsageMonitor.adShowing = true;
                                             interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                             // The loading dialog is dismissed only after show is
                                             // called, which avoids a visible gap between the
@@ -346,7 +345,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                             // Connecting always loads a fresh interstitial from connectAdUnitId
                             // and never reuses the shared preloaded one. No progress dialog is
                             // shown while it loads.
-                            if (!UsageMonitor.connectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                            if (!UsageMonitor.connectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                                 InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.connectAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                     @Override
                                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -354,7 +353,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 // Make sure to reset button state before finishing
                                                 connectButton.setEnabled(true);
@@ -367,7 +366,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 // Make sure to reset button state before finishing
                                                 connectButton.setEnabled(true);
@@ -383,7 +382,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                             }
                                         });
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
                                         interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                     }
 
@@ -447,7 +446,6 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String msg = "ClickedTime: "+ clickedTime+"  CurrentTime: "+ System.currentTimeMillis()+"  Condition: "+((System.currentTimeMillis()-clickedTime) > clickTimeoutMillis);
                 // The next tick is posted before any work is done, so an exception later in this
                 // run does not end the loop.
                 timerHandler.postDelayed(this, 500);
@@ -457,7 +455,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     }
                 }
 
-                Drawable localDrawable;
+                Drawable buttonImg;
                 // This reads state from the previous tick, so the timer call lags the real
                 // connection by one 500 ms tick. It is also repeated on every tick while
                 // connected.
@@ -465,31 +463,29 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     UsageMonitor.startTimer(appContext);
                 }
                 if (isVpnConnected()) {
-                    localDrawable = getResources().getDrawable(R.drawable.vpn_on_2);
+                    buttonImg = getResources().getDrawable(R.drawable.vpn_on_2);
                     state = "Connected";
                     // The short codes "USA" and "UK" are shown in full. Any other name is shown as
                     // stored. initViews and onRestart repeat the same mapping.
-                    if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
+                    if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
                         ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
                     } else {
-                        if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
+                        if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
                             ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
                         } else {
-                            ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
+                            ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
                         }
                     }
-                    countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
-
-                    String statusMsg = "run: "+state;
+                    countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
                 } else  {
-                    localDrawable = getResources().getDrawable(R.drawable.vpn_off_2);
+                    buttonImg = getResources().getDrawable(R.drawable.vpn_off_2);
                     state = "Disconnected";
                     findViewById(R.id.view_box).setVisibility(View.INVISIBLE);
                 }
                 // During a transition the busy image set by showConnectionStatus must not be
                 // overwritten.
                 if (!isProcessing) {
-                    connectButton.setImageDrawable(localDrawable);
+                    connectButton.setImageDrawable(buttonImg);
                 }
             }
         }, 500);
@@ -550,7 +546,6 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     return;
                 }
                 if (isVpnConnected()) {
-                    String msg = "connectionToggle"+UsageMonitor.timerText;
                     // The elapsed time is captured before disconnecting, so the report screen can
                     // show the session length.
                     UsageMonitor.usageText = UsageMonitor.timerText;
@@ -605,21 +600,20 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         appContext = getApplicationContext();
         // A null country falls back to the stored default name, so the equalsIgnoreCase calls
         // below and in the polling loop do not throw.
-        if (UsageMonitor.textL==null) {
-            UsageMonitor.textL = Preferences.getDefaultName();
+        if (UsageMonitor.countryName==null) {
+            UsageMonitor.countryName = Preferences.getDefaultName();
         }
-        String msg2 = "initializing: "+UsageMonitor.textL;
-        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
+        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
             ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
         } else {
-            if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
+            if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
                 ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
             } else {
-                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
+                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
             }
         }
         isVpnConnected();
-        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
         // While connected, the elapsed-time text is shown and view_box is removed from layout.
         // While disconnected, view_box only becomes invisible and still keeps its space.
         if (isVpnConnected()) {
@@ -642,18 +636,18 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             AdHelper.clickCount = 0;
             try {
                 if (AdHelper.interstitialAd != null && !UsageMonitor.serversAdUnitId.equalsIgnoreCase("11")) {
-                    UsageMonitor.flagP = true;
+                    UsageMonitor.adShowing = true;
                     AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            UsageMonitor.flagP = false;
+                            UsageMonitor.adShowing = false;
                             AdHelper.loadInterstitial(getApplicationContext());
                             startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                         }
@@ -665,7 +659,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                     });
                     AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                 } else {
-                    if (!UsageMonitor.serversAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                    if (!UsageMonitor.serversAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                         ProgressDialog adLoading = new ProgressDialog(this);
                         adLoading.setCancelable(false);
                         adLoading.setMessage("Showing Ads...");
@@ -677,14 +671,14 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         startActivityForResult(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ServersActivity.class), 14);
                                     }
@@ -694,7 +688,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                     }
                                 });
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                 if (adLoading.isShowing()) {
                                     adLoading.dismiss();
@@ -733,11 +727,11 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
             if (!UsageMonitor.skipReportAd) {
                 try {
                     if (AdHelper.interstitialAd != null && !UsageMonitor.reportAdUnitId.equalsIgnoreCase("11")) {
-                        UsageMonitor.flagP = true;
+                        UsageMonitor.adShowing = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                                 startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -745,7 +739,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                                 startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -758,7 +752,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                         });
                         AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                     } else {
-                        if (!UsageMonitor.reportAdUnitId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                        if (!UsageMonitor.reportAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                             ProgressDialog adLoading = new ProgressDialog(VPNPRXY_ConnectionActivity.this);
                             adLoading.setCancelable(false);
                             adLoading.setMessage("Showing Ads...");
@@ -770,7 +764,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             AdHelper.loadInterstitial(getApplicationContext());
                                             finish();
                                             startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -778,7 +772,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             AdHelper.loadInterstitial(getApplicationContext());
                                             finish();
                                             startActivity(new Intent(VPNPRXY_ConnectionActivity.this, VPNPRXY_ConnectionReportActivity.class));
@@ -789,7 +783,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                         }
                                     });
-                                    UsageMonitor.flagP = true;
+                                    UsageMonitor.adShowing = true;
                                     interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                                     if (adLoading.isShowing()) {
                                         adLoading.dismiss();
@@ -922,19 +916,19 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
         try {
             // Same order as the other ad paths: the shared preloaded ad first, then an on-demand
             // load from backAdUnitId behind a dialog, then a plain finish.
-            if (AdHelper.interstitialAd != null && !UsageMonitor.textW.equalsIgnoreCase("11")) {
-                UsageMonitor.flagP = true;
+            if (AdHelper.interstitialAd != null && !UsageMonitor.backAdUnitId.equalsIgnoreCase("11")) {
+                UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                     }
@@ -946,26 +940,26 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
                 });
                 AdHelper.interstitialAd.show(VPNPRXY_ConnectionActivity.this);
             } else {
-                if (!UsageMonitor.textW.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                     ProgressDialog adLoading = new ProgressDialog(this);
                     adLoading.setCancelable(false);
                     adLoading.setMessage("Showing Ads...");
                     adLoading.show();
-                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.textW, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(VPNPRXY_ConnectionActivity.this, UsageMonitor.backAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
 
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     finish();
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    UsageMonitor.flagP = false;
+                                    UsageMonitor.adShowing = false;
                                     AdHelper.loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -975,7 +969,7 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
 
                                 }
                             });
-                            UsageMonitor.flagP = true;
+                            UsageMonitor.adShowing = true;
                             interstitialAd.show(VPNPRXY_ConnectionActivity.this);
                             if (adLoading.isShowing()) {
                                 adLoading.dismiss();
@@ -1051,17 +1045,17 @@ public class VPNPRXY_ConnectionActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
+        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
             ((TextView)findViewById(R.id.txt_country_name)).setText("United States");
         } else {
-            if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
+            if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
                 ((TextView)findViewById(R.id.txt_country_name)).setText("United Kingdom");
             } else {
-                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
+                ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
             }
         }
         loadBannerAd();
-        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        countryFlag.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
 
     }
     /**

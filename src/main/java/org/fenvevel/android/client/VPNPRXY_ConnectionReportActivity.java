@@ -94,7 +94,6 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                     // and views may only be changed on the UI thread.
                     String upText = SpeedFormatter.format(upSpeed, false);
                     String downText = SpeedFormatter.format(downSpeed, false);
-                    String speedText = "Up Stream Speed: " + upText + "\nDown Stream Speed: " + downText;
                     ((TextView) findViewById(R.id.txtUploadData)).setText("Data Upload\n" + upText);
                     ((TextView) findViewById(R.id.txtDownloadData)).setText("Data Download\n" + downText);
                 }
@@ -152,7 +151,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                 .withNativeAdOptions(adOptions)
                 .forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Reacts only once the loader has stopped loading, so the shimmer is
                         // hidden and the ad populated for the final ad delivered.
                         if (!adLoader.isLoading()) {
@@ -160,8 +159,8 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                             shimmerLayout.setVisibility(View.GONE);
                             findViewById(R.id.native_layout).setVisibility(View.VISIBLE);
                             nativeAdsLayout.setVisibility(View.VISIBLE);
-                            shownNativeAd = unifiedNativeAd;
-                            populateNativeAd(unifiedNativeAd, nativeAdView);
+                            shownNativeAd = nativeAd;
+                            populateNativeAd(nativeAd, nativeAdView);
                         }
 
                     }
@@ -255,13 +254,11 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                 // Re-posting first keeps the one-second loop running; the loop stops only when
                 // onDestroy clears every callback on this handler.
                 handler.postDelayed(this, 1000);
-                String logText = "if" + UsageMonitor.timerText;
 
                 // An elapsed value of "00:00:00" makes the report show UsageMonitor.usageText
                 // instead of the running clock.
                 if (UsageMonitor.timerText.equals("00:00:00")) {
                     ((TextView) findViewById(R.id.report_time)).setText(UsageMonitor.usageText);
-                    String time = UsageMonitor.timerText;
                 } else {
                     ((TextView) findViewById(R.id.report_time)).setText(UsageMonitor.timerText);
                 }
@@ -276,11 +273,11 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
             // An interstitial id of "11" turns interstitials off; otherwise an already loaded
             // interstitial is shown before leaving this screen.
             if (AdHelper.interstitialAd != null && !UsageMonitor.interstitialAdId.equalsIgnoreCase("11")) {
-                UsageMonitor.flagP = true;
+                UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         // Every exit path finishes this report and opens the connection activity,
                         // so back never returns to an earlier task entry.
@@ -290,7 +287,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         AdHelper.loadInterstitial(getApplicationContext());
                         finish();
                         startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -304,7 +301,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
                     }
                 });
                 AdHelper.interstitialAd.show(this);
-            } else if (!UsageMonitor.interstitialAdId.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+            } else if (!UsageMonitor.interstitialAdId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                 final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_ConnectionReportActivity.this);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Showing Ads...");
@@ -315,7 +312,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                UsageMonitor.flagP = false;
+                UsageMonitor.adShowing = false;
                 AdHelper.loadInterstitial(getApplicationContext());
                 finish();
                 startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -323,7 +320,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                UsageMonitor.flagP = false;
+                UsageMonitor.adShowing = false;
                 AdHelper.loadInterstitial(getApplicationContext());
                 finish();
                 startActivity(new Intent(VPNPRXY_ConnectionReportActivity.this, VPNPRXY_ConnectionActivity.class));
@@ -335,7 +332,7 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         });
         // Marked as showing before show() is called; both dismiss and failure callbacks reset it
         // to false.
-        UsageMonitor.flagP = true;
+        UsageMonitor.adShowing = true;
         ad.show(VPNPRXY_ConnectionReportActivity.this);
         // The dialog is dismissed after show() is called, so it covers the gap until the
         // full-screen ad takes over.
@@ -402,16 +399,16 @@ public class VPNPRXY_ConnectionReportActivity extends AppCompatActivity {
         findTextViews();
         startTimeUpdates();
         // Short codes "USA" and "UK" get full display names; any other name is shown unchanged.
-        if (UsageMonitor.textL.equalsIgnoreCase("USA")) {
+        if (UsageMonitor.countryName.equalsIgnoreCase("USA")) {
             countryNameView.setText("United States");
-        } else if (UsageMonitor.textL.equalsIgnoreCase("UK")) {
+        } else if (UsageMonitor.countryName.equalsIgnoreCase("UK")) {
             countryNameView.setText("United Kingdom");
         } else {
-            countryNameView.setText(UsageMonitor.textL);
+            countryNameView.setText(UsageMonitor.countryName);
         }
         speedMonitor = new SpeedMonitor(SpeedMonitor.MonitorMode.ALL);
         speedMonitor.start();
-        ((ImageView) findViewById(R.id.cr_flag)).setImageDrawable(FlagResolver.getFlagDrawable(this, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        ((ImageView) findViewById(R.id.cr_flag)).setImageDrawable(FlagResolver.getFlagDrawable(this, FlagResolver.toCountryCode(UsageMonitor.countryName)));
         starViews = new ArrayList<View>(Arrays.asList(findViewById(R.id.star1), findViewById(R.id.star2), findViewById(R.id.star3), findViewById(R.id.star4), findViewById(R.id.star5)));
         findViewById(R.id.back_frm_con_report).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,10 +50,10 @@ import org.fenvevel.Preferences;
 import org.fenvevel.api.LocationApi;
 import org.fenvevel.api.ServiceRegistry;
 
-import static org.fenvevel.UsageMonitor.labelI;
-import static org.fenvevel.UsageMonitor.flagP;
-import static org.fenvevel.UsageMonitor.oneText;
-import static org.fenvevel.UsageMonitor.stateU;
+import static org.fenvevel.UsageMonitor.locationBannerAdUnitId;
+import static org.fenvevel.UsageMonitor.adShowing;
+import static org.fenvevel.UsageMonitor.loadAdOnDemand;
+import static org.fenvevel.UsageMonitor.locationBackAdUnitId;
 import static org.fenvevel.UsageMonitor.mediumBannerAdUnitId;
 import static org.fenvevel.UsageMonitor.skipBackAd;
 import static org.fenvevel.ads.AdHelper.dpToPx;
@@ -71,7 +71,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
     LatLng location = null;
 
 
-    String countryName;
+    String ipAddress;
 
     LocationApi locationApi;
 
@@ -79,27 +79,24 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
     private FrameLayout adContainer;
 
     /**
-     * Shows the lookup key, then asks the location service for details of countryName. When
-     * countryName is null (no VPN and no public IP fetched), it shows a toast and returns without
+     * Shows the lookup key, then asks the location service for details of ipAddress. When
+     * ipAddress is null (no VPN and no public IP fetched), it shows a toast and returns without
      * any request, so location stays null and the map is never loaded.
      */
     private void loadLocationInfo() {
-        if (countryName == null) {
+        if (ipAddress == null) {
             Toast.makeText(context, "Unable to catch location.", Toast.LENGTH_SHORT).show();
             return;
         }
         TextView txtCurrentCountryName = findViewById(R.id.txtCurrentCountryName);
-        txtCurrentCountryName.setText(countryName);
-
-        String message = "getLocationInfo: " + countryName;
+        txtCurrentCountryName.setText(ipAddress);
 
         // The call is enqueued, so onResponse runs later. The fields below must not be read right
         // after this method returns.
-        Call<JsonObject> call = locationApi.getLocationInfo(countryName);
+        Call<JsonObject> call = locationApi.getLocationInfo(ipAddress);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                String message = "onResponse: " + response.body();
                 // Any missing key, such as "lat" or "city", makes get() return null and
                 // getAsString() throw. A null body throws here too. The catch turns either case
                 // into a single toast and leaves location unchanged.
@@ -136,7 +133,6 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                String message = "onFailure: " + t.getMessage();
                 Toast.makeText(VPNPRXY_LocationActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -170,7 +166,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                     adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
                     adContainer.removeAllViews();
                     adView = new AdView(this);
-                    adView.setAdUnitId(labelI);
+                    adView.setAdUnitId(locationBannerAdUnitId);
                     adContainer.addView(adView);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     View layADs = findViewById(R.id.layADs);
@@ -184,7 +180,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                 adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
                 adContainer.removeAllViews();
                 adView = new AdView(this);
-                adView.setAdUnitId(labelI);
+                adView.setAdUnitId(locationBannerAdUnitId);
                 adContainer.addView(adView);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 View layADs = findViewById(R.id.layADs);
@@ -197,7 +193,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
             adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
             adContainer.removeAllViews();
             adView = new AdView(this);
-            adView.setAdUnitId(labelI);
+            adView.setAdUnitId(locationBannerAdUnitId);
             adContainer.addView(adView);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             View layADs = findViewById(R.id.layADs);
@@ -252,13 +248,12 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
         final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        final NetworkInfo finalNetworkInfo = networkInfo;
         FutureTask<String> futureTask = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() {
                 // networkInfo is captured before the worker thread starts, so the check reflects
                 // the state when this method was called.
-                if (finalNetworkInfo != null && finalNetworkInfo.isAvailable() && finalNetworkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     StringBuilder sb = new StringBuilder();
                     String inputLine;
                     HttpURLConnection urlConnection = null;
@@ -287,14 +282,11 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                             }
                         }
 
-                        String message = "call: " + sb.toString();
-
                         return sb.toString();
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String message = "call: " + e.getMessage();
                     } finally {
                         if (urlConnection != null) urlConnection.disconnect();
                     }
@@ -344,19 +336,19 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
             try {
                 // A preloaded interstitial is shown. finish() is deferred to the dismiss or
                 // failed-to-show callback, so the screen stays open under the ad.
-                if(interstitialAd!=null&&!stateU.equalsIgnoreCase("11")){
-                    flagP=true;
+                if(interstitialAd!=null&&!locationBackAdUnitId.equalsIgnoreCase("11")){
+                    adShowing=true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            flagP=false;
+                            adShowing=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                            flagP=false;
+                            adShowing=false;
                             loadInterstitial(getApplicationContext());
                             finish();
                         }
@@ -370,18 +362,18 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
                     });
                     interstitialAd.show(VPNPRXY_LocationActivity.this);
-                }else if(!stateU.equalsIgnoreCase("11")&&oneText.equalsIgnoreCase("1")){
+                }else if(!locationBackAdUnitId.equalsIgnoreCase("11")&&loadAdOnDemand.equalsIgnoreCase("1")){
                     ProgressDialog progressDialog=new ProgressDialog(VPNPRXY_LocationActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
                     progressDialog.show();
-                    InterstitialAd.load(VPNPRXY_LocationActivity.this, stateU, ConsentSDK.getAdRequest(VPNPRXY_LocationActivity.this), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(VPNPRXY_LocationActivity.this, locationBackAdUnitId, ConsentSDK.getAdRequest(VPNPRXY_LocationActivity.this), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    flagP=false;
+                                    adShowing=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
 
@@ -389,7 +381,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                    flagP=false;
+                                    adShowing=false;
                                     loadInterstitial(getApplicationContext());
                                     finish();
                                 }
@@ -402,7 +394,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
                             });
                             // This is set before show(), so code reading the flag sees an ad as
                             // showing even while it is opening.
-                            flagP=true;
+                            adShowing=true;
                             interstitialAd.show(VPNPRXY_LocationActivity.this);
                             if (progressDialog.isShowing()){
                                 progressDialog.dismiss();
@@ -444,7 +436,7 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
 
 
     /**
-     * Layout and scaling come before any view lookup. countryName is set on a worker thread
+     * Layout and scaling come before any view lookup. ipAddress is set on a worker thread
      * before loadLocationInfo() reads it on the main thread.
      */
     @Override
@@ -460,17 +452,15 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
         // location call is made back on the main thread.
         new Thread(() -> {
             if (isConnected()) {
-                countryName = Preferences.getHostIp();
+                ipAddress = Preferences.getHostIp();
             } else {
-                countryName = fetchPublicIp(this);
+                ipAddress = fetchPublicIp(this);
             }
             // call api to get location information
             runOnUiThread(this::loadLocationInfo);
         }).start();
 
         loadAd();
-
-        String message = "getServerName: : " + Preferences.getHostIp();
 
         // This second fetch discards its result; it too runs off the main thread.
         new Thread(() -> fetchPublicIp(this)).start();
@@ -497,7 +487,6 @@ public class VPNPRXY_LocationActivity extends AppCompatActivity implements OnMap
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        String message = "onMapReady: " + location;
         if (location == null) {
             Toast.makeText(context, "Unable to find the location", Toast.LENGTH_SHORT).show();
             return;

@@ -79,7 +79,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     public static TextView connectionTimeView;
 
     // Reports whether a VPN network is connected or connecting.
-    public static Boolean isNetworkConnected() {
+    public static Boolean isVpnConnected() {
         // appContext must be set (initViews does this) before this is called. getNetworkInfo
         // returns null when no VPN network exists.
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -116,7 +116,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     // flow resumes in onActivityResult, which calls connect() on RESULT_OK.
                     if (!requestVpnPermission()) return;
                     // An existing VPN session makes this button act as a disconnect.
-                    if (isNetworkConnected()) {
+                    if (isVpnConnected()) {
                         connectStartTime = 0;
                         pendingStatus = "Disconnecting....";
                         setStatusText(pendingStatus);
@@ -137,7 +137,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     android.widget.Toast.makeText(getApplicationContext(),"Limit Exceeded\n Can't Connect", android.widget.Toast.LENGTH_LONG).show();
                 else {
                     if (!requestVpnPermission()) return;
-                    if (isNetworkConnected()) {
+                    if (isVpnConnected()) {
                         connectStartTime = 0;
                         pendingStatus = "Disconnecting....";
                         setStatusText(pendingStatus);
@@ -153,16 +153,16 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                 }
                 lastTapTime = SystemClock.elapsedRealtime();
                         try {
-                            // A labelE value of "11" skips the interstitial and goes directly to
-                            // the next screen.
-                            if(!UsageMonitor.labelE.equalsIgnoreCase("11")) {
+                            // A startDisconnectAdUnitId value of "11" skips the interstitial and goes
+                            // directly to the next screen.
+                            if(!UsageMonitor.startDisconnectAdUnitId.equalsIgnoreCase("11")) {
                                 // The non-cancelable dialog blocks input until the ad load either
                                 // succeeds or fails. Both callbacks dismiss it.
                                 final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_Start_ConnectionActivity.this);
                                 progressDialog.setCancelable(false);
                                 progressDialog.setMessage("Showing Ads...");
                                 progressDialog.show();
-                                InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelE,
+                                InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.startDisconnectAdUnitId,
                                         ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -172,7 +172,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                     }
 
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         try {
                                                             Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.fast_vpn.activity.Start2Activity"));
@@ -184,7 +184,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                     }
 
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         try {
                                                             Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.fast_vpn.activity.Start2Activity"));
@@ -195,9 +195,9 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                 });
-                                                // flagP is set to true just before the ad is shown,
-                                                // and both full-screen callbacks reset it.
-                                                UsageMonitor.flagP = true;
+                                                // adShowing is set to true just before the ad is
+                                                // shown, and both full-screen callbacks reset it.
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
                                                 if (progressDialog.isShowing()) progressDialog.dismiss();
                                             }
@@ -290,16 +290,16 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
 
         // A missing location falls back to the stored default name. The "USA" and "UK" codes are
         // shown as full country names, and any other value is shown unchanged.
-        if(UsageMonitor.textL == null) UsageMonitor.textL = Preferences.getDefaultName();
-        if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
-        else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
-        else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-        isNetworkConnected().booleanValue();
-        this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
-        // The skip button appears only when flagV is set.
-        if (UsageMonitor.flagV) findViewById(R.id.skip).setVisibility(View.VISIBLE);
+        if(UsageMonitor.countryName == null) UsageMonitor.countryName = Preferences.getDefaultName();
+        if(UsageMonitor.countryName.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
+        else if(UsageMonitor.countryName.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
+        else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
+        isVpnConnected();
+        this.countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
+        // The skip button appears only when showSkipButton is set.
+        if (UsageMonitor.showSkipButton) findViewById(R.id.skip).setVisibility(View.VISIBLE);
         else findViewById(R.id.skip).setVisibility(View.GONE);
-        if (isNetworkConnected()) {
+        if (isVpnConnected()) {
             connectionTimeView.setVisibility(View.VISIBLE);
             findViewById(R.id.view_box).setVisibility(View.GONE);
         }
@@ -318,7 +318,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     private void loadBannerAd() {
         adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
-        adView.setAdUnitId(UsageMonitor.labelG);
+        adView.setAdUnitId(UsageMonitor.homeBannerAdUnitId);
         adContainer.addView(adView);
 
         AdSize adSize = getBannerAdSize();
@@ -344,21 +344,21 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(!isNetworkConnected()) {
+                    if(!isVpnConnected()) {
                         try {
                             // A preloaded shared ad takes precedence. If none is available, a
-                            // fresh load is tried only when oneText is "1". When the label equals
-                            // "11", both ad steps are skipped.
-                            if(AdHelper.interstitialAd!=null && !UsageMonitor.labelC.equalsIgnoreCase("11")){
-                                // flagP is true while an interstitial is on screen. Every dismiss
-                                // or failure callback sets it back to false.
-                                UsageMonitor.flagP = true;
+                            // fresh load is tried only when loadAdOnDemand is "1". When the label
+                            // equals "11", both ad steps are skipped.
+                            if(AdHelper.interstitialAd!=null && !UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11")){
+                                // adShowing is true while an interstitial is on screen. Every
+                                // dismiss or failure callback sets it back to false.
+                                UsageMonitor.adShowing = true;
                                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdShowedFullScreenContent() { AdHelper.interstitialAd = null;
                                     }
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         statusText.setText("Disconnected");
                                         connectButton.setEnabled(true);
@@ -367,7 +367,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                         isUpdatingState = false;
                                     }
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         statusText.setText("Disconnected");
                                         connectButton.setEnabled(true);
@@ -379,12 +379,12 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                 AdHelper.interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
 
                             } else {
-                                if(!UsageMonitor.labelC.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                                if(!UsageMonitor.disconnectAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                                     final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_Start_ConnectionActivity.this);
                                     progressDialog.setCancelable(false);
                                     progressDialog.setMessage("Showing Ads...");
                                     progressDialog.show();
-                                    InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelC,
+                                    InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.disconnectAdUnitId,
                                             ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                                 @Override
                                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -393,7 +393,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                         public void onAdShowedFullScreenContent() {
                                                         }
                                                         public void onAdDismissedFullScreenContent() {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             statusText.setText("Disconnected");
                                                             connectButton.setEnabled(true);
@@ -402,7 +402,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                             isUpdatingState = false;
                                                         }
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            UsageMonitor.flagP = false;
+                                                            UsageMonitor.adShowing = false;
                                                             AdHelper.loadInterstitial(getApplicationContext());
                                                             statusText.setText("Disconnected");
                                                             connectButton.setEnabled(true);
@@ -411,7 +411,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                             isUpdatingState = false;
                                                         }
                                                     });
-                                                    UsageMonitor.flagP = true;
+                                                    UsageMonitor.adShowing = true;
                                                     interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
                                                     if(progressDialog.isShowing()) progressDialog.dismiss();
                                                 }
@@ -456,12 +456,12 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(isNetworkConnected()) {
-                        if(UsageMonitor.flagX) Preferences.setAutoConnect(true);
+                    if(isVpnConnected()) {
+                        if(UsageMonitor.autoConnectOnStart) Preferences.setAutoConnect(true);
                         try {
-                            if(!UsageMonitor.labelD.equalsIgnoreCase("11")) {
+                            if(!UsageMonitor.startConnectAdUnitId.equalsIgnoreCase("11")) {
 
-                                InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.labelD,
+                                InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.startConnectAdUnitId,
                                         ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                             @Override
                                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -470,7 +470,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         statusText.setText("Connected");
                                                         connectButton.setEnabled(true);
@@ -486,7 +486,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
                                                         statusText.setText("Connected");
                                                         connectButton.setEnabled(true);
@@ -502,7 +502,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                                         }
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
 
                                             }
@@ -589,13 +589,13 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     findViewById(R.id.view_box).setVisibility(View.GONE);
                 }
                 Drawable buttonImg;
-                if(isNetworkConnected()) {
+                if(isVpnConnected()) {
                     buttonImg = getResources().getDrawable(R.drawable.vpn_on_2);
                     currentStatus = "Connected";
-                    if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
-                    else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
-                    else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-                    countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+                    if(UsageMonitor.countryName.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
+                    else if(UsageMonitor.countryName.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
+                    else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
+                    countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
                 } else {
                     buttonImg = getResources().getDrawable(R.drawable.vpn_off_2);
                     currentStatus = "Disconnected";
@@ -620,7 +620,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
             statusText.setText("Reconnecting...");
             // Any live session is torn down first, so the delayed connect starts from a
             // disconnected state.
-            if (isNetworkConnected()) VPNPRXY_MainActivity.webView.loadUrl("javascript:customDisconnect()");
+            if (isVpnConnected()) VPNPRXY_MainActivity.webView.loadUrl("javascript:customDisconnect()");
             VPNPRXY_MainActivity.webView.loadUrl("javascript:customForgot('" + data.getAction() + "')");
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -635,16 +635,16 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             // This uses the same order as the disconnect path: the shared preloaded ad first, then
-            // a fresh load gated by oneText, then straight to the exit screen. A textW value of
-            // "11" skips the ads.
-            if (AdHelper.interstitialAd != null && !UsageMonitor.textW.equalsIgnoreCase("11")) {
-                UsageMonitor.flagP = true;
+            // a fresh load gated by loadAdOnDemand, then straight to the exit screen. A backAdUnitId
+            // value of "11" skips the ads.
+            if (AdHelper.interstitialAd != null && !UsageMonitor.backAdUnitId.equalsIgnoreCase("11")) {
+                UsageMonitor.adShowing = true;
                 AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     // The shared preloaded ad is single-use, so the field is set to null as soon
                     // as the ad is shown.
                     public void onAdShowedFullScreenContent() { AdHelper.interstitialAd = null; }
                     public void onAdDismissedFullScreenContent() {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         try {
                             Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.VPNPRXY_ExitActivity"));
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -655,7 +655,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                     }
 
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        UsageMonitor.flagP = false;
+                        UsageMonitor.adShowing = false;
                         try {
                             Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.VPNPRXY_ExitActivity"));
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -667,12 +667,12 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                 });
                 AdHelper.interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
             } else {
-                if (!UsageMonitor.textW.equalsIgnoreCase("11") && UsageMonitor.oneText.equalsIgnoreCase("1")) {
+                if (!UsageMonitor.backAdUnitId.equalsIgnoreCase("11") && UsageMonitor.loadAdOnDemand.equalsIgnoreCase("1")) {
                     final ProgressDialog progressDialog = new ProgressDialog(VPNPRXY_Start_ConnectionActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
                     progressDialog.show();
-                    InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.textW,
+                    InterstitialAd.load(VPNPRXY_Start_ConnectionActivity.this, UsageMonitor.backAdUnitId,
                             ConsentSDK.getAdRequest(VPNPRXY_Start_ConnectionActivity.this), new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -681,7 +681,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                         public void onAdShowedFullScreenContent() {
                                         }
                                         public void onAdDismissedFullScreenContent() {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             try {
                                                 Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.VPNPRXY_ExitActivity"));
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -691,7 +691,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                             }
                                         }
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            UsageMonitor.flagP = false;
+                                            UsageMonitor.adShowing = false;
                                             try {
                                                 Intent intent = new Intent(VPNPRXY_Start_ConnectionActivity.this, Class.forName("com.torrelin.smartvpn.VPNPRXY_ExitActivity"));
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -701,7 +701,7 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                    UsageMonitor.flagP = true;
+                                    UsageMonitor.adShowing = true;
                                     interstitialAd.show(VPNPRXY_Start_ConnectionActivity.this);
                                     if(progressDialog.isShowing()) progressDialog.dismiss();
                                 }
@@ -778,10 +778,10 @@ public class VPNPRXY_Start_ConnectionActivity extends AppCompatActivity {
      */
     protected void onRestart() {
         super.onRestart();
-        if(UsageMonitor.textL.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
-        else if(UsageMonitor.textL.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
-        else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.textL);
-        countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.textL)));
+        if(UsageMonitor.countryName.equalsIgnoreCase("USA")) ((TextView) findViewById(R.id.txt_country_name)).setText("United States");
+        else if(UsageMonitor.countryName.equalsIgnoreCase("UK")) ((TextView) findViewById(R.id.txt_country_name)).setText("United Kingdom");
+        else ((TextView) findViewById(R.id.txt_country_name)).setText(UsageMonitor.countryName);
+        countryFlagView.setImageDrawable(FlagResolver.getFlagDrawable(appContext, FlagResolver.toCountryCode(UsageMonitor.countryName)));
     }
 
     /**

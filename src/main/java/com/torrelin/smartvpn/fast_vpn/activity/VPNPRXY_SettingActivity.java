@@ -119,20 +119,20 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                     // A unit id of "11" turns interstitials off here even when one is already
                     // loaded.
                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenSettingBack.equalsIgnoreCase("11")) {
-                        // flagP is set before show and cleared in both dismiss and fail
+                        // adShowing is set before show and cleared in both dismiss and fail
                         // callbacks, so it never stays true once the ad ends.
-                        UsageMonitor.flagP = true;
+                        UsageMonitor.adShowing = true;
                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                UsageMonitor.flagP = false;
+                                UsageMonitor.adShowing = false;
                                 AdHelper.loadInterstitial(getApplicationContext());
                                 finish();
                             }
@@ -158,7 +158,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         finish();
 
@@ -166,7 +166,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        UsageMonitor.flagP = false;
+                                        UsageMonitor.adShowing = false;
                                         AdHelper.loadInterstitial(getApplicationContext());
                                         finish();
 
@@ -176,7 +176,7 @@ public class VPNPRXY_SettingActivity extends androidx.appcompat.app.AppCompatAct
                                     public void onAdShowedFullScreenContent() {
                                     }
                                 });
-                                UsageMonitor.flagP = true;
+                                UsageMonitor.adShowing = true;
                                 // The dialog is dismissed after show is called, so the screen
                                 // stays covered until the ad takes over.
                                 ad.show(VPNPRXY_SettingActivity.this);

@@ -205,16 +205,16 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                     // the cached ad nor a fresh load is tried when it is set.
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
                                         // The flag is raised before show() so other code that
-                                        // reads UsageMonitor.flagP sees the ad as
+                                        // reads UsageMonitor.adShowing sees the ad as
                                         // active straight away. Each dismiss or failure callback
                                         // lowers it again.
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
 
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 // Another interstitial is requested right away so a
                                                 // later screen has one ready. It does not depend on
                                                 // whether this ad was watched or failed.
@@ -234,7 +234,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -278,7 +278,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -294,7 +294,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -315,7 +315,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 // Here the flag is raised only once a loaded ad is
                                                 // about to be shown. If the load fails, the flag is
                                                 // never set.
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 // The isShowing check keeps dismiss from running on
@@ -403,13 +403,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
 
@@ -427,7 +427,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
                                                 shimmerLayout.stopShimmer();
                                                 shimmerLayout.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -478,7 +478,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -496,7 +496,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialog.isShowing()) {
@@ -578,13 +578,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -602,7 +602,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -637,7 +637,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -653,7 +653,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -671,7 +671,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialog.isShowing()) {
@@ -758,13 +758,13 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                 try {
                                     if (AdHelper.interstitialAd != null && !VPNPRXY_SplashScreen.fullscreenNetInfo.equalsIgnoreCase("11")) {
-                                        UsageMonitor.flagP = true;
+                                        UsageMonitor.adShowing = true;
 
                                         AdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdDismissedFullScreenContent() {
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -782,7 +782,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 
-                                                UsageMonitor.flagP = false;
+                                                UsageMonitor.adShowing = false;
                                                 AdHelper.loadInterstitial(getApplicationContext());
 
                                                 shimmerLayout.stopShimmer();
@@ -817,7 +817,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                 interstitialAdPopup.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                     @Override
                                                     public void onAdDismissedFullScreenContent() {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -831,7 +831,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                        UsageMonitor.flagP = false;
+                                                        UsageMonitor.adShowing = false;
                                                         AdHelper.loadInterstitial(getApplicationContext());
 
                                                         shimmerLayout.stopShimmer();
@@ -847,7 +847,7 @@ public class WIFIMASTERHELPER_wifiActivity extends AppCompatActivity {
                                                     public void onAdShowedFullScreenContent() {
                                                     }
                                                 });
-                                                UsageMonitor.flagP = true;
+                                                UsageMonitor.adShowing = true;
                                                 interstitialAdPopup.show(WIFIMASTERHELPER_wifiActivity.this);
 
                                                 if (progressDialog.isShowing()) {
