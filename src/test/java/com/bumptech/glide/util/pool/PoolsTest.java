@@ -1,8 +1,8 @@
-package com.bumptech.glide.r.m;
+package com.bumptech.glide.util.pool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import androidx.core.util.Pools;
@@ -15,26 +15,26 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoolsTest {
-    static class Item implements a_2.f_2 {
-        final c_2 verifier = new c_2();
+    static class Item implements FactoryPools.Poolable {
+        final StateVerifier verifier = StateVerifier.newInstance();
 
         @Override
-        public c_2 b() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
     @Test
     public void handsBackRecycledObjectsAndClearedLists() {
-        Pools.Pool<Item> pool = a_2.d(2, Item::new);
+        Pools.Pool<Item> pool = FactoryPools.threadSafe(2, Item::new);
         Item item = pool.acquire();
-        assertFalse(item.verifier.a);
+        item.verifier.throwIfRecycled();
         assertTrue(pool.release(item));
-        assertTrue(item.verifier.a);
+        assertThrows(IllegalStateException.class, item.verifier::throwIfRecycled);
         assertSame(item, pool.acquire());
-        assertFalse(item.verifier.a);
+        item.verifier.throwIfRecycled();
 
-        Pools.Pool<List<String>> lists = a_2.e();
+        Pools.Pool<List<String>> lists = FactoryPools.threadSafeList();
         List<String> list = lists.acquire();
         list.add("x");
         lists.release(list);
