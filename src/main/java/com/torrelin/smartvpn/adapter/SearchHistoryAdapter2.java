@@ -15,8 +15,6 @@ import com.torrelin.smartvpn.model.HistoryModel;
 import com.torrelin.smartvpn.webbrowser.commonClass.AppState;
 import com.torrelin.smartvpn.webbrowser.commonClass.DisplayUtils;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 
 /**
@@ -36,10 +34,6 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
      * the adapter is notified.
      */
     public SearchHistoryAdapter2(ArrayList<HistoryModel> SearchHistoryList, Context context, RenameListener clickDeleteItem, UrlListener clickHistoryItem) {
-        Intrinsics.checkNotNullParameter(SearchHistoryList, "SearchHistoryList");
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(clickDeleteItem, "clickDeleteItem");
-        Intrinsics.checkNotNullParameter(clickHistoryItem, "clickHistoryItem");
         this.historyList = SearchHistoryList;
         this.context = context;
         this.deleteListener = clickDeleteItem;
@@ -50,20 +44,18 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
      * Reads the row at the position captured when the row was bound. If the list shrinks without a
      * rebind, this get can throw IndexOutOfBoundsException.
      */
-    private static final void onDeleteClicked(SearchHistoryAdapter2 this$0, int i, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onDeleteClicked(SearchHistoryAdapter2 adapter, int i, View it) {
         // The delete tap is reported through RenameListener.onRename with the position and the
         // item id; the listener decides what removal means.
-        this$0.getDeleteListener().onRename(i, this$0.getHistoryList().get(i).getId());
+        adapter.getDeleteListener().onRename(i, adapter.getHistoryList().get(i).getId());
     }
 
     /**
      * Uses the same bind-time position as the delete handler, so it has the same need for a rebind
      * after list changes.
      */
-    private static final void onItemClicked(SearchHistoryAdapter2 this$0, int i, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getHistoryClickListener().onOpenUrl(i, this$0.getHistoryList().get(i).getUrl());
+    private static final void onItemClicked(SearchHistoryAdapter2 adapter, int i, View it) {
+        adapter.getHistoryClickListener().onOpenUrl(i, adapter.getHistoryList().get(i).getUrl());
     }
 
     public final RenameListener getDeleteListener() {
@@ -84,7 +76,6 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
 
     @Override
     public void onBindViewHolder(SearchHistoryViewHolder holder, final int i) {
-        Intrinsics.checkNotNullParameter(holder, "holder");
         HistoryModel historyModel = this.historyList.get(i);
         holder.getBinding().historyTitle.setText(this.historyList.get(i).getTitle());
         // Selecting the URL view lets a marquee ellipsize scroll long URLs; without it a marquee
@@ -112,9 +103,7 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
 
     @Override
     public SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         HistoryListItemBinding inflate = HistoryListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(parent.context), parent, false)");
         return new SearchHistoryViewHolder(inflate);
     }
 
@@ -123,8 +112,6 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
 
         public SearchHistoryViewHolder(HistoryListItemBinding binding) {
             super(binding.getRoot());
-            Intrinsics.checkNotNullParameter(SearchHistoryAdapter2.this, "this$0");
-            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
             // The 26 by 26 delete icon size is applied once per holder, because the size does not
             // depend on the bound item.

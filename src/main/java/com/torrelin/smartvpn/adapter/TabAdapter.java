@@ -19,8 +19,6 @@ import com.torrelin.smartvpn.model.TabModel;
 import com.torrelin.smartvpn.webbrowser.commonClass.AppState;
 import com.torrelin.smartvpn.webbrowser.commonClass.DisplayUtils;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 
 /**
@@ -39,10 +37,6 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
      * The tab list is kept by reference, so callers must notify the adapter after they change it.
      */
     public TabAdapter(ArrayList<TabModel> TabList, Context context, RenameListener clickDeleteItem, UrlListener clickHistoryItem) {
-        Intrinsics.checkNotNullParameter(TabList, "TabList");
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(clickDeleteItem, "clickDeleteItem");
-        Intrinsics.checkNotNullParameter(clickHistoryItem, "clickHistoryItem");
         this.tabList = TabList;
         this.context = context;
         this.deleteListener = clickDeleteItem;
@@ -53,17 +47,15 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
      * Deletion is reported with the bind-time position and the tab id; the list must be rebound
      * after a removal for later positions to stay valid.
      */
-    private static final void onDeleteClicked(TabAdapter this$0, int i, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getDeleteListener().onRename(i, this$0.getTabList().get(i).getId());
+    private static final void onDeleteClicked(TabAdapter adapter, int i, View it) {
+        adapter.getDeleteListener().onRename(i, adapter.getTabList().get(i).getId());
     }
 
     /**
      * Opening a tab passes its URL and position; the same rule about stale positions applies.
      */
-    private static final void onTabClicked(TabAdapter this$0, int i, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getTabClickListener().onOpenUrl(i, this$0.getTabList().get(i).getUrl());
+    private static final void onTabClicked(TabAdapter adapter, int i, View it) {
+        adapter.getTabClickListener().onOpenUrl(i, adapter.getTabList().get(i).getUrl());
     }
 
     public final RenameListener getDeleteListener() {
@@ -84,14 +76,12 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public void onBindViewHolder(TabViewHolder holder, final int i) {
-        Intrinsics.checkNotNullParameter(holder, "holder");
         // The selector drawable is rebuilt on every bind, not once in the holder like in the
         // history adapter.
         holder.getBinding().deleteIcon.setImageDrawable(AppState.companion.createButtonDrawable(getContext(), R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
         TabModel tabModel = this.tabList.get(i);
         holder.getBinding().urlTitle.setText(this.tabList.get(i).getUrl());
         WebSettings settings = holder.getBinding().tabWebView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(settings, "binding.tabWebView.settings");
         // Both branches apply the same settings. They differ only in the force-dark value: 2 (on)
         // for private tabs and 0 (off) otherwise.
         if (this.tabList.get(i).getPrivateMode() == 1) {
@@ -109,7 +99,6 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             // URL to another app.
             holder.getBinding().tabWebView.setWebViewClient(new WebViewClient());
             WebSettings settings2 = holder.getBinding().tabWebView.getSettings();
-            Intrinsics.checkNotNullExpressionValue(settings2, "binding.tabWebView.settings");
             // Outside of night mode, private tabs get the force-dark preview
             int i2 = getContext().getResources().getConfiguration().uiMode & 48;
             // 48 is the night-mode mask of uiMode and 32 is night-yes. When the system is already
@@ -135,7 +124,6 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             holder.getBinding().tabWebView.loadUrl(this.tabList.get(i).getUrl());
             holder.getBinding().tabWebView.setWebViewClient(new WebViewClient());
             WebSettings settings3 = holder.getBinding().tabWebView.getSettings();
-            Intrinsics.checkNotNullExpressionValue(settings3, "binding.tabWebView.settings");
             // Force-dark is explicitly turned off here so that a WebView recycled from a private
             // tab does not stay dark.
             if ((getContext().getResources().getConfiguration().uiMode & 48) != 32) {
@@ -168,9 +156,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         TabListLayoutBinding inflate = TabListLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(parent.context), parent, false)");
         return new TabViewHolder(inflate);
     }
 
@@ -179,8 +165,6 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
         public TabViewHolder(TabListLayoutBinding binding) {
             super(binding.getRoot());
-            Intrinsics.checkNotNullParameter(TabAdapter.this, "this$0");
-            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
             // The card is scaled to 454 by 564 design units, so every preview has the same aspect.
             DisplayUtils.setScaledSize(binding.container, 454, 564);
