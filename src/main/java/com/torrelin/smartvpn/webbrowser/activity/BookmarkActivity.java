@@ -37,21 +37,21 @@ public final class BookmarkActivity extends AppCompatActivity implements RenameL
        return o1.getTitle().compareTo(o2.getTitle());
     }
 
-    private static final void onBackClicked(BookmarkActivity this$0, View it) {
+    private static final void onBackClicked(BookmarkActivity activity, View it) {
 
-        this$0.finish();
+        activity.finish();
     }
 
-    private static final void onClearClicked(BookmarkActivity this$0, View it) {
+    private static final void onClearClicked(BookmarkActivity activity, View it) {
 
         // An empty list gets a toast instead of the confirmation dialog, so deleteAll only runs
         // when there is something to clear.
-        if (this$0.getBookmarkList().isEmpty()) {
-            Toast.makeText(this$0, "Bookmark is Empty", Toast.LENGTH_SHORT).show();
+        if (activity.getBookmarkList().isEmpty()) {
+            Toast.makeText(activity, "Bookmark is Empty", Toast.LENGTH_SHORT).show();
         } else {
 
-           RemovBookmarkDialogBinding removBookmarkDialogBinding = RemovBookmarkDialogBinding.inflate(this$0.getLayoutInflater());
-            final Dialog dialog = new Dialog(this$0);
+           RemovBookmarkDialogBinding removBookmarkDialogBinding = RemovBookmarkDialogBinding.inflate(activity.getLayoutInflater());
+            final Dialog dialog = new Dialog(activity);
             Window window = dialog.getWindow();
 
             // Color 0 is fully transparent, letting the dialog layout's own shape show instead of
@@ -62,17 +62,17 @@ public final class BookmarkActivity extends AppCompatActivity implements RenameL
             dialog.setContentView(removBookmarkDialogBinding.getRoot());
             dialog.show();
             // Screen size is refreshed before the scaled sizes below are computed from it.
-            DisplayUtils.updateScreenSize(this$0);
-            DisplayUtils.setViewSize(this$0, removBookmarkDialogBinding.container, 903, 604);
+            DisplayUtils.updateScreenSize(activity);
+            DisplayUtils.setViewSize(activity, removBookmarkDialogBinding.container, 903, 604);
             DisplayUtils.setScaledSize(removBookmarkDialogBinding.btnYesBook, 210, 90);
             DisplayUtils.setScaledSize(removBookmarkDialogBinding.btnNoBook, 210, 90);
-            removBookmarkDialogBinding.btnNoBook.setImageDrawable(AppState.companion.createButtonDrawable(this$0, R.drawable.no_press_n, R.drawable.no_unpress_n));
-            removBookmarkDialogBinding.btnYesBook.setImageDrawable(AppState.companion.createButtonDrawable(this$0, R.drawable.yes_press_n, R.drawable.yes_unpress_n));
+            removBookmarkDialogBinding.btnNoBook.setImageDrawable(AppState.companion.createButtonDrawable(activity, R.drawable.no_press_n, R.drawable.no_unpress_n));
+            removBookmarkDialogBinding.btnYesBook.setImageDrawable(AppState.companion.createButtonDrawable(activity, R.drawable.yes_press_n, R.drawable.yes_unpress_n));
             removBookmarkDialogBinding.btnNoBook.setOnClickListener((v) -> {
                 BookmarkActivity.onDialogCancelClicked(dialog, v);
             });
             removBookmarkDialogBinding.btnYesBook.setOnClickListener((v) -> {
-                BookmarkActivity.onDialogConfirmClicked(dialog, this$0, v);
+                BookmarkActivity.onDialogConfirmClicked(dialog, activity, v);
             });
         }
     }
@@ -81,14 +81,14 @@ public final class BookmarkActivity extends AppCompatActivity implements RenameL
         dialog.dismiss();
     }
 
-    private static final void onDialogConfirmClicked(Dialog dialog, BookmarkActivity this$0, View it) {
+    private static final void onDialogConfirmClicked(Dialog dialog, BookmarkActivity activity, View it) {
 
         // The dialog is dismissed first; refreshBookmarks then rebuilds the list from the now
         // empty database.
         dialog.dismiss();
-        this$0.getBookmarkDB().deleteAll();
-        this$0.refreshBookmarks();
-        Toast.makeText(this$0, "All Clear", Toast.LENGTH_SHORT).show();
+        activity.getBookmarkDB().deleteAll();
+        activity.refreshBookmarks();
+        Toast.makeText(activity, "All Clear", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -15,10 +15,10 @@ import com.torrelin.smartvpn.webbrowser.commonClass.DisplayUtils;
 public final class ExitActivity extends AppCompatActivity {
     public ActivityExitBinding bindingExit;
 
-    private static final void onExitClicked(ExitActivity this$0, View it) {
+    private static final void onExitClicked(ExitActivity activity, View it) {
 
         // Finishes this activity and all below it in the same task.
-        this$0.finishAffinity();
+        activity.finishAffinity();
     }
 
     public final ActivityExitBinding getBindingExit() {

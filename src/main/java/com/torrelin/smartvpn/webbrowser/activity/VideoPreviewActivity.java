@@ -23,7 +23,6 @@ import com.torrelin.smartvpn.webbrowser.commonClass.AppState;
 import com.torrelin.smartvpn.webbrowser.commonClass.DisplayUtils;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -34,7 +33,7 @@ import java.util.Arrays;
 
 public final class VideoPreviewActivity extends AppCompatActivity  {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     public static ArrayList<VideoItem> videoList;
     public VideoPreviewBinding binding;
 
@@ -139,8 +138,6 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
 
     private void initPlayer() {
         currentIndex = getIntent().getIntExtra("mediaPosition", 0);
-        String m = "position is 1 ";
-        Intrinsics.stringPlus(m, Integer.valueOf(currentIndex));
 
         // Completion advances through the list and wraps to index 0 after the last item, so
         // playback loops without stopping.
@@ -247,7 +244,6 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
                             getBinding().myVideoView.requestFocus();
                             getBinding().myVideoView.start();
                         } catch (Exception e) {
-                            Intrinsics.stringPlus("playVideo:  error ", e.getMessage());
                         }
                     } else {
                         getBinding().myVideoView.pause();
@@ -324,103 +320,94 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
 
     }
 
-    private static final void handleBackClick(VideoPreviewActivity this$0, View it) {
-        this$0.finish();
+    private static final void handleBackClick(VideoPreviewActivity activity, View it) {
+        activity.finish();
     }
 
-    private static final void handleNextClick(VideoPreviewActivity this$0, View it) {
+    private static final void handleNextClick(VideoPreviewActivity activity, View it) {
         // Nothing to play while the list is empty (still loading or no videos in the folder).
         if (Companion.getVideoList().isEmpty()) return;
         // At the last item, next wraps to index 0.
-        if (this$0.currentIndex < Companion.getVideoList().size() - 1) {
-            this$0.currentIndex++;
-            this$0.playVideo(this$0.currentIndex);
+        if (activity.currentIndex < Companion.getVideoList().size() - 1) {
+            activity.currentIndex++;
+            activity.playVideo(activity.currentIndex);
         } else {
-            this$0.currentIndex = 0;
-            Intrinsics.stringPlus("nextVideo: 2 ", Companion.getVideoList().get(this$0.currentIndex).getUrl());
+            activity.currentIndex = 0;
 
-            this$0.playVideo(this$0.currentIndex);
+            activity.playVideo(activity.currentIndex);
         }
 
 
 
     }
 
-    private static final void handlePreviousClick(VideoPreviewActivity this$0, View it) {
+    private static final void handlePreviousClick(VideoPreviewActivity activity, View it) {
         // At index 0, previous wraps to the last item; an empty list has none, so nothing plays.
         if (Companion.getVideoList().isEmpty()) return;
-        if (this$0.currentIndex > 0) {
-            this$0.currentIndex--;
-            this$0.playVideo(this$0.currentIndex);
-            Intrinsics.stringPlus("pre: 1  ", Companion.getVideoList().get(this$0.currentIndex).getUrl());
+        if (activity.currentIndex > 0) {
+            activity.currentIndex--;
+            activity.playVideo(activity.currentIndex);
 
         } else {
-            this$0.currentIndex = Companion.getVideoList().size() - 1;
-            this$0.playVideo(this$0.currentIndex);
-            Intrinsics.stringPlus("pre: 2  ", Companion.getVideoList().get(this$0.currentIndex).getUrl());
+            activity.currentIndex = Companion.getVideoList().size() - 1;
+            activity.playVideo(activity.currentIndex);
 
         }
     }
 
-    private static final void handleCompletion(VideoPreviewActivity this$0, MediaPlayer it) {
+    private static final void handleCompletion(VideoPreviewActivity activity, MediaPlayer it) {
 
-        this$0.currentIndex++;
+        activity.currentIndex++;
 
-        if (this$0.currentIndex < Companion.getVideoList().size()) {
-            this$0.playVideo(this$0.currentIndex);
+        if (activity.currentIndex < Companion.getVideoList().size()) {
+            activity.playVideo(activity.currentIndex);
         } else {
-            this$0.currentIndex = 0;
-            this$0.playVideo(this$0.currentIndex);
+            activity.currentIndex = 0;
+            activity.playVideo(activity.currentIndex);
         }
     }
 
-    private static final void handlePrepared(VideoPreviewActivity this$0, MediaPlayer mediaPlayer) {
+    private static final void handlePrepared(VideoPreviewActivity activity, MediaPlayer mediaPlayer) {
         // Video is prepared, start updating the progress
-        this$0.startProgressUpdates();
+        activity.startProgressUpdates();
     }
 
-    private static final void handleForward(VideoPreviewActivity this$0, View it) {
-        int currentPositionString = this$0.getBinding().myVideoView.getCurrentPosition();
-        Intrinsics.stringPlus("ForWord: forword ", this$0.getBinding().myVideoView.getCurrentPosition());
+    private static final void handleForward(VideoPreviewActivity activity, View it) {
+        int forwardPosition = activity.getBinding().myVideoView.getCurrentPosition();
         // Steps forward by AppState's getConnectTimeout value in milliseconds, clamped to the
         // duration so the seek never passes the end.
-        if (AppState.companion.getConnectTimeout() + currentPositionString <= this$0.getBinding().myVideoView.getDuration()) {
-            Intrinsics.stringPlus("ForWord: click ", AppState.companion.getConnectTimeout() + currentPositionString);
-            this$0.getBinding().myVideoView.seekTo(currentPositionString + AppState.companion.getConnectTimeout());
+        if (AppState.companion.getConnectTimeout() + forwardPosition <= activity.getBinding().myVideoView.getDuration()) {
+            activity.getBinding().myVideoView.seekTo(forwardPosition + AppState.companion.getConnectTimeout());
         } else {
-            this$0.getBinding().myVideoView.seekTo(this$0.getBinding().myVideoView.getDuration());
+            activity.getBinding().myVideoView.seekTo(activity.getBinding().myVideoView.getDuration());
         }
     }
 
-    private static final void handleRewind(VideoPreviewActivity this$0, View it) {
-        int rewindPosition = this$0.getBinding().myVideoView.getCurrentPosition();
+    private static final void handleRewind(VideoPreviewActivity activity, View it) {
+        int rewindPosition = activity.getBinding().myVideoView.getCurrentPosition();
         // Steps back by AppState's getReadTimeout value in milliseconds, clamped at 0 so the seek
         // never goes negative.
         if (rewindPosition - AppState.companion.getReadTimeout() >= 0) {
-            this$0.getBinding().myVideoView.seekTo(rewindPosition - AppState.companion.getReadTimeout());
+            activity.getBinding().myVideoView.seekTo(rewindPosition - AppState.companion.getReadTimeout());
         } else {
-            this$0.getBinding().myVideoView.seekTo(0);
+            activity.getBinding().myVideoView.seekTo(0);
         }
     }
 
-    private static final void handlePlayPauseClick(VideoPreviewActivity this$0, View it) {
+    private static final void handlePlayPauseClick(VideoPreviewActivity activity, View it) {
         // The icon tracks the new state: the pause icon while playing, the play icon while paused.
-        if (!this$0.getBinding().myVideoView.isPlaying()) {
-            this$0.getBinding().myVideoView.start();
-            this$0.getBinding().imgPausePlay.setImageResource(R.drawable.pause_unpress_n);
+        if (!activity.getBinding().myVideoView.isPlaying()) {
+            activity.getBinding().myVideoView.start();
+            activity.getBinding().imgPausePlay.setImageResource(R.drawable.pause_unpress_n);
         } else {
-            this$0.getBinding().myVideoView.pause();
-            this$0.getBinding().imgPausePlay.setImageResource(R.drawable.playu_unpress_n);
+            activity.getBinding().myVideoView.pause();
+            activity.getBinding().imgPausePlay.setImageResource(R.drawable.playu_unpress_n);
         }
     }
 
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final ArrayList<VideoItem> getVideoList() {
@@ -476,12 +463,11 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
 
                             File videoFile = videos.get(index);
 
-                            File sourceFile = videoFile;
                             Uri contentUri = Uri.parse(videos.get(index).toString());
 
                             // Files.size needs java.nio.file, which exists only from API 26; older
                             // devices fall back to File.length, and both give the size in bytes.
-                            long fileSize = Build.VERSION.SDK_INT >= 26 ? Files.size(sourceFile.toPath()) : videos.get(index).length();
+                            long fileSize = Build.VERSION.SDK_INT >= 26 ? Files.size(videoFile.toPath()) : videos.get(index).length();
                             String formatted = formatFileSize(fileSize);
 
                             // Kind 2 is passed straight to ThumbnailUtils as the thumbnail size;
@@ -495,20 +481,12 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
 
                             ArrayList<VideoItem> videoList = Companion.getVideoList();
 
-                            var state = VideoPreviewActivity.Companion;
                             String url = file.toString();
-
-                            String videoName = fileName;
-
-                            String fileSize1 = String.valueOf(formatted);
 
                             // Items are appended to the shared static list, so the order here
                             // decides which index the next, previous and completion handlers play.
                             // They are added on the UI thread, where those handlers read the list.
-                            runOnUiThread(() -> videoList.add(new VideoItem(url, videoName, fileSize1, bd, "")));
-                            state = VideoPreviewActivity.Companion;
-                            String m = "screen video preview : ";
-                            Intrinsics.stringPlus(m, state.getVideoList().size());
+                            runOnUiThread(() -> videoList.add(new VideoItem(url, fileName, formatted, bd, "")));
 
                             if (next < size) {
                                 index = next;
