@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class BookmarkModel {
 
     @NotNull
-    private String icon;
+    private String id;
 
     @NotNull
     private String url;
@@ -25,28 +25,24 @@ public final class BookmarkModel {
     private String insertTime;
 
     @NotNull
-    private Bitmap icon2;
+    private Bitmap icon;
 
-    /**
-     * The id argument is kept in the field named icon and the bitmap in icon2; getId and getIcon
-     * read them back that way.
-     */
     public BookmarkModel(@NotNull String id, @NotNull String url, @NotNull String title, @NotNull Bitmap icon, @NotNull String insertTime) {
-        this.icon = id;
+        this.id = id;
         this.url = url;
         this.title = title;
-        this.icon2 = icon;
+        this.icon = icon;
         this.insertTime = insertTime;
     }
 
     @NotNull
     public final Bitmap getIcon() {
-        return this.icon2;
+        return this.icon;
     }
 
     @NotNull
     public final String getId() {
-        return this.icon;
+        return this.id;
     }
 
     @NotNull
@@ -73,13 +69,13 @@ public final class BookmarkModel {
             return true;
         } else if (other instanceof BookmarkModel) {
             BookmarkModel that = (BookmarkModel) other;
-            if (!Intrinsics.areEqual(this.icon, that.icon)) {
+            if (!Intrinsics.areEqual(this.id, that.id)) {
                 return false;
             } else if (!Intrinsics.areEqual(this.url, that.url)) {
                 return false;
             } else if (!Intrinsics.areEqual(this.title, that.title)) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.icon2, that.icon2)) {
+            } else if (!Intrinsics.areEqual(this.icon, that.icon)) {
                 return false;
             } else {
                 return Intrinsics.areEqual(this.insertTime, that.insertTime);
@@ -94,14 +90,14 @@ public final class BookmarkModel {
      * with equals.
      */
     public int hashCode() {
-        int result = this.icon.hashCode();
+        int result = this.id.hashCode();
         result = (result * 31 + this.url.hashCode()) * 31 + this.title.hashCode();
-        result = (result * 31 + this.icon2.hashCode()) * 31 + this.insertTime.hashCode();
+        result = (result * 31 + this.icon.hashCode()) * 31 + this.insertTime.hashCode();
         return result;
     }
 
     @NotNull
     public String toString() {
-        return "BookmarkModel(id=" + this.icon + ", url=" + this.url + ", title=" + this.title + ", icon=" + this.icon2 + ", insertTime=" + this.insertTime + ')';
+        return "BookmarkModel(id=" + this.id + ", url=" + this.url + ", title=" + this.title + ", icon=" + this.icon + ", insertTime=" + this.insertTime + ')';
     }
 }
