@@ -33,27 +33,27 @@ import java.util.Objects;
 
         // Column and table names are joined into the SQL text, so only the value is bound as a
         // parameter.
-        SQLiteDatabase musicDatabase = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
 
         try {
             Cursor cursor =
-                    musicDatabase.rawQuery(
+                    db.rawQuery(
                             "SELECT " + columnName + " FROM " + nameOfTable + " WHERE " + columnName + "=?",
                             new String[]{columnValue}
                     );
             // A single matching row is enough. moveToFirst is false when no row matches.
             if (cursor.moveToFirst()) {
                 cursor.close();
-                musicDatabase.close();
+                db.close();
                 String message = "Table is:" + nameOfTable + " ColumnName:" + columnName;
                 return true;
             }
             cursor.close();
-            musicDatabase.close();
+            db.close();
         } catch (Exception e) {
             String error = "Exception occured " + e;
-            if (musicDatabase != null) {
-                musicDatabase.close();
+            if (db != null) {
+                db.close();
                 return false;
             }
         }
@@ -161,7 +161,7 @@ import java.util.Objects;
      * Any version change drops the table, so all stored bookmarks are lost on upgrade.
      */
     @Override
-    public void onUpgrade(@NotNull SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(@NotNull SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
         onCreate(db);
     }

@@ -102,7 +102,7 @@ import java.util.Objects;
      * Upgrading drops and recreates the table, discarding every stored row.
      */
     @Override
-    public void onUpgrade(@NotNull SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(@NotNull SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
         onCreate(db);
     }

@@ -109,7 +109,7 @@ import java.util.ArrayList;
      * Any version bump wipes the history table.
      */
     @Override
-    public void onUpgrade(@NotNull SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(@NotNull SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
         onCreate(db);
     }

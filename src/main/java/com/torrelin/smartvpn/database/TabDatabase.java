@@ -130,7 +130,7 @@ import java.util.ArrayList;
      * Upgrades drop all saved tabs.
      */
     @Override
-    public void onUpgrade(@NotNull SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(@NotNull SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
         onCreate(db);
     }
