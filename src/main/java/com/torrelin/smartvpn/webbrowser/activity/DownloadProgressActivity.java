@@ -51,15 +51,15 @@ private static final int groupId;
      */
     private final FetchListener fetchListener = new AbstractFetchListener() {
         @Override
-        public void onError(Download download, com.tonyodev.fetch2.Error downloadInfo, Throwable throwable) {
+        public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
             // Delegates to the base class first, then shows the item without progress.
-            super.onError(download, downloadInfo, throwable);
+            super.onError(download, error, throwable);
             adapter.updateDownload(download, -1L, 0L);
         }
 
         @Override
-        public void onProgress(Download download, long downloadBlocks, long totalBlocks) {
-            adapter.updateDownload(download, downloadBlocks, totalBlocks);
+        public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+            adapter.updateDownload(download, etaInMilliSeconds, downloadedBytesPerSecond);
         }
 
         @Override
