@@ -91,7 +91,7 @@ public final class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.
     public ListItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The item is not attached to the parent here, because RecyclerView attaches the view
         // itself.
-        DefaultBrowserItemBinding inflate = DefaultBrowserItemBinding.inflateWithParent(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        DefaultBrowserItemBinding inflate = DefaultBrowserItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         return new ListItemViewHolder(inflate);
     }
 

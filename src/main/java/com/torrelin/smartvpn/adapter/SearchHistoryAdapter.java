@@ -107,7 +107,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
 
     @Override
     public SearchHistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        BookmarkItemBinding inflate = BookmarkItemBinding.inflateWithParent(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        BookmarkItemBinding inflate = BookmarkItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         return new SearchHistoryViewHolder(inflate);
     }
 }

@@ -61,7 +61,7 @@ public final class BookmarkItemBinding {
    * root is the row itself; a null parent with attachToParent true throws.
    */
   @NonNull
-  public static BookmarkItemBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static BookmarkItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.bookmark_list_item, parent, false);
     if (attachToParent) {

@@ -52,7 +52,7 @@ public final class DefaultBrowserItemBinding {
    * Inflates detached and adds to parent only when asked; that path needs a non-null parent.
    */
   @NonNull
-  public static DefaultBrowserItemBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static DefaultBrowserItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.default_browser_item_list, parent, false);
     if (attachToParent) {
