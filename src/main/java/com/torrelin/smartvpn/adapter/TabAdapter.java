@@ -100,10 +100,10 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             holder.getBinding().tabWebView.setWebViewClient(new WebViewClient());
             WebSettings settings2 = holder.getBinding().tabWebView.getSettings();
             // Outside of night mode, private tabs get the force-dark preview
-            int i2 = getContext().getResources().getConfiguration().uiMode & 48;
+            int nightMode = getContext().getResources().getConfiguration().uiMode & 48;
             // 48 is the night-mode mask of uiMode and 32 is night-yes. When the system is already
             // dark, no force-dark value is set, and a recycled WebView keeps its earlier setting.
-            if (i2 != 32) {
+            if (nightMode != 32) {
                 // From API 29 the framework setter is used directly. Older devices fall back to
                 // the androidx path only when the WebView supports FORCE_DARK; otherwise nothing
                 // is applied.

@@ -3,8 +3,8 @@ package com.torrelin.smartvpn.listener;
 public interface UrlListener {
 
     /**
-     * Carries the item title along with its position.
+     * Carries the item URL along with its position.
      */
-    void onOpenUrl(int position, String title);
+    void onOpenUrl(int position, String url);
 
 }
