@@ -77,7 +77,7 @@ public final class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.
         holder.getBinding().clickItem.setOnLongClickListener(view -> {
             // The icon view is passed so the listener can read the loaded image from it. Returning
             // true consumes the long press, so no click follows on release.
-            getLongClickListener().onIconLoaded(i, holder.getBinding().defaultIcon);
+            getLongClickListener().onLongClick(i, holder.getBinding().defaultIcon);
             return true;
         });
     }

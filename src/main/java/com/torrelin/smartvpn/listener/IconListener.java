@@ -7,6 +7,6 @@ public interface  IconListener {
     /**
      * Hands over the view that shows the item icon so the receiver can fill it.
      */
-    void onIconLoaded(int position, ImageView favicon);
+    void onLongClick(int position, ImageView favicon);
 
 }

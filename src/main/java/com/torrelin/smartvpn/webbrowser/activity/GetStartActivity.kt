@@ -521,12 +521,12 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
     }
 
 
-    private fun compareTabTitles(b: DefaultSearchModel?, b1: DefaultSearchModel?): Int {
+    private fun compareTabTitles(first: DefaultSearchModel?, second: DefaultSearchModel?): Int {
         // Tabs are sorted in ascending order of their time string. That string is written as
         // "yyyyMMddHHmmss", so string order matches the order the tabs were added in, across days:
         // "20240101093015" sorts before "20240102081200". A null element throws here through the
         // !! operator.
-        return b!!.time.compareTo(b1!!.time)
+        return first!!.time.compareTo(second!!.time)
     }
 
     fun refreshTabList() {
@@ -535,8 +535,8 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
         defaultList = defaultDataDB.allItems
 
         // The list is sorted in place before it goes to the adapter. Positions reported by
-        // onSelect and onIconLoaded are therefore indexes into this sorted list.
-        Collections.sort(defaultList) { b, b1 -> compareTabTitles(b, b1) }
+        // onSelect and onLongClick are therefore indexes into this sorted list.
+        Collections.sort(defaultList) { first, second -> compareTabTitles(first, second) }
 
         // setHasFixedSize is safe to call here because item changes rebuild the whole adapter
         // rather than resizing the list.
@@ -558,15 +558,15 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
 
 
     /**
-     * b is an adapter position in defaultList. The callbacks read defaultList[b] later, after the
+     * position is an adapter position in defaultList. The callbacks read defaultList[position] later, after the
      * ad closes, so they rely on the list not being replaced in between.
      */
-    override fun onSelect(b: Int) {
+    override fun onSelect(position: Int) {
         AdHelper.spareInt = 0
-        if (defaultList[b].url.startsWith("https://") || defaultList[b].url.startsWith("http://")) {
+        if (defaultList[position].url.startsWith("https://") || defaultList[position].url.startsWith("http://")) {
             if (UsageMonitor.skipAds) {
                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                intent.putExtra("url", defaultList[b].url)
+                intent.putExtra("url", defaultList[position].url)
                 startActivity(intent)
             } else {
                 try {
@@ -582,7 +582,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     UsageMonitor.flagP = false
                                     AdHelper.loadInterstitial(applicationContext)
                                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                    intent.putExtra("url", defaultList[b].url)
+                                    intent.putExtra("url", defaultList[position].url)
                                     startActivity(intent)
                                 }
 
@@ -590,7 +590,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     UsageMonitor.flagP = false
                                     AdHelper.loadInterstitial(applicationContext)
                                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                    intent.putExtra("url", defaultList[b].url)
+                                    intent.putExtra("url", defaultList[position].url)
                                     startActivity(intent)
                                 }
 
@@ -620,7 +620,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                     AdHelper.loadInterstitial(applicationContext)
 
                                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                    intent.putExtra("url", defaultList[b].url)
+                                    intent.putExtra("url", defaultList[position].url)
                                     startActivity(intent)
                                 }
 
@@ -636,7 +636,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                                 )
                                                 intent.putExtra(
                                                     "url",
-                                                    defaultList[b].url
+                                                    defaultList[position].url
                                                 )
                                                 startActivity(intent)
                                             }
@@ -652,7 +652,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                                 )
                                                 intent.putExtra(
                                                     "url",
-                                                    defaultList[b].url
+                                                    defaultList[position].url
                                                 )
                                                 startActivity(intent)
                                             }
@@ -670,20 +670,20 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                         AdHelper.loadInterstitial(applicationContext)
 
                         val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                        intent.putExtra("url", defaultList[b].url)
+                        intent.putExtra("url", defaultList[position].url)
                         startActivity(intent)
                     }
                 } catch (exception: Exception) {
                     AdHelper.loadInterstitial(applicationContext)
 
                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                    intent.putExtra("url", defaultList[b].url)
+                    intent.putExtra("url", defaultList[position].url)
                     startActivity(intent)
                 }
             }
         } else if (UsageMonitor.skipAds) {
             val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-            intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
+            intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[position].url, "UTF-8"))
             startActivity(intent)
         } else {
             try {
@@ -697,7 +697,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 UsageMonitor.flagP = false
                                 AdHelper.loadInterstitial(applicationContext)
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
+                                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[position].url, "UTF-8"))
                                 startActivity(intent)
                             }
 
@@ -705,7 +705,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 UsageMonitor.flagP = false
                                 AdHelper.loadInterstitial(applicationContext)
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
+                                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[position].url, "UTF-8"))
                                 startActivity(intent)
                             }
 
@@ -735,7 +735,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
                                 intent.putExtra(
                                     "url",
-                                    "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8")
+                                    "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[position].url, "UTF-8")
                                 )
                                 startActivity(intent)
                             }
@@ -752,7 +752,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             )
                                             intent.putExtra(
                                                 "url",
-                                                "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8")
+                                                "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[position].url, "UTF-8")
                                             )
                                             startActivity(intent)
                                         }
@@ -768,7 +768,7 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                                             )
                                             intent.putExtra(
                                                 "url",
-                                                "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8")
+                                                "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[position].url, "UTF-8")
                                             )
                                             startActivity(intent)
                                         }
@@ -786,24 +786,24 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
                     AdHelper.loadInterstitial(applicationContext)
 
                     val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                    intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
+                    intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[position].url, "UTF-8"))
                     startActivity(intent)
                 }
             } catch (exception: Exception) {
                 AdHelper.loadInterstitial(applicationContext)
 
                 val intent = Intent(this@GetStartActivity, MainBrowserActivity::class.java)
-                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[b].url, "UTF-8"))
+                intent.putExtra("url", "https://www.google.co.id/search?q=" + URLEncoder.encode(defaultList[position].url, "UTF-8"))
                 startActivity(intent)
             }
         }
     }
 
     /**
-     * Despite its name, this callback opens a delete confirmation for the tab at position i1 in
+     * On a long press, this callback opens a delete confirmation for the tab at position in
      * defaultList.
      */
-    override fun onIconLoaded(i1: Int, img: ImageView) {
+    override fun onLongClick(position: Int, img: ImageView) {
         val inflate = DeleteTabBinding.inflate(layoutInflater)
         val builder = Dialog(this)
         // The window background is made transparent, and outside touches do not dismiss the
@@ -836,8 +836,8 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
         )
         inflate.btnNo.setOnClickListener { closeDialogOnClick(builder, it) }
         val activity = this@GetStartActivity
-        // i1 is captured now, but it is applied to whatever defaultList holds when Yes is tapped.
-        inflate.btnYes.setOnClickListener { deleteTabOnClick(builder, activity, i1, it) }
+        // position is captured now, but it is applied to whatever defaultList holds when Yes is tapped.
+        inflate.btnYes.setOnClickListener { deleteTabOnClick(builder, activity, position, it) }
     }
 
     private fun closeDialogOnClick(dialog: Dialog, view: View) {
@@ -861,37 +861,37 @@ class GetStartActivity : AppCompatActivity(), SelectListener, IconListener {
     }
 
     private fun saveNewTabOnClick(addDialogBinding: AddDialogBinding, dialog: Dialog, activity: GetStartActivity, view: View) {
-        val s = addDialogBinding.addTitleEdit.text.toString().trim()
-        val s2 = addDialogBinding.addAddressEdit.text.toString().trim()
+        val title = addDialogBinding.addTitleEdit.text.toString().trim()
+        val address = addDialogBinding.addAddressEdit.text.toString().trim()
 
         // A tab is saved only when both the title and the address are non-empty after trimming.
         // Otherwise the dialog stays open and a toast is shown.
-        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s2)) {
+        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(address)) {
             dialog.dismiss()
             // The in-memory list is emptied here because refreshTabList reloads it from the
             // database right after the insert.
             activity.defaultList.clear()
 
-            // nextInt(100000000) returns 0..99999999, so i1 is 1..100000000, and the id stored
-            // below (i1 + 6) falls in 7..100000006.
-            val i1 = Random().nextInt(100000000) + 1
+            // nextInt(100000000) returns 0..99999999, so randomId is 1..100000000, and the id stored
+            // below (randomId + 6) falls in 7..100000006.
+            val randomId = Random().nextInt(100000000) + 1
             val time = Calendar.getInstance().time
             // The date and time are stored as a 14-digit string. For example, 14:05:09 on 2 January
             // 2024 becomes "20240102140509". This is the value compareTabTitles sorts on.
-            val s3 = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(time)
+            val insertTime = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(time)
 
             // Every new tab gets the same bundled icon, stored as PNG bytes next to the tab row.
             val decodeResource = BitmapFactory.decodeResource(activity.resources, R.drawable.new_browser)
             val intToByte = activity.bitmapToBytes(decodeResource)
 
-            // The fields are read and trimmed again rather than reusing s and s2. The values are
+            // The fields are read and trimmed again rather than reusing title and address. The values are
             // the same, because the dialog is already dismissed and no edit can happen in between.
             activity.defaultDataDB.insertItem(
-                i1 + 6,
+                randomId + 6,
                 addDialogBinding.addTitleEdit.text.toString().trim(),
                 addDialogBinding.addAddressEdit.text.toString().trim(),
                 intToByte,
-                s3
+                insertTime
             )
             activity.refreshTabList()
         } else {

@@ -1247,7 +1247,7 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
     }
 
     override fun onSelect(position: Int) {}
-    override fun onIconLoaded(position: Int, img: ImageView) {}
+    override fun onLongClick(position: Int, img: ImageView) {}
     override fun onDelete(position: Int) {}
     override fun onCopy(position: Int) {}
     override fun onOpen(position: Int) {}
