@@ -151,8 +151,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
 
         bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
         bindingMainBrowser.tabLayout.tabListRecyclerView.layoutManager = GridLayoutManager(this, 2)
-        val s = TabAdapter(addTabList, this, this, this)
-        bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = s
+        val tabAdapter = TabAdapter(addTabList, this, this, this)
+        bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = tabAdapter
         disableForceDark()
 
         // At most 4 downloads run at once. The namespace keeps this Fetch instance's queue apart
@@ -209,8 +209,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                         // Slot 0 of the shared URL array is overwritten, so only the latest
                         // confirmed download is handed over this way.
                         DownloadPaths.fetchUrls[0] = url
-                        val i = Intent(activity, DownloadProgressActivity::class.java)
-                        activity.startActivity(i)
+                        val intent = Intent(activity, DownloadProgressActivity::class.java)
+                        activity.startActivity(intent)
                         Toast.makeText(activity, "Video add to download", Toast.LENGTH_SHORT).show()
                     }
                     fileName.endsWith(".mp3") -> {
@@ -218,8 +218,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                         PrefsHelper.putString(activity, "DownloadFileUrl", url)
                         PrefsHelper.putString(activity, "fileType", ".mp3")
                         DownloadPaths.fetchUrls[0] = url
-                        val i = Intent(activity, DownloadProgressActivity::class.java)
-                        activity.startActivity(i)
+                        val intent = Intent(activity, DownloadProgressActivity::class.java)
+                        activity.startActivity(intent)
                         Toast.makeText(activity, "file add to download", Toast.LENGTH_SHORT).show()
                     }
                     else -> {
@@ -227,8 +227,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
                         PrefsHelper.putString(activity, "DownloadFileUrl", url)
                         PrefsHelper.putString(activity, "fileType", "others")
                         DownloadPaths.fetchUrls[0] = url
-                        val i = Intent(activity, DownloadProgressActivity::class.java)
-                        activity.startActivity(i)
+                        val intent = Intent(activity, DownloadProgressActivity::class.java)
+                        activity.startActivity(intent)
                         Toast.makeText(activity, "file add to download", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -412,8 +412,8 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
             addTabList.sortWith { s, d -> (s.insertTime).compareTo((d.insertTime)) }
             bindingMainBrowser.tabLayout.tabListRecyclerView.setHasFixedSize(true)
             bindingMainBrowser.tabLayout.tabListRecyclerView.layoutManager = GridLayoutManager(activity, 2)
-            val s = TabAdapter(addTabList, activity, activity, activity)
-            bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = s
+            val tabAdapter = TabAdapter(addTabList, activity, activity, activity)
+            bindingMainBrowser.tabLayout.tabListRecyclerView.adapter = tabAdapter
         }
         //
         bindingMainBrowser.imgMoreDetail.setOnClickListener {
@@ -563,23 +563,23 @@ class MainBrowserActivity : AppCompatActivity(), UrlListener, RenameListener, Se
     fun showMorePopup() {
         moreMenuShowing = true
         val inflater = this@MainBrowserActivity.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val i = inflater.inflate(R.layout.more_data_bottomsheet_dialog, null)
-        popupWindow = PopupWindow(i, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        val popupView = inflater.inflate(R.layout.more_data_bottomsheet_dialog, null)
+        popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow.isOutsideTouchable = false
         popupWindow.isFocusable = false
         popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // viem binding
-        val flowOne: Flow = i.findViewById(R.id.flowOne)
-        val popAddNewTab = i.findViewById<ImageView>(R.id.popAddNewTab)
-        val imgReload = i.findViewById<ImageView>(R.id.imgReload)
-        val imgCopy = i.findViewById<ImageView>(R.id.imgCopy)
-        val imgShare = i.findViewById<ImageView>(R.id.imgShare)
-        val ImgBookmarkOne = i.findViewById<ImageView>(R.id.ImgBookmarkOne)
-        val imgHistory = i.findViewById<ImageView>(R.id.imgHistory)
-        val imgPrivate = i.findViewById<ImageView>(R.id.imgPrivate)
-        val imgbookmarkTwo = i.findViewById<ImageView>(R.id.imgbookmarkTwo)
-        val imgDownloaded = i.findViewById<ImageView>(R.id.imgDownloaded)
-        val imgDesktopMode = i.findViewById<ImageView>(R.id.imgDesktopMode)
+        val flowOne: Flow = popupView.findViewById(R.id.flowOne)
+        val popAddNewTab = popupView.findViewById<ImageView>(R.id.popAddNewTab)
+        val imgReload = popupView.findViewById<ImageView>(R.id.imgReload)
+        val imgCopy = popupView.findViewById<ImageView>(R.id.imgCopy)
+        val imgShare = popupView.findViewById<ImageView>(R.id.imgShare)
+        val ImgBookmarkOne = popupView.findViewById<ImageView>(R.id.ImgBookmarkOne)
+        val imgHistory = popupView.findViewById<ImageView>(R.id.imgHistory)
+        val imgPrivate = popupView.findViewById<ImageView>(R.id.imgPrivate)
+        val imgbookmarkTwo = popupView.findViewById<ImageView>(R.id.imgbookmarkTwo)
+        val imgDownloaded = popupView.findViewById<ImageView>(R.id.imgDownloaded)
+        val imgDesktopMode = popupView.findViewById<ImageView>(R.id.imgDesktopMode)
         // Placed at the right edge, 50 px above the vertical centre of the main container.
         popupWindow.showAtLocation(bindingMainBrowser.rootLayout, Gravity.END, 0, -50)
         DisplayUtils.updateScreenSize(this@MainBrowserActivity)
