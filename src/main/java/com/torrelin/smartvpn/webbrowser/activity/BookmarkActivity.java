@@ -2,6 +2,7 @@ package com.torrelin.smartvpn.webbrowser.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -56,7 +57,7 @@ public final class BookmarkActivity extends AppCompatActivity implements RenameL
 
             // Color 0 is fully transparent, letting the dialog layout's own shape show instead of
             // the default window frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Outside touches are ignored so the dialog closes only through the yes or no button.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentView(removBookmarkDialogBinding.getRoot());
@@ -108,7 +109,7 @@ public final class BookmarkActivity extends AppCompatActivity implements RenameL
         Intent returnIntent = new Intent();
         returnIntent.putExtra("bookmarkUrl", selectedUrl);
         // Result code -1 is RESULT_OK; the caller reads the URL from the "bookmarkUrl" extra.
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 

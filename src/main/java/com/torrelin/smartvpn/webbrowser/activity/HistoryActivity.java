@@ -2,6 +2,7 @@ package com.torrelin.smartvpn.webbrowser.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -86,14 +87,14 @@ public final class HistoryActivity extends AppCompatActivity implements RenameLi
             // An empty list skips the confirmation dialog and only shows a short toast; 0 is
             // Toast.LENGTH_SHORT.
             if (getHistoryArrayList().isEmpty()) {
-                Toast.makeText(HistoryActivity.this, "History is Clear already", 0).show();
+                Toast.makeText(HistoryActivity.this, "History is Clear already", Toast.LENGTH_SHORT).show();
                 return;
             }
             RemovBookmarkDialogBinding dialogBinding = RemovBookmarkDialogBinding.inflate(getLayoutInflater());
             Dialog dialog = new Dialog(HistoryActivity.this);
             // A fully transparent window background lets only the inflated layout's own shape
             // show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Only the two buttons close the dialog; a touch outside it does nothing.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentView(dialogBinding.getRoot());
@@ -118,7 +119,7 @@ public final class HistoryActivity extends AppCompatActivity implements RenameLi
                         // list.
                         getHistorySearchDB().clearHistory();
                         refreshHistory();
-                        Toast.makeText(HistoryActivity.this, "Clear all history", 0).show();
+                        Toast.makeText(HistoryActivity.this, "Clear all history", Toast.LENGTH_SHORT).show();
                     }
             );
         });
@@ -133,7 +134,7 @@ public final class HistoryActivity extends AppCompatActivity implements RenameLi
         }
         getHistorySearchDB().deleteById(getHistoryArrayList().get(i).getId());
         refreshHistory();
-        Toast.makeText(this, "Removed", 0).show();
+        Toast.makeText(this, "Removed", Toast.LENGTH_SHORT).show();
     }
 
     @Override  // com.torrelin.smartvpn.listener.UrlListener
@@ -142,7 +143,7 @@ public final class HistoryActivity extends AppCompatActivity implements RenameLi
         Intent intent = new Intent();
         intent.putExtra("myUrl", selectedUrl);
         // -1 equals RESULT_OK; the caller reads the url from the "myUrl" extra.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

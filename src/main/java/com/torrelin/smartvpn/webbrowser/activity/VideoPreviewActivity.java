@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.SeekBar;
 
@@ -92,7 +93,7 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
         VideoPreviewBinding inflate = VideoPreviewBinding.inflate(getLayoutInflater());
         setBinding(inflate);
         // Flag 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(getBinding().getRoot());
 
         // videoList is static and shared across instances; setting it here keeps getVideoList from
