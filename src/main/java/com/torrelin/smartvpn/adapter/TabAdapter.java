@@ -1,6 +1,7 @@
 package com.torrelin.smartvpn.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,6 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         // The selector drawable is rebuilt on every bind, not once in the holder like in the
         // history adapter.
         holder.getBinding().deleteIcon.setImageDrawable(AppState.companion.createButtonDrawable(getContext(), R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
-        TabModel tabModel = this.tabList.get(i);
         holder.getBinding().urlTitle.setText(this.tabList.get(i).getUrl());
         WebSettings settings = holder.getBinding().tabWebView.getSettings();
         // Both branches apply the same settings. They differ only in the force-dark value: 2 (on)
@@ -87,7 +87,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         if (this.tabList.get(i).getPrivateMode() == 1) {
             holder.getBinding().tabWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
             // Cache mode 2 is LOAD_NO_CACHE, so a preview never uses cached content.
-            holder.getBinding().tabWebView.getSettings().setCacheMode(2);
+            holder.getBinding().tabWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             // The tiny default font size only affects the small preview and not the real tab.
             holder.getBinding().tabWebView.getSettings().setDefaultFontSize(6);
             settings.setGeolocationEnabled(false);
@@ -100,22 +100,22 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             holder.getBinding().tabWebView.setWebViewClient(new WebViewClient());
             WebSettings settings2 = holder.getBinding().tabWebView.getSettings();
             // Outside of night mode, private tabs get the force-dark preview
-            int nightMode = getContext().getResources().getConfiguration().uiMode & 48;
+            int nightMode = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             // 48 is the night-mode mask of uiMode and 32 is night-yes. When the system is already
             // dark, no force-dark value is set, and a recycled WebView keeps its earlier setting.
-            if (nightMode != 32) {
+            if (nightMode != Configuration.UI_MODE_NIGHT_YES) {
                 // From API 29 the framework setter is used directly. Older devices fall back to
                 // the androidx path only when the WebView supports FORCE_DARK; otherwise nothing
                 // is applied.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    settings2.setForceDark(2);
-                } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                    androidx.webkit.WebSettingsCompat.setForceDark(holder.getBinding().tabWebView.getSettings(), 2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    settings2.setForceDark(WebSettings.FORCE_DARK_ON);
+                } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                    androidx.webkit.WebSettingsCompat.setForceDark(holder.getBinding().tabWebView.getSettings(), androidx.webkit.WebSettingsCompat.FORCE_DARK_ON);
                 }
             }
         } else {
             holder.getBinding().tabWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
-            holder.getBinding().tabWebView.getSettings().setCacheMode(2);
+            holder.getBinding().tabWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             holder.getBinding().tabWebView.getSettings().setDefaultFontSize(6);
             settings.setGeolocationEnabled(false);
             settings.setSaveFormData(false);
@@ -126,11 +126,11 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             WebSettings settings3 = holder.getBinding().tabWebView.getSettings();
             // Force-dark is explicitly turned off here so that a WebView recycled from a private
             // tab does not stay dark.
-            if ((getContext().getResources().getConfiguration().uiMode & 48) != 32) {
-                if (Build.VERSION.SDK_INT >= 29) {
-                    settings3.setForceDark(0);
-                } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                    androidx.webkit.WebSettingsCompat.setForceDark(holder.getBinding().tabWebView.getSettings(), 0);
+            if ((getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    settings3.setForceDark(WebSettings.FORCE_DARK_OFF);
+                } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                    androidx.webkit.WebSettingsCompat.setForceDark(holder.getBinding().tabWebView.getSettings(), androidx.webkit.WebSettingsCompat.FORCE_DARK_OFF);
                 }
             }
         }
