@@ -66,7 +66,6 @@ public final class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.
 
     @Override
     public void onBindViewHolder(ListItemViewHolder holder, final int i) {
-        DefaultSearchModel searchHistoryModel = items.get(i);
         holder.getBinding().nameOfDefault.setText(items.get(i).getName());
         Glide.with(getContext()).load(items.get(i).getIcon()).into(holder.getBinding().defaultIcon);
 

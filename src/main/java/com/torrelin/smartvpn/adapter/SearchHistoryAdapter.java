@@ -80,7 +80,6 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHisto
     public void onBindViewHolder(SearchHistoryViewHolder holder, final int i) {
         // The bound position i is captured in the listeners below. After items are removed without
         // a rebind, a click reports a stale index and can throw IndexOutOfBoundsException.
-        BookmarkModel historyModel = historyItems.get(i);
         holder.getBinding().bookmarkTitle.setText(historyItems.get(i).getTitle());
         // The URL view is marked selected, which TextView needs for marquee scrolling when the
         // layout enables it.

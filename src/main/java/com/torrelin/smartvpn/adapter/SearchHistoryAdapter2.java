@@ -76,7 +76,6 @@ public final class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHist
 
     @Override
     public void onBindViewHolder(SearchHistoryViewHolder holder, final int i) {
-        HistoryModel historyModel = this.historyList.get(i);
         holder.getBinding().historyTitle.setText(this.historyList.get(i).getTitle());
         // Selecting the URL view lets a marquee ellipsize scroll long URLs; without it a marquee
         // stays still.
