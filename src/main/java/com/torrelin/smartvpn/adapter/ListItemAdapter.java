@@ -66,7 +66,6 @@ public final class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.
 
     @Override
     public void onBindViewHolder(ListItemViewHolder holder, final int i) {
-        DefaultSearchModel searchHistoryModel = items.get(i);
         holder.getBinding().nameOfDefault.setText(items.get(i).getName());
         Glide.with(getContext()).load(items.get(i).getIcon()).into(holder.getBinding().defaultIcon);
 
@@ -77,7 +76,7 @@ public final class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.
         holder.getBinding().clickItem.setOnLongClickListener(view -> {
             // The icon view is passed so the listener can read the loaded image from it. Returning
             // true consumes the long press, so no click follows on release.
-            getLongClickListener().onIconLoaded(i, holder.getBinding().defaultIcon);
+            getLongClickListener().onLongClick(i, holder.getBinding().defaultIcon);
             return true;
         });
     }
@@ -91,7 +90,7 @@ public final class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.
     public ListItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The item is not attached to the parent here, because RecyclerView attaches the view
         // itself.
-        DefaultBrowserItemBinding inflate = DefaultBrowserItemBinding.inflateWithParent(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        DefaultBrowserItemBinding inflate = DefaultBrowserItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         return new ListItemViewHolder(inflate);
     }
 
