@@ -82,11 +82,11 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         holder.getBinding().deleteIcon.setImageDrawable(AppState.companion.createButtonDrawable(getContext(), R.drawable.cancel_press_n, R.drawable.cancel_unpress_n));
         holder.getBinding().urlTitle.setText(this.tabList.get(i).getUrl());
         WebSettings settings = holder.getBinding().tabWebView.getSettings();
-        // Both branches apply the same settings. They differ only in the force-dark value: 2 (on)
-        // for private tabs and 0 (off) otherwise.
+        // Both branches apply the same settings. They differ only in the force-dark value: on for
+        // private tabs and off otherwise.
         if (this.tabList.get(i).getPrivateMode() == 1) {
             holder.getBinding().tabWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
-            // Cache mode 2 is LOAD_NO_CACHE, so a preview never uses cached content.
+            // With LOAD_NO_CACHE a preview never uses cached content.
             holder.getBinding().tabWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             // The tiny default font size only affects the small preview and not the real tab.
             holder.getBinding().tabWebView.getSettings().setDefaultFontSize(6);
@@ -101,7 +101,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             WebSettings settings2 = holder.getBinding().tabWebView.getSettings();
             // Outside of night mode, private tabs get the force-dark preview
             int nightMode = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-            // 48 is the night-mode mask of uiMode and 32 is night-yes. When the system is already
+            // When the system is already
             // dark, no force-dark value is set, and a recycled WebView keeps its earlier setting.
             if (nightMode != Configuration.UI_MODE_NIGHT_YES) {
                 // From API 29 the framework setter is used directly. Older devices fall back to

@@ -55,7 +55,7 @@ public final class BookmarkActivity extends AppCompatActivity implements RenameL
             final Dialog dialog = new Dialog(activity);
             Window window = dialog.getWindow();
 
-            // Color 0 is fully transparent, letting the dialog layout's own shape show instead of
+            // A transparent background lets the dialog layout's own shape show instead of
             // the default window frame.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Outside touches are ignored so the dialog closes only through the yes or no button.
@@ -108,7 +108,7 @@ public final class BookmarkActivity extends AppCompatActivity implements RenameL
         selectedUrl = getBookmarkList().get(position).getUrl();
         Intent returnIntent = new Intent();
         returnIntent.putExtra("bookmarkUrl", selectedUrl);
-        // Result code -1 is RESULT_OK; the caller reads the URL from the "bookmarkUrl" extra.
+        // The caller reads the URL from the "bookmarkUrl" extra.
         setResult(RESULT_OK, returnIntent);
         finish();
     }

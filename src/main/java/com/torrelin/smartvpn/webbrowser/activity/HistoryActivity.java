@@ -84,8 +84,7 @@ public final class HistoryActivity extends AppCompatActivity implements RenameLi
         getBindingHis().deleteAllTxt.setImageDrawable(companion.createButtonDrawable(this, R.drawable.clear_press_n, R.drawable.clear_unpress_n));
         getBindingHis().historyTitle.backImg.setOnClickListener(view -> onBackPressed());
         getBindingHis().deleteAllTxt.setOnClickListener(view -> {
-            // An empty list skips the confirmation dialog and only shows a short toast; 0 is
-            // Toast.LENGTH_SHORT.
+            // An empty list skips the confirmation dialog and only shows a short toast.
             if (getHistoryArrayList().isEmpty()) {
                 Toast.makeText(HistoryActivity.this, "History is Clear already", Toast.LENGTH_SHORT).show();
                 return;
@@ -142,7 +141,7 @@ public final class HistoryActivity extends AppCompatActivity implements RenameLi
         selectedUrl = getHistoryArrayList().get(i).getUrl();
         Intent intent = new Intent();
         intent.putExtra("myUrl", selectedUrl);
-        // -1 equals RESULT_OK; the caller reads the url from the "myUrl" extra.
+        // The caller reads the url from the "myUrl" extra.
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -92,7 +92,7 @@ public final class VideoPreviewActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         VideoPreviewBinding inflate = VideoPreviewBinding.inflate(getLayoutInflater());
         setBinding(inflate);
-        // Flag 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
+        // FLAG_FULLSCREEN hides the status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(getBinding().getRoot());
 
