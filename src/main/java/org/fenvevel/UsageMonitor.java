@@ -23,7 +23,6 @@ public class UsageMonitor {
     public static Handler timerHandler;
     private static long baselineRxBytes;
     private static long baselineTxBytes;
-    static double startUsageMb;
     static double dailyUsageMb;
     static Context appContext;
     static int connectionType;
